@@ -1,0 +1,7 @@
+package Support_Class;
+
+public class Constants {
+
+    public static String type="menu";
+
+}

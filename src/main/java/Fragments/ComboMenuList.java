@@ -179,7 +179,7 @@ public class ComboMenuList extends Fragment {
         }
     }
 
-    class ComboMenuListAdapter extends RecyclerView.Adapter_2<ComboMenuListAdapter.OnBindHolder>{
+    class ComboMenuListAdapter extends RecyclerView.Adapter<ComboMenuListAdapter.OnBindHolder>{
 
         Context context;
         List<ComboList> comboLists;
@@ -600,7 +600,7 @@ public class ComboMenuList extends Fragment {
 
     }
 
-    class ComboItemListAdapter extends RecyclerView.Adapter_2<ComboItemListAdapter.OnBindHolder> {
+    class ComboItemListAdapter extends RecyclerView.Adapter<ComboItemListAdapter.OnBindHolder> {
         Context context;
         List<MenuComboList> menuComboLists;
         private CheckBox lastChecked=null;

@@ -1691,7 +1691,7 @@ public class Counter_Screen_Main_Menu_New extends Fragment {
     /*Shows the items of the selected main category and subcategory with their rates
         in the recycler view*/
 
-    class MenuListAdapter extends RecyclerView.Adapter_2<MenuListAdapter.OnBindHolder> {
+    class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.OnBindHolder> {
         List<MenuList> mymenuLists;
         Context context;
 

@@ -521,7 +521,7 @@ public class Dine_KOD_new extends Fragment {
     /**
      * This is the outer list, with one row per KOT, holding a nested list of its kitchens.
      */
-    public class Main_recycle_adapter extends RecyclerView.Adapter_2<Main_recycle_adapter.MyViewHolder> {
+    public class Main_recycle_adapter extends RecyclerView.Adapter<Main_recycle_adapter.MyViewHolder> {
 
         private List<Main_recycle_model> histList;
         private Context mContext;
@@ -572,7 +572,7 @@ public class Dine_KOD_new extends Fragment {
     /**
      * This shows one card per kitchen of a KOT, with its dishes in a nested vertical list.
      */
-    public class Sub_recycle_adapter extends RecyclerView.Adapter_2<Sub_recycle_adapter.MyViewHolder> {
+    public class Sub_recycle_adapter extends RecyclerView.Adapter<Sub_recycle_adapter.MyViewHolder> {
 
         private List<Sub_recycle_model> histList;
         private Context mContext;
@@ -625,7 +625,7 @@ public class Dine_KOD_new extends Fragment {
         }
     }
 
-    class Ta_SingleAdapter extends RecyclerView.Adapter_2<Ta_SingleAdapter.onBindHolder> {
+    class Ta_SingleAdapter extends RecyclerView.Adapter<Ta_SingleAdapter.onBindHolder> {
         onBindHolder bindHolder;
         Context context;
         List<Ta_KotValues> myKotValues;

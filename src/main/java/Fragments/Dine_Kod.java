@@ -709,7 +709,7 @@ public class Dine_Kod extends Fragment {
      * Adapter for the KOT lines. Each row shows the item, table, time and KOT number, plus Ready
      * and Served buttons that call changestatus.
      */
-    class Ta_SingleAdapter extends RecyclerView.Adapter_2<Ta_SingleAdapter.onBindHolder> {
+    class Ta_SingleAdapter extends RecyclerView.Adapter<Ta_SingleAdapter.onBindHolder> {
         Context context;
         List<Ta_KotValues> myKotValues;
         onBindHolder bindHolder;

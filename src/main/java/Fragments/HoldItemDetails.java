@@ -347,7 +347,7 @@ public class HoldItemDetails extends Fragment {
      * Read-only list of the held order's lines. The row layout is shared with the cart, and its
      * edit, remove and bottom controls are hidden here.
      */
-    class CartAdapter extends RecyclerView.Adapter_2<CartAdapter.OnBindHolder> {
+    class CartAdapter extends RecyclerView.Adapter<CartAdapter.OnBindHolder> {
         Context context;
         List<Cart_Items> my_cart_items;
 

@@ -217,7 +217,7 @@ public class MainMenuItems extends Fragment {
      * Binds each category name to a card in the grid. Tapping a card replaces the container with
      * ComboMenuList.
      */
-    class MainMenuAdapter extends RecyclerView.Adapter_2<MainMenuAdapter.OnBindHolder> {
+    class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.OnBindHolder> {
         Context context;
         List <MenuValues> mymenuitems;
 

@@ -6,7 +6,7 @@ import Items.CheckBox_Combine;
 import Items.MenuList;
 
 import Support_Class.Check_Network;
-import Support_Class.DecimalDigitsInputFilter;
+import norlania.explore.counter.counter_exp.ChangePayment.DecimalDigitsInputFilter;
 import Support_Class.Dialog_class;
 import Support_Class.ProgressShow;
 import Support_Class.SqliteClass;
@@ -1453,7 +1453,7 @@ public class MenuItemListFragment1 extends Fragment {
 
 
 	//Adapter For the menu list loading
-	class MenuListAdapter extends RecyclerView.Adapter_2<MenuListAdapter.OnBindHolder> {
+	class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.OnBindHolder> {
 
 		Context context;
 		List<MenuList> mymenuLists;

@@ -6,7 +6,7 @@ import Items.All_items;
 import Items.CheckBox_Combine;
 
 import Support_Class.Check_Network;
-import Support_Class.DecimalDigitsInputFilter;
+import norlania.explore.counter.counter_exp.ChangePayment.DecimalDigitsInputFilter;
 import Support_Class.Dialog_class;
 import Support_Class.ProgressShow;
 import Support_Class.SqliteClass;
@@ -514,7 +514,7 @@ public class Menu_All_Item_Search1 extends Fragment {
         catch (Exception e) {
         }
     }
-    class Search_Adapter extends RecyclerView.Adapter_2<Search_Adapter.OnBindHolder> {
+    class Search_Adapter extends RecyclerView.Adapter<Search_Adapter.OnBindHolder> {
         Context context;
         List<All_items> my_search_items;
         private ArrayList<All_items> arraylist;

@@ -1285,7 +1285,7 @@ public class OccupiedFragment extends Fragment {
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }
-    class OccupiedListAdapter extends RecyclerView.Adapter_2<OccupiedListAdapter.OnBindHolder> {
+    class OccupiedListAdapter extends RecyclerView.Adapter<OccupiedListAdapter.OnBindHolder> {
         List<Occupied_List> myOcuupiedDetails;
         Context context;
 

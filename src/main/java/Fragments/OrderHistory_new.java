@@ -806,7 +806,7 @@ public class OrderHistory_new extends Fragment {
      * Binds order rows and owns the reprint, serve-KOT and status-change requests. It uses the
      * fragment's progress dialog and static order values.
      */
-    class OrderHistoryAdapter extends RecyclerView.Adapter_2<OrderHistoryAdapter.OnBindholder> {
+    class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapter.OnBindholder> {
         Context context;
         List<OrderHistoryDetails> myorderhistorydetails;
         private ArrayList<OrderHistoryDetails> arraylist;

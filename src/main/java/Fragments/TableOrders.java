@@ -979,7 +979,7 @@ public class TableOrders extends Fragment {
      * Rows show myitems, the filtered view. arraylist is a copy of every bill taken at
      * construction and is the source for each filter pass.
      */
-    class Table_orders_Adapter extends RecyclerView.Adapter_2<Table_orders_Adapter.OnBindHolder>{
+    class Table_orders_Adapter extends RecyclerView.Adapter<Table_orders_Adapter.OnBindHolder>{
 
         List<Table_Order_bill> myitems;
         Context context;

@@ -563,7 +563,7 @@ public class TakeAway_Kod_new extends Fragment {
      * Adapter for the dish rows inside one kitchen. It shows qty, portion, name and preference,
      * plus the status button for the next step.
      */
-    class Ta_SingleAdapter extends RecyclerView.Adapter_2<Ta_SingleAdapter.onBindHolder> {
+    class Ta_SingleAdapter extends RecyclerView.Adapter<Ta_SingleAdapter.onBindHolder> {
         Context context;
         List<Ta_KotValues> myKotValues;
         onBindHolder bindHolder;
@@ -892,7 +892,7 @@ public class TakeAway_Kod_new extends Fragment {
     /**
      * Outer adapter: one row per order, with a horizontal list of that order's kitchens.
      */
-    public class Main_recycle_adapter extends RecyclerView.Adapter_2<Main_recycle_adapter.MyViewHolder> {
+    public class Main_recycle_adapter extends RecyclerView.Adapter<Main_recycle_adapter.MyViewHolder> {
 
         private Context mContext;
         private List<Main_recycle_model> histList;
@@ -958,7 +958,7 @@ public class TakeAway_Kod_new extends Fragment {
      * Middle adapter: one row per kitchen, whose colour comes from the "selected" flag and which
      * holds a vertical dish list.
      */
-    public class Sub_recycle_adapter extends RecyclerView.Adapter_2<Sub_recycle_adapter.MyViewHolder> {
+    public class Sub_recycle_adapter extends RecyclerView.Adapter<Sub_recycle_adapter.MyViewHolder> {
 
         private Context mContext;
         private List<Sub_recycle_model> histList;

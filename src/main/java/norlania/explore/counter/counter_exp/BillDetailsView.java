@@ -169,7 +169,7 @@ public class BillDetailsView extends AppCompatActivity {
     /**
      * Shows one bill line per row. It holds the list it was given and does not copy it.
      */
-    class Order_details_Adapter extends RecyclerView.Adapter_2<Order_details_Adapter.OnBindHolder>{
+    class Order_details_Adapter extends RecyclerView.Adapter<Order_details_Adapter.OnBindHolder>{
         Context context;
         List<Order_Details_bill> myitems;
 

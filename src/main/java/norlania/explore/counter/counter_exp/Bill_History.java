@@ -279,7 +279,7 @@ public class Bill_History extends AppCompatActivity {
     }
     //</editor-fold>
 
-    class OrderHistoryAdapter extends RecyclerView.Adapter_2<OrderHistoryAdapter.OnBindHolde> {
+    class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapter.OnBindHolde> {
         List<Bill_history_details> mybilldeatils;
         Context context;
         private ArrayList<Bill_history_details> arraylist;

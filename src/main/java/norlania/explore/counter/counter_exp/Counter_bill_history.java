@@ -1007,7 +1007,7 @@ public class Counter_bill_history extends AppCompatActivity {
     /**
      * getFilter returns null, and filtering is done by Search_bills instead.
      */
-    class BillAdapter extends RecyclerView.Adapter_2<BillAdapter.OnBindHolder> implements Filterable {
+    class BillAdapter extends RecyclerView.Adapter<BillAdapter.OnBindHolder> implements Filterable {
 
         Context context;
         List<CounterBill> list;
@@ -1111,7 +1111,7 @@ public class Counter_bill_history extends AppCompatActivity {
 
     }
 
-    class ItemAdapter extends RecyclerView.Adapter_2<ItemAdapter.OnBindHolder> {
+    class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.OnBindHolder> {
 
         List<Order_Details_bill> bill_details;
         Context context;
@@ -1166,7 +1166,7 @@ public class Counter_bill_history extends AppCompatActivity {
     }
 
 
-    class BoxAdapter extends RecyclerView.Adapter_2<BoxAdapter.OnBindHolder> {
+    class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.OnBindHolder> {
 
 
         Context context;
@@ -1209,7 +1209,7 @@ public class Counter_bill_history extends AppCompatActivity {
 
     }
 
-    class SettleAdapter extends RecyclerView.Adapter_2<SettleAdapter.OnBindHolder> {
+    class SettleAdapter extends RecyclerView.Adapter<SettleAdapter.OnBindHolder> {
 
         List<BoxModel> list;
         Context context;

@@ -1,0 +1,30 @@
+package Items;
+
+/**
+ * A title and its value, both as given.
+ */
+public class BoxModel {
+    private String title;
+    private String data;
+
+    public BoxModel(String title, String data) {
+        this.title = title;
+        this.data = data;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,33 @@
+package norlania.explore.counter.counter_exp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import Fragments.CartPage;
+import Fragments.MainMenuItems;
+
+/**
+ * Take-away ordering host. The fragments replace each other in containerView. The extra "from"
+ * is 1 from the SelectionScreen tile (categories first) and 2 from the cart icon of
+ * AllItemSearch (cart first). Back returns to SelectionScreen.
+ */
+public class MenuItems extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu_items);
+        if (savedInstanceState == null) {
+            Fragment fragment = getIntent().getIntExtra("from", 1) == 2 ? new CartPage() : new MainMenuItems();
+            getSupportFragmentManager().beginTransaction().replace(R.id.containerView, fragment).commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(MenuItems.this, SelectionScreen.class));
+        finish();
+    }
+}

@@ -160,14 +160,12 @@ public final class CounterScript {
         a.put("koddisplay", flag("username", "kodscreen_display", "kodscreen_display"));
         a.put("packing_screen", flag("username", "packing_screen_display", "packing_screen_display"));
 
-        // getcounterclose_settle_permission&staffname: with success 0 the app reads a garbled key,
-        // so that key is sent too (same value).
+        // getcounterclose_settle_permission&staffname: the staff's counter settlement flag.
         a.put("getcounterclose_settle_permission", new Action() {
             public JSONObject run(Req r) {
                 Row s = r.db.staffByUsername(r.p("staffname"));
                 String v = s == null ? "N" : yn(s.s("counter_settlement_permission"));
-                return Json.put(Json.success("Y".equals(v) ? 1 : 0), "counter_settlement_permission", v,
-                        "paymecounter_settlement_permissionnt_option_activated", v);
+                return Json.put(Json.success("Y".equals(v) ? 1 : 0), "counter_settlement_permission", v);
             }
         });
 

@@ -1003,7 +1003,7 @@ public class Login extends AppCompatActivity {
                     else if(success == 0)
                     {
                         payment_screen_cs = "";
-                        settlement_option_counter = response.getString("paymecounter_settlement_permissionnt_option_activated");
+                        settlement_option_counter = response.getString("counter_settlement_permission");
                     }
                 } catch (JSONException e) {
                     Toast.makeText(Login.this, R.string.err_in_parsing_data, Toast.LENGTH_SHORT).show();

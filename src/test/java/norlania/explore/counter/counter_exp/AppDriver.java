@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import Support_Class.SqliteClass;
 import backoffice.BackOffice;
 
 import static org.junit.Assert.assertNotNull;
@@ -150,6 +153,50 @@ public class AppDriver {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /** Logs in and waits until the first menu download has filled the local tables. */
+    public SelectionScreen loginAndDownload(String pin) {
+        SelectionScreen hub = login(pin);
+        until("menu download", new Callable<Boolean>() {
+            public Boolean call() {
+                return count("tbl_menustock") > 0 && count("tbl_combo_pack_rates") > 0;
+            }
+        });
+        return hub;
+    }
+
+    /** Rows of a local SQLite table, read through the app's own database. */
+    public int count(String table) {
+        return Integer.parseInt(value("select count(*) from " + table));
+    }
+
+    /** First column of the first row of a query on the app's database, or null. */
+    public String value(String sql, String... args) {
+        new SqliteClass(app).open().close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("counter_sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            Cursor c = db.rawQuery(sql, args);
+            try {
+                return c.moveToFirst() ? c.getString(0) : null;
+            } finally {
+                c.close();
+            }
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The dialog on top, once it shows a view with this id. */
+    public Dialog dialogWith(final int id) {
+        final Dialog[] found = new Dialog[1];
+        until("dialog with " + app.getResources().getResourceEntryName(id), new Callable<Boolean>() {
+            public Boolean call() {
+                found[0] = ShadowDialog.getLatestDialog();
+                return found[0] != null && found[0].isShowing() && found[0].findViewById(id) != null;
+            }
+        });
+        return found[0];
     }
 
     public String str(int id) {

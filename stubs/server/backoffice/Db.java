@@ -292,4 +292,34 @@ public class Db {
         }
         stock.add(Row.of("menu_id", menuId, "date", date, "stock", yn));
     }
+
+    // ------------------------------------------------------------------ counter sales (jobs 23-29, 38)
+
+    /** Counter temp order lines (temptake_proc), until a bill is made of them: ordernum, branch_id, menuid,
+     *  portion, preference, rate, qty, rate_type, unit_type, unit_weight, unit_id, base_unit_id, base_rate */
+    public final List<Row> counterTemp = new ArrayList<Row>();
+    /** Counter bills: billno, branch_id, date (business date), time, temp_number, kot_number, table, pax,
+     *  login, gross, discount, tax, amount, status (Open / Closed / Cancelled), reprints, cancel_* */
+    public final List<Row> counterBills = new ArrayList<Row>();
+    /** Counter bill lines in bill order: billno, slno, menu_id, name, portion, qty, ordered_qty, rate,
+     *  amount, preference, kot_counter, kitchen_status (Processing / Ready), pack_status ("" / Packed) */
+    public final List<Row> counterBillLines = new ArrayList<Row>();
+    /** Taxes of each counter bill: billno, tax_id, tax_name, tax_percent, amount */
+    public final List<Row> counterBillTaxes = new ArrayList<Row>();
+    /** Settlements: billno, mode_id, mode, amount_paid, transaction_amount, balance, login_id, time, voided */
+    public final List<Row> counterSettlements = new ArrayList<Row>();
+    /** Quantity cuts on unsettled counter bills: billno, slno, old_qty, new_qty, reason, staff, login, date, time */
+    public final List<Row> counterCancellations = new ArrayList<Row>();
+    /** Payment modes: drop_id (cash, credit, ...), drop_int_id (1..8), drop_value */
+    public final List<Row> payModes = new ArrayList<Row>();
+    /** Cancel reasons: cr_id, cr_reason */
+    public final List<Row> cancelReasons = new ArrayList<Row>();
+    /** Discounts: discountid, discountname, branch_id, mode (P = percent, V = value), value, active */
+    public final List<Row> discounts = new ArrayList<Row>();
+    /** Loyalty members: loyality_id, mobile, firstname, lastname, visitcount */
+    public final List<Row> members = new ArrayList<Row>();
+
+    public Row counterBill(String billno) {
+        return find(counterBills, "billno", billno);
+    }
 }

@@ -18,6 +18,7 @@ public final class Seed {
         taxes(db);
         combo(db);
         stockAndImages(db);
+        counterSales(db);
     }
 
     static void settings(Db db) {
@@ -275,5 +276,27 @@ public final class Seed {
         for (String id : new String[]{"101", "103", "104", "106"}) {
             db.images.add(Row.of("image_id", id, "image_name", "img/menu/" + id + ".png"));
         }
+    }
+
+    // ------------------------------------------------------------------ counter sales (jobs 23-29, 38)
+
+    static void counterSales(Db db) {
+        db.settings.put("counter_discount", "Y");          // check_counter_discount: Y = discounts offered at the counter
+        db.settings.put("counter_print_all", "Y");         // generate_settle_new print flags
+        db.settings.put("counter_kot_print", "Y");
+        db.settings.put("counter_kot_before_settle", "Y");
+        String[][] modes = {{"cash", "1", "Cash"}, {"credit", "2", "Card"}, {"coupon", "3", "Coupon"}, {"voucher", "4", "Voucher"},
+                {"cheque", "5", "Cheque"}, {"credit_person", "6", "Credit"}, {"complimentary", "7", "Complimentary"},
+                {"comp_management", "8", "Management Complimentary"}};
+        for (String[] m : modes) {
+            db.payModes.add(Row.of("drop_id", m[0], "drop_int_id", m[1], "drop_value", m[2]));
+        }
+        String[][] reasons = {{"1", "Customer changed mind"}, {"2", "Wrong item entered"}, {"3", "Item not available"}};
+        for (String[] r : reasons) {
+            db.cancelReasons.add(Row.of("cr_id", r[0], "cr_reason", r[1]));
+        }
+        db.discounts.add(Row.of("discountid", "1", "discountname", "Staff 10%", "branch_id", "1", "mode", "P", "value", "10", "active", "Y"));
+        db.discounts.add(Row.of("discountid", "2", "discountname", "Flat 50", "branch_id", "1", "mode", "V", "value", "50", "active", "Y"));
+        db.members.add(Row.of("loyality_id", "L1", "mobile", "9876543210", "firstname", "Kiran", "lastname", "Shah", "visitcount", "3"));
     }
 }

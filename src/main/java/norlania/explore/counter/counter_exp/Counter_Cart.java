@@ -1363,23 +1363,6 @@ public class Counter_Cart extends AppCompatActivity {
 
                     if (success != 1) {
                        getDetails();
-                    } else {
-                        if (Login.settlement_option_counter.equals("Y")) {
-                            Intent intent = new Intent(
-                                    Counter_Cart.this,
-                                    Counter_Settle.class
-                            );
-                            intent.putExtra("billno", bill_number_generated);
-                            startActivity(intent);
-                            finish();
-                        } else {
-                            Intent intent = new Intent(
-                                    Counter_Cart.this,
-                                    Counter_Sales.class
-                            );
-                            startActivity(intent);
-                            finish();
-                        }
                     }
                 } catch (Exception e) {
                     pDialog.dismiss();

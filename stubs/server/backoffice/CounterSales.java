@@ -1,0 +1,296 @@
+// Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
+// Counter sales: the temp order lines the counter cart sends, the counter bills made of them
+// (numbering, lines, discount, taxes, status Open / Closed / Cancelled) and their settlement.
+// Tables: Db.counterTemp, counterBills, counterBillLines, counterBillTaxes, counterSettlements,
+// payModes, discounts, members; settings counter_discount and counter_print_all / _kot_print /
+// _kot_before_settle.
+package backoffice;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class CounterSales {
+
+    private CounterSales() {
+    }
+
+    public static void register(BackOffice bo) {
+        sale(bo.script(BackOffice.COUNTER), bo.script(BackOffice.LOGIN));
+    }
+
+    static double num(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    // ================================================================== Jobs 23-26: the counter sale
+
+    static void sale(Map<String, Action> c, Map<String, Action> l) {
+        // temptake_proc&menuid&ordernum&portion&prefernce&rate&...&qty: one line of the temp order
+        // ordernum (TEMP-n). The lines wait there until generate_settle_new / print_counter bills them.
+        c.put("temptake_proc", r -> {
+            Row m = r.db.menu(r.p("menuid"));
+            int qty = CounterScript.num(r.p("qty"));
+            if (m == null || r.p("ordernum").isEmpty() || qty < 1 || num(r.p("rate")) <= 0) {
+                return Json.success(0);
+            }
+            r.db.counterTemp.add(Row.of("ordernum", r.p("ordernum"), "branch_id", r.p("branchid"), "menuid", m.s("m_menuid"),
+                    "portion", r.p("portion"), "preference", r.p("prefernce"), "rate", r.p("rate"), "qty", String.valueOf(qty),
+                    "rate_type", r.p("rate_type"), "unit_type", r.p("unit_type"), "unit_weight", r.p("unit_weight"),
+                    "unit_id", r.p("unit_id"), "base_unit_id", r.p("base_unit_id"), "base_rate", r.p("base_rate")));
+            return Json.success(1);
+        });
+
+        // check_counter_discount: reply Y when the counter offers discounts (setting counter_discount).
+        c.put("check_counter_discount", r -> Json.put(Json.success(1), "reply", CounterScript.yn(r.db.setting("counter_discount"))));
+
+        // discount_details&branchid: the branch's active discounts.
+        c.put("discount_details", r -> {
+            List<Row> rows = new ArrayList<Row>();
+            for (Row d : r.db.discounts) {
+                if (d.is("branch_id", r.p("branchid")) && d.is("active", "Y")) {
+                    rows.add(d);
+                }
+            }
+            return Json.list("discountarray", rows, "discountid", "discountname");
+        });
+
+        // check_member&mobilenumber (app_counter.php): 0 = a member (name, visits, loyalty id), 1 = none.
+        c.put("check_member", r -> {
+            Row m = Db.find(r.db.members, "mobile", r.p("mobilenumber"));
+            if (m == null) {
+                return Json.put(Json.success(1), "message", "Not a member");
+            }
+            JSONObject v = Json.put(new JSONObject(), "cust_name", m.s("firstname") + " " + m.s("lastname"),
+                    "visitcount", m.s("visitcount"), "loyality_id", m.s("loyality_id"));
+            return Json.success(0).put("visitcount", new JSONArray().put(v));
+        });
+
+        // generate_settle_new&temp_number&branchid&discounttype&discountid&discmode&mode_of_input&loginname&table&pax:
+        // bills the temp order (unsettled, status Open) and answers its bill and KOT numbers and the
+        // branch's KOT print flags.
+        c.put("generate_settle_new", r -> {
+            Row b = makeBill(r.db, r.p("temp_number"), r.p("branchid"), r.p("discounttype"), r.p("discountid"),
+                    r.p("discmode"), r.p("mode_of_input"), r.p("loginname"), r.p("table"), r.p("pax"));
+            if (b.containsKey("error")) {
+                return Json.put(Json.success(0), "message", b.s("error"));
+            }
+            return Json.put(Json.success(1), "bill_number_generated", b.s("billno"), "kot_number", b.s("kot_number"),
+                    "print_all", CounterScript.yn(r.db.setting("counter_print_all")),
+                    "kot_print", CounterScript.yn(r.db.setting("counter_kot_print")),
+                    "kot_before_settle", CounterScript.yn(r.db.setting("counter_kot_before_settle")),
+                    "message", "Bill " + b.s("billno") + " generated");
+        });
+
+        // print_counter: as generate_settle_new without table and pax, and the bill is printed.
+        c.put("print_counter", r -> {
+            Row b = makeBill(r.db, r.p("temp_number"), r.p("branchid"), r.p("discounttype"), r.p("discountid"),
+                    r.p("discmode"), r.p("mode_of_input"), r.p("loginname"), "", "");
+            if (b.containsKey("error")) {
+                return Json.put(Json.success(0), "message", b.s("error"));
+            }
+            r.db.log("print", "what", "BILL", "billno", b.s("billno"), "amount", b.s("amount"), "printer", billPrinter(r.db));
+            return Json.put(Json.success(1), "message", "Bill " + b.s("billno") + " printed");
+        });
+
+        // print_kot_ta&kot_number&branchid&bill_number_topass: the bill's KOT, one slip per kitchen
+        // counter, on that counter's KOT printer.
+        c.put("print_kot_ta", r -> {
+            Row b = r.db.counterBill(r.p("bill_number_topass"));
+            if (b == null || !b.is("kot_number", r.p("kot_number"))) {
+                return Json.success(0);
+            }
+            for (Row k : r.db.kotCounters) {
+                StringBuilder items = new StringBuilder();
+                for (Row line : lines(r.db, b.s("billno"), true)) {
+                    if (line.is("kot_counter", k.s("counter_id"))) {
+                        items.append(items.length() == 0 ? "" : ", ").append(line.s("qty")).append(" x ").append(line.s("name"));
+                    }
+                }
+                if (items.length() > 0) {
+                    Row p = Db.find(r.db.printers, "counter_id", k.s("counter_id"));
+                    r.db.log("print", "what", "KOT", "kot_number", b.s("kot_number"), "billno", b.s("billno"),
+                            "counter", k.s("counter_name"), "printer", p == null ? "" : p.s("ip") + ":" + p.s("port"), "items", items.toString());
+                }
+            }
+            return Json.success(1);
+        });
+
+        // print_kot_consolidated_ta: the whole KOT on one slip at the bill printer.
+        c.put("print_kot_consolidated_ta", r -> {
+            Row b = r.db.counterBill(r.p("bill_number_topass"));
+            if (b == null || !b.is("kot_number", r.p("kot_number"))) {
+                return Json.success(0);
+            }
+            r.db.log("print", "what", "KOT consolidated", "kot_number", b.s("kot_number"), "billno", b.s("billno"),
+                    "printer", billPrinter(r.db), "items", String.valueOf(lines(r.db, b.s("billno"), true).size()));
+            return Json.success(1);
+        });
+
+        // bill_detials_cs&bill_number (app_login.php): the lines still on a counter bill, in bill
+        // order (positions 1..n are what cancel_cs_itemqty names), and its total. 50 = found.
+        l.put("bill_detials_cs", r -> {
+            Row b = r.db.counterBill(r.p("bill_number"));
+            List<Row> lines = b == null ? new ArrayList<Row>() : lines(r.db, b.s("billno"), true);
+            if (lines.isEmpty()) {
+                return Json.success(51);
+            }
+            JSONArray a = new JSONArray();
+            for (Row line : lines) {
+                a.put(Json.put(new JSONObject(), "bill_itemname", line.s("name"), "bill_qty", line.s("qty"),
+                        "bill_rate", line.s("rate"), "bill_amount", line.s("amount")));
+            }
+            return Json.put(Json.success(50), "total", b.s("amount")).put("order_details", a);
+        });
+
+        // drop_down_details_change_payment (app_login.php): the payment modes.
+        l.put("drop_down_details_change_payment", r -> {
+            JSONArray a = new JSONArray();
+            for (Row m : r.db.payModes) {
+                a.put(Json.row(m, "drop_id", "drop_value").put("drop_int_id", m.i("drop_int_id")));
+            }
+            return Json.success(r.db.payModes.isEmpty() ? 0 : 1).put("drop_array", a);
+        });
+
+        // bill_settle (app_login.php), with the parameters of bill_settel_change: settles an Open
+        // counter bill (status Closed) and records the payment. 1 = settled; 0 and message otherwise.
+        l.put("bill_settle", r -> {
+            Row b = r.db.counterBill(r.p("bill_number_topass"));
+            if (b == null) {
+                return Json.put(Json.success(0), "message", "No such bill");
+            }
+            if (!b.is("status", "Open")) {
+                return Json.put(Json.success(0), "message", "Bill " + b.s("billno") + " is " + b.s("status"));
+            }
+            Row mode = Db.find(r.db.payModes, "drop_int_id", r.p("payment_mode_topass"));
+            if (mode == null) {
+                return Json.put(Json.success(0), "message", "No such payment mode");
+            }
+            double tendered = num(r.p("amountpaid_topass")) + num(r.p("transaction_amount_topass")) + num(r.p("coupon_amount_topass"))
+                    + num(r.p("chequeamount_topass")) + num(r.p("credit_amount_topass"));
+            boolean free = mode.is("drop_int_id", "7") || mode.is("drop_int_id", "8");
+            if (!free && tendered < num(b.s("amount"))) {
+                return Json.put(Json.success(0), "message", "Insufficient amount");
+            }
+            Row staff = r.db.staffById(r.p("login_id"));
+            r.db.counterSettlements.add(Row.of("billno", b.s("billno"), "mode_id", mode.s("drop_int_id"), "mode", mode.s("drop_value"),
+                    "amount_paid", r.p("amountpaid_topass"), "transaction_amount", r.p("transaction_amount_topass"),
+                    "balance", Seed.money(free ? 0 : tendered - num(b.s("amount"))), "login_id", r.p("login_id"),
+                    "settled_by", staff == null ? "" : staff.s("username"), "time", Db.now(), "voided", "N"));
+            b.put("status", "Closed");
+            return Json.put(Json.success(1), "message", "Bill " + b.s("billno") + " settled");
+        });
+    }
+
+    static String billPrinter(Db db) {
+        Row p = Db.find(db.printers, "printer_type", "BILL");
+        return p == null ? "" : p.s("ip") + ":" + p.s("port");
+    }
+
+    /** The lines of a counter bill in bill order; live = only those with a quantity left. */
+    static List<Row> lines(Db db, String billno, boolean live) {
+        List<Row> out = new ArrayList<Row>();
+        for (Row line : Db.where(db.counterBillLines, "billno", billno)) {
+            if (!live || line.i("qty") > 0) {
+                out.add(line);
+            }
+        }
+        return out;
+    }
+
+    /** What a line is sold by: the portion name, or the packet weight and unit (e.g. 500ml). */
+    static String portionName(Db db, Row t) {
+        Row p = Db.find(db.portions, "p_id", t.s("portion"));
+        if (p != null && t.is("rate_type", "Portion")) {
+            return p.s("p_name");
+        }
+        Row u = Db.find(db.units, "u_id", t.s("unit_id"));
+        String w = t.s("unit_weight").replaceAll("\\.0+$", "");
+        return u == null ? t.s("unit_type") : w + u.s("u_name");
+    }
+
+    /**
+     * Makes an Open counter bill of the temp order's lines: number CS-n, KOT n, discount (empty,
+     * drop = a discount by id, text = discountid as percent P or value V), the taxes that apply to
+     * the input mode, and removes the temp lines. A row with "error" when it cannot.
+     */
+    public static Row makeBill(Db db, String temp, String branch, String dtype, String did, String dmode,
+                               String input, String login, String table, String pax) {
+        List<Row> temps = Db.where(db.counterTemp, "ordernum", temp);
+        if (!db.dayOpen()) {
+            return Row.of("error", "Day not open");
+        }
+        if (temps.isEmpty()) {
+            return Row.of("error", "No items in order " + temp);
+        }
+        String mode = "";
+        double value = 0;
+        if (dtype.equals("drop")) {
+            Row d = Db.find(db.discounts, "discountid", did);
+            if (d == null || !d.is("active", "Y")) {
+                return Row.of("error", "No such discount");
+            }
+            mode = d.s("mode");
+            value = num(d.s("value"));
+        } else if (dtype.equals("text")) {
+            mode = dmode;
+            value = num(did);
+            if (!(mode.equals("P") || mode.equals("V")) || value < 0 || (mode.equals("P") && value > 100)) {
+                return Row.of("error", "Invalid discount");
+            }
+        }
+        int n = db.counterBills.size() + 1;
+        String billno = "CS-" + n;
+        int sl = 0;
+        for (Row t : temps) {
+            Row m = db.menu(t.s("menuid"));
+            double rate = num(t.s("rate"));
+            db.counterBillLines.add(Row.of("billno", billno, "slno", String.valueOf(++sl), "menu_id", m.s("m_menuid"),
+                    "name", m.s("m_menuname"), "portion", portionName(db, t), "qty", t.s("qty"), "ordered_qty", t.s("qty"),
+                    "rate", Seed.money(rate), "amount", Seed.money(rate * t.i("qty")), "preference", t.s("preference"),
+                    "kot_counter", m.s("m_kotcounter"), "kitchen_status", "Processing", "pack_status", ""));
+        }
+        db.counterTemp.removeAll(temps);
+        Row b = Row.of("billno", billno, "branch_id", branch, "date", db.businessDate(), "time", Db.now().substring(11, 16),
+                "temp_number", temp, "kot_number", String.valueOf(n), "input_mode", input, "table", table, "pax", pax,
+                "login", login, "disc_mode", mode, "disc_value", Seed.money(value), "status", "Open", "reprints", "0");
+        db.counterBills.add(b);
+        total(db, b);
+        return b;
+    }
+
+    /** Gross of the lines left, the discount on it, the taxes on the rest, and the amount due. */
+    static void total(Db db, Row b) {
+        double gross = 0;
+        for (Row line : lines(db, b.s("billno"), true)) {
+            gross += num(line.s("amount"));
+        }
+        double value = num(b.s("disc_value"));
+        double discount = round(Math.min(gross, b.is("disc_mode", "P") ? gross * value / 100 : b.is("disc_mode", "V") ? value : 0));
+        db.counterBillTaxes.removeAll(Db.where(db.counterBillTaxes, "billno", b.s("billno")));
+        double tax = 0;
+        for (Row t : db.taxes) {
+            if (t.is("active", "Y") && ("," + t.s("applies_to") + ",").contains("," + b.s("input_mode") + ",")) {
+                double amount = round((gross - discount) * num(t.s("tax_percent")) / 100);
+                tax += amount;
+                db.counterBillTaxes.add(Row.of("billno", b.s("billno"), "tax_id", t.s("tax_id"), "tax_name", t.s("tax_name"),
+                        "tax_percent", t.s("tax_percent"), "amount", Seed.money(amount)));
+            }
+        }
+        b.put("gross", Seed.money(gross));
+        b.put("discount", Seed.money(discount));
+        b.put("tax", Seed.money(tax));
+        b.put("amount", Seed.money(gross - discount + tax));
+    }
+}

@@ -1,9 +1,10 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
 // Counter sales: the temp order lines the counter cart sends, the counter bills made of them
-// (numbering, lines, discount, taxes, status Open / Closed / Cancelled) and their settlement.
+// (numbering, lines, discount, taxes, status Open / Closed / Cancelled), their settlement, the
+// pending list, quantity cuts, bill history, reprints and cancelling.
 // Tables: Db.counterTemp, counterBills, counterBillLines, counterBillTaxes, counterSettlements,
-// payModes, discounts, members; settings counter_discount and counter_print_all / _kot_print /
-// _kot_before_settle.
+// counterCancellations, payModes, cancelReasons, discounts, members; settings counter_discount and
+// counter_print_all / _kot_print / _kot_before_settle.
 package backoffice;
 
 import org.json.JSONArray;
@@ -20,6 +21,7 @@ public final class CounterSales {
 
     public static void register(BackOffice bo) {
         sale(bo.script(BackOffice.COUNTER), bo.script(BackOffice.LOGIN));
+        bills(bo.script(BackOffice.COUNTER), bo.script(BackOffice.LOGIN), bo.script(BackOffice.SALES));
     }
 
     static double num(String s) {
@@ -191,6 +193,167 @@ public final class CounterSales {
             b.put("status", "Closed");
             return Json.put(Json.success(1), "message", "Bill " + b.s("billno") + " settled");
         });
+    }
+
+    // ================================================================== Jobs 27-29: pending bills and bill history
+
+    static void bills(Map<String, Action> c, Map<String, Action> l, Map<String, Action> s) {
+        // counter_bills&dayclodedate: the unsettled (Open) counter bills of that business date.
+        c.put("counter_bills", r -> {
+            List<Row> rows = new ArrayList<Row>();
+            for (Row b : r.db.counterBills) {
+                if (b.is("status", "Open") && b.is("date", r.p("dayclodedate"))) {
+                    rows.add(b);
+                }
+            }
+            return Json.list("bill_list", rows, "billno", "time", "amount");
+        });
+
+        // counter_setteled_bills: every counter bill, newest first, with its date and status.
+        c.put("counter_setteled_bills", r -> {
+            List<Row> rows = new ArrayList<Row>();
+            for (Row b : r.db.counterBills) {
+                rows.add(0, b);
+            }
+            return Json.list("bill_list", rows, "billno", "date", "amount", "status");
+        });
+
+        // getCancelReason (app_login.php): the cancel reasons; the status key is "response".
+        l.put("getCancelReason", r -> new JSONObject().put("response", r.db.cancelReasons.isEmpty() ? 0 : 1)
+                .put("reason_details", Json.rows(r.db.cancelReasons, "cr_id", "cr_reason")));
+
+        // getauthocode_valid_cancel&auth_code: the code is a staff PIN; 0 = valid and the staff
+        // member may cancel (staffid, username), otherwise message.
+        c.put("getauthocode_valid_cancel", r -> {
+            Row st = staffByCode(r.db, r.p("auth_code"));
+            if (st == null) {
+                return Json.put(Json.success(1), "message", "Invalid code");
+            }
+            if (!st.is("kot_cancellation_permission", "Y")) {
+                return Json.put(Json.success(2), "message", st.s("staff_name") + " may not cancel");
+            }
+            return Json.put(Json.success(0), "staffid", st.s("staff_id"), "username", st.s("username"));
+        });
+
+        // cancel_cs_itemqty&itemslno=1,3,&itemqty=2,0,&billno&reason&staff&login&date_dayclose
+        // (app_login.php): lowers the quantities of lines of an Open bill; positions count the
+        // lines bill_detials_cs lists. The amount and taxes follow. 1 = done; nothing changes otherwise.
+        l.put("cancel_cs_itemqty", r -> {
+            Row b = r.db.counterBill(r.p("billno"));
+            Row st = r.db.staffById(r.p("staff"));
+            String[] sl = r.p("itemslno").split(",");
+            String[] qty = r.p("itemqty").split(",");
+            if (b == null || !b.is("status", "Open") || st == null || !st.is("kot_cancellation_permission", "Y") || sl.length != qty.length) {
+                return Json.success(0);
+            }
+            List<Row> live = lines(r.db, b.s("billno"), true);
+            for (int i = 0; i < sl.length; i++) {
+                int pos = CounterScript.num(sl[i]);
+                if (pos < 1 || pos > live.size() || !qty[i].trim().matches("\\d+") || Integer.parseInt(qty[i].trim()) > live.get(pos - 1).i("qty")) {
+                    return Json.success(0);
+                }
+            }
+            for (int i = 0; i < sl.length; i++) {
+                Row line = live.get(CounterScript.num(sl[i]) - 1);
+                int q = Integer.parseInt(qty[i].trim());
+                r.db.counterCancellations.add(Row.of("billno", b.s("billno"), "slno", line.s("slno"), "old_qty", line.s("qty"),
+                        "new_qty", String.valueOf(q), "reason", r.p("reason"), "staff", r.p("staff"), "login", r.p("login"),
+                        "date", r.p("date_dayclose"), "time", Db.now()));
+                line.put("qty", String.valueOf(q));
+                line.put("amount", Seed.money(q * num(line.s("rate"))));
+            }
+            total(r.db, b);
+            return Json.success(1);
+        });
+
+        // bill_detials_counter_all&bill_number (app_login.php): every line of a counter bill, cut
+        // ones too, with what it is sold by. 50 = found.
+        l.put("bill_detials_counter_all", r -> {
+            Row b = r.db.counterBill(r.p("bill_number"));
+            if (b == null) {
+                return Json.success(51);
+            }
+            JSONArray a = new JSONArray();
+            for (Row line : lines(r.db, b.s("billno"), false)) {
+                a.put(Json.put(new JSONObject(), "bill_itemname", line.s("name"), "bill_qty", line.s("qty"),
+                        "bill_rate", line.s("rate"), "bill_amount", line.s("amount"), "unit", line.s("portion")));
+            }
+            return Json.put(Json.success(50), "total", b.s("amount")).put("order_details", a);
+        });
+
+        // counter_bill_details&billno (app_counter_sales_new.php): the bill header as title/value pairs.
+        s.put("counter_bill_details", r -> {
+            Row b = r.db.counterBill(r.p("billno"));
+            if (b == null) {
+                return Json.success(0);
+            }
+            JSONObject o = Json.put(new JSONObject(), "Bill No", b.s("billno"), "Date", b.s("date"), "Time", b.s("time"),
+                    "Table", b.s("table"), "Pax", b.s("pax"), "Gross", b.s("gross"), "Discount", b.s("discount"),
+                    "Tax", b.s("tax"), "Net", b.s("amount"), "Status", b.s("status"), "User", b.s("login"), "Reprints", b.s("reprints"));
+            return Json.success(1).put("bill_list", new JSONArray().put(o));
+        });
+
+        // counter_bill_settle_details&billno (app_counter_sales_new.php): the payment of a Closed bill.
+        s.put("counter_bill_settle_details", r -> {
+            JSONArray a = new JSONArray();
+            for (Row p : Db.where(r.db.counterSettlements, "billno", r.p("billno"))) {
+                if (p.is("voided", "N")) {
+                    a.put(Json.put(new JSONObject(), "Mode", p.s("mode"), "Amount Paid", p.s("amount_paid"),
+                            "Balance", p.s("balance"), "Settled By", p.s("settled_by"), "Settled At", p.s("time")));
+                }
+            }
+            return Json.success(a.length() == 0 ? 0 : 1).put("details", a);
+        });
+
+        // bill_reprint_cs&bill_number_topass&branchid&mode=CS&auth_code: the code is the PIN of a
+        // staff member with reprint permission; the bill goes to the bill printer again.
+        c.put("bill_reprint_cs", r -> {
+            Row b = r.db.counterBill(r.p("bill_number_topass"));
+            Row st = staffByCode(r.db, r.p("auth_code"));
+            if (b == null) {
+                return Json.put(Json.success(0), "message", "No such bill");
+            }
+            if (st == null || !st.is("ser_bill_reprint_per", "Y")) {
+                return Json.put(Json.success(0), "message", st == null ? "Invalid code" : st.s("staff_name") + " may not reprint");
+            }
+            if (b.is("status", "Cancelled")) {
+                return Json.put(Json.success(0), "message", "Bill " + b.s("billno") + " is Cancelled");
+            }
+            b.put("reprints", String.valueOf(b.i("reprints") + 1));
+            r.db.log("print", "what", "BILL reprint", "billno", b.s("billno"), "amount", b.s("amount"),
+                    "printer", billPrinter(r.db), "staff", st.s("username"));
+            return Json.put(Json.success(1), "message", "Bill " + b.s("billno") + " reprinted");
+        });
+
+        // bill_cancel_cs&billno&status&staff_pin&reason (app_counter_sales_new.php): cancels a
+        // counter bill (its payment, if settled, is voided). The answer's text is under "msg".
+        s.put("bill_cancel_cs", r -> {
+            Row b = r.db.counterBill(r.p("billno"));
+            Row st = staffByCode(r.db, r.p("staff_pin"));
+            if (b == null) {
+                return Json.put(Json.success(0), "msg", "No such bill");
+            }
+            if (st == null || !st.is("kot_cancellation_permission", "Y")) {
+                return Json.put(Json.success(0), "msg", st == null ? "Invalid code" : st.s("staff_name") + " may not cancel");
+            }
+            if (b.is("status", "Cancelled")) {
+                return Json.put(Json.success(0), "msg", "Already cancelled");
+            }
+            for (Row p : Db.where(r.db.counterSettlements, "billno", b.s("billno"))) {
+                p.put("voided", "Y");
+            }
+            b.put("status", "Cancelled");
+            b.put("cancel_reason", r.p("reason"));
+            b.put("cancelled_by", st.s("username"));
+            b.put("cancelled_at", Db.now());
+            return Json.put(Json.success(1), "msg", "Bill " + b.s("billno") + " cancelled");
+        });
+    }
+
+    /** An active staff member by the authorisation code (the staff PIN), or null. */
+    static Row staffByCode(Db db, String code) {
+        Row st = code.isEmpty() ? null : db.staffByPin(code);
+        return st != null && st.is("active", "Y") ? st : null;
     }
 
     static String billPrinter(Db db) {

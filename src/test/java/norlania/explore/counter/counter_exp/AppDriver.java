@@ -206,4 +206,12 @@ public class AppDriver {
     public void close() {
         if (bo != null) bo.stop();
     }
+
+    /** On Counter_Settle: waits for the bill's amount and the payment modes, types the amount paid, taps Settle. */
+    public void settle(String paid) {
+        final android.widget.Spinner modes = (android.widget.Spinner) current.findViewById(R.id.spinner);
+        until("payment modes", () -> modes.getAdapter() != null);
+        ((EditText) current.findViewById(R.id.amount_paid)).setText(paid);
+        tap(R.id.settle_order);
+    }
 }

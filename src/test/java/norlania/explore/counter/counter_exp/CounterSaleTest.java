@@ -136,14 +136,11 @@ public class CounterSaleTest {
         String kot = d.bo.db.logOf("print").get(0).s("items");
         assertTrue(kot, kot.contains("1 x Chicken 65") && kot.contains("1 x Veg Spring Roll"));
         AppDriver.until("amount", () -> text(R.id.total_amount).equals("Total amount - 283.50"));
-        EditText paid = (EditText) d.current.findViewById(R.id.amount_paid);
-        paid.setText("200");
         ShadowToast.reset();
-        d.tap(R.id.settle_order);
+        d.settle("200");
         d.untilToast(d.str(R.string.insuficinet_amnt));
-        paid.setText("300");
+        d.settle("300");
         assertEquals("Balance - 16.50", text(R.id.balance_amount));
-        d.tap(R.id.settle_order);
         d.next(Counter_Sales.class);
         d.untilToast("Bill CS-1 settled");
         assertNull(shadowOf(d.app).getNextStartedActivity());

@@ -1,7 +1,8 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
 // Counter sales: the temp order lines the counter cart sends, the counter bills made of them
 // (numbering, lines, discount, taxes, status Open / Closed / Cancelled), their settlement, the
-// pending list, quantity cuts, bill history, reprints and cancelling.
+// pending list, quantity cuts, bill history, reprints and cancelling, and the packing of their
+// items (job 38: each line has a kitchen_status and a pack_status).
 // Tables: Db.counterTemp, counterBills, counterBillLines, counterBillTaxes, counterSettlements,
 // counterCancellations, payModes, cancelReasons, discounts, members; settings counter_discount and
 // counter_print_all / _kot_print / _kot_before_settle.
@@ -22,6 +23,7 @@ public final class CounterSales {
     public static void register(BackOffice bo) {
         sale(bo.script(BackOffice.COUNTER), bo.script(BackOffice.LOGIN));
         bills(bo.script(BackOffice.COUNTER), bo.script(BackOffice.LOGIN), bo.script(BackOffice.SALES));
+        packing(bo.script(BackOffice.COUNTER));
     }
 
     static double num(String s) {
@@ -347,6 +349,67 @@ public final class CounterSales {
             b.put("cancelled_by", st.s("username"));
             b.put("cancelled_at", Db.now());
             return Json.put(Json.success(1), "msg", "Bill " + b.s("billno") + " cancelled");
+        });
+    }
+
+    // ================================================================== Job 38: packing
+
+    static void packing(Map<String, Action> c) {
+        // pkg_details: the bills not cancelled that still have items to pack, with the counts of
+        // those items by kitchen status.
+        c.put("pkg_details", r -> {
+            JSONArray a = new JSONArray();
+            for (Row b : r.db.counterBills) {
+                int processing = 0, ready = 0, left = 0;
+                for (Row line : lines(r.db, b.s("billno"), true)) {
+                    if (!line.is("pack_status", "Packed")) {
+                        left++;
+                        processing += line.is("kitchen_status", "Processing") ? 1 : 0;
+                        ready += line.is("kitchen_status", "Ready") ? 1 : 0;
+                    }
+                }
+                if (left > 0 && !b.is("status", "Cancelled")) {
+                    a.put(Json.put(new JSONObject(), "tab_billno", b.s("billno"), "tab_time", b.s("time"), "tab_kotno", b.s("kot_number"),
+                            "processing_items", processing, "ready_items", ready, "total_items", left));
+                }
+            }
+            return Json.success(a.length() == 0 ? 0 : 1).put("billnumber", a);
+        });
+
+        // details_pkg&billnumber: the bill's items, each with its pack status or else kitchen status.
+        c.put("details_pkg", r -> {
+            JSONArray a = new JSONArray();
+            for (Row line : lines(r.db, r.p("billnumber"), true)) {
+                a.put(Json.put(new JSONObject(), "tab_slno", line.s("slno"), "tab_billno", line.s("billno"), "mr_menuname", line.s("name"),
+                        "pm_portionname", line.s("portion"), "tab_qty", line.s("qty"),
+                        "tab_status", line.s("pack_status").isEmpty() ? line.s("kitchen_status") : line.s("pack_status")));
+            }
+            return Json.success(a.length() == 0 ? 0 : 1).put("details", a);
+        });
+
+        // update_statu_package&billnumber&status: every item of the bill takes the status.
+        c.put("update_statu_package", r -> {
+            List<Row> lines = lines(r.db, r.p("billnumber"), true);
+            if (lines.isEmpty() || r.p("status").isEmpty()) {
+                return Json.put(Json.success(0), "reply", "No items of bill " + r.p("billnumber"));
+            }
+            for (Row line : lines) {
+                line.put("pack_status", r.p("status"));
+            }
+            return Json.put(Json.success(1), "reply", "Bill " + r.p("billnumber") + " " + r.p("status"));
+        });
+
+        // update_statu_tas&order_no&status&serial_no: one item of the bill takes the status.
+        c.put("update_statu_tas", r -> {
+            Row line = null;
+            for (Row l : lines(r.db, r.p("order_no"), true)) {
+                line = l.is("slno", r.p("serial_no")) ? l : line;
+            }
+            if (line == null || r.p("status").isEmpty()) {
+                return Json.put(Json.success(0), "reply", "No such item");
+            }
+            line.put("pack_status", r.p("status"));
+            return Json.put(Json.success(1), "reply", line.s("name") + " " + r.p("status"));
         });
     }
 

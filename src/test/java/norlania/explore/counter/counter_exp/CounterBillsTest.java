@@ -11,14 +11,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import backoffice.CounterSales;
 import backoffice.Row;
 
 import static org.junit.Assert.*;
 
-/** Jobs 27 to 29: pending counter bills (settle, cut quantities) and the counter bill history. */
+/** Jobs 27 to 29 and 38: pending counter bills (settle, cut quantities), the counter bill history, packing. */
 @RunWith(RobolectricTestRunner.class)
 public class CounterBillsTest {
     AppDriver d = new AppDriver();
@@ -165,5 +168,31 @@ public class CounterBillsTest {
         AppDriver.until("cancelled row", () -> text(row(R.id.recycle_bill, 1), R.id.status).equals("Cancelled"));
         assertEquals("Cancelled", d.bo.db.counterBill("CS-1").s("status"));
         assertEquals("Open", d.bo.db.counterBill("CS-2").s("status"));
+    }
+
+    @Test
+    public void packingOneItemThenTheBillTakesItOffThePackingList() {
+        bill("101", "1", "120.00", "105", "2", "40.00");
+        d.login("3333");
+        d.tap(R.id.packing_linear);
+        Packing_Screen packing = d.next(Packing_Screen.class);
+        View card = row(R.id.recyclerview, 0);
+        assertEquals("CS-1 Tot items-2 Processing (2)  Ready (0)", text(card, R.id.billnumber) + " " + text(card, R.id.tot_items)
+                + " " + text(card, R.id.processing_count));
+        card.findViewById(R.id.linear_next).performClick();
+        d.next(Package_Details.class);
+        row(R.id.recyclerview, 1).findViewById(R.id.packed_tick).performClick();
+        d.untilToast("Butter Naan Packed");
+        AppDriver.until("packed row", () -> text(row(R.id.recyclerview, 1), R.id.status).equals("Status-Packed"));
+        assertEquals("Status-Processing", text(row(R.id.recyclerview, 0), R.id.status));
+        d.tap(R.id.pack_all);
+        d.untilToast("Bill CS-1 Packed");
+        assertEquals("Packed", d.bo.db.counterBillLines.get(0).s("pack_status"));
+
+        d.current = packing;
+        ShadowToast.reset();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        d.untilToast(d.str(R.string.no_items));
+        assertEquals(0, rows(R.id.recyclerview));
     }
 }

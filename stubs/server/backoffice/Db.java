@@ -292,4 +292,16 @@ public class Db {
         }
         stock.add(Row.of("menu_id", menuId, "date", date, "stock", yn));
     }
+
+    // ------------------------------------------------------------------ customers, feedback (jobs 34, 35)
+
+    /** Loyalty members: loyality_id, mobile, firstname, lastname, visitcount, mail_id, dob, anniversary,
+     *  profession, mail and sms (opt-ins Y/N), status, gender, bill_no, registered */
+    public final List<Row> members = new ArrayList<Row>();
+    /** Feedback questions: sl, questions, branch_id, active */
+    public final List<Row> feedbackQuestions = new ArrayList<Row>();
+    /** Ratings given: idvalues (question sl), ratingvalue, tableid (bill / xyz), orderid (bill no or "null"), time */
+    public final List<Row> feedbackRatings = new ArrayList<Row>();
+    /** Reviews: review_text, bill_no, customer_id, mobile, time */
+    public final List<Row> reviews = new ArrayList<Row>();
 }

@@ -18,6 +18,7 @@ public final class Seed {
         taxes(db);
         combo(db);
         stockAndImages(db);
+        customers(db);
     }
 
     static void settings(Db db) {
@@ -274,6 +275,15 @@ public final class Seed {
         }
         for (String id : new String[]{"101", "103", "104", "106"}) {
             db.images.add(Row.of("image_id", id, "image_name", "img/menu/" + id + ".png"));
+        }
+    }
+
+    // ------------------------------------------------------------------ customers, feedback (jobs 34, 35)
+
+    static void customers(Db db) {
+        String[] q = {"Food quality", "Service", "Ambience"};
+        for (int i = 0; i < q.length; i++) {
+            db.feedbackQuestions.add(Row.of("sl", String.valueOf(i + 1), "questions", q[i], "branch_id", "1", "active", "Y"));
         }
     }
 }

@@ -69,6 +69,7 @@ public class BackOffice {
         LoginScript.register(this);
         SalesScript.register(this);
         Customers.register(this);
+        Stock.register(this);
     }
 
     /** Starts a server with the seed data on 127.0.0.1:port (0 = any free port). */

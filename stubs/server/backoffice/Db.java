@@ -316,10 +316,20 @@ public class Db {
     public final List<Row> cancelReasons = new ArrayList<Row>();
     /** Discounts: discountid, discountname, branch_id, mode (P = percent, V = value), value, active */
     public final List<Row> discounts = new ArrayList<Row>();
-    /** Loyalty members: loyality_id, mobile, firstname, lastname, visitcount */
+    /** Loyalty members: loyality_id, mobile, firstname, lastname, visitcount, mail_id, dob, anniversary,
+     *  profession, mail and sms (opt-ins Y/N), status, gender, bill_no, registered */
     public final List<Row> members = new ArrayList<Row>();
 
     public Row counterBill(String billno) {
         return find(counterBills, "billno", billno);
     }
+
+    // ------------------------------------------------------------------ customers, feedback (jobs 34, 35)
+
+    /** Feedback questions: sl, questions, branch_id, active */
+    public final List<Row> feedbackQuestions = new ArrayList<Row>();
+    /** Ratings given: idvalues (question sl), ratingvalue, tableid (bill / xyz), orderid (bill no or "null"), time */
+    public final List<Row> feedbackRatings = new ArrayList<Row>();
+    /** Reviews: review_text, bill_no, customer_id, mobile, time */
+    public final List<Row> reviews = new ArrayList<Row>();
 }

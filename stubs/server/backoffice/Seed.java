@@ -19,6 +19,7 @@ public final class Seed {
         combo(db);
         stockAndImages(db);
         counterSales(db);
+        customers(db);
     }
 
     static void settings(Db db) {
@@ -298,5 +299,14 @@ public final class Seed {
         db.discounts.add(Row.of("discountid", "1", "discountname", "Staff 10%", "branch_id", "1", "mode", "P", "value", "10", "active", "Y"));
         db.discounts.add(Row.of("discountid", "2", "discountname", "Flat 50", "branch_id", "1", "mode", "V", "value", "50", "active", "Y"));
         db.members.add(Row.of("loyality_id", "L1", "mobile", "9876543210", "firstname", "Kiran", "lastname", "Shah", "visitcount", "3"));
+    }
+
+    // ------------------------------------------------------------------ customers, feedback (jobs 34, 35)
+
+    static void customers(Db db) {
+        String[] q = {"Food quality", "Service", "Ambience"};
+        for (int i = 0; i < q.length; i++) {
+            db.feedbackQuestions.add(Row.of("sl", String.valueOf(i + 1), "questions", q[i], "branch_id", "1", "active", "Y"));
+        }
     }
 }

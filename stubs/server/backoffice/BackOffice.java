@@ -68,6 +68,7 @@ public class BackOffice {
         ComboScript.register(this);
         LoginScript.register(this);
         SalesScript.register(this);
+        DineIn.register(this);
     }
 
     /** Starts a server with the seed data on 127.0.0.1:port (0 = any free port). */

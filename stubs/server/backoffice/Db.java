@@ -292,4 +292,8 @@ public class Db {
         }
         stock.add(Row.of("menu_id", menuId, "date", date, "stock", yn));
     }
+
+    // ------------------------------------------------------------------ dine-in area
+    /** Table sessions, order lines, KOTs, bills and settlements of dine-in orders (see Dine). */
+    public final Dine dine = new Dine();
 }

@@ -70,7 +70,7 @@ public final class Seed {
                 {"5", "2", "R1", "4"}, {"6", "2", "R2", "4"}, {"7", "2", "R3", "8"}};
         for (String[] r : t) {
             db.tables.add(Row.of("table_id", r[0], "floor_id", r[1], "table_name", r[2], "seats", r[3],
-                    "prefix", "", "status", "V", "order_number", "", "macid", "", "in_access", "N"));
+                    "prefix", "A", "status", "V", "order_number", "", "macid", "", "in_access", "N"));
         }
     }
 

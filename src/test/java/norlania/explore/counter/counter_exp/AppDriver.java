@@ -206,4 +206,22 @@ public class AppDriver {
     public void close() {
         if (bo != null) bo.stop();
     }
+
+    // ------------------------------------------------------------------ dine-in helpers
+
+    /** Like until, but lets the clock run on meanwhile (handlers posted with a delay). */
+    public static void untilTimed(String what, final Callable<Boolean> condition) {
+        until(what, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+                return condition.call();
+            }
+        });
+    }
+
+    /** The view with this id on the current screen (the first one, for list rows). */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        return (V) current.findViewById(id);
+    }
 }

@@ -71,6 +71,7 @@ public class BackOffice {
         CounterSales.register(this);
         Customers.register(this);
         Stock.register(this);
+        DineIn.register(this);
     }
 
     /** Starts a server with the seed data on 127.0.0.1:port (0 = any free port). */

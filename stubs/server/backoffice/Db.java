@@ -332,4 +332,7 @@ public class Db {
     public final List<Row> feedbackRatings = new ArrayList<Row>();
     /** Reviews: review_text, bill_no, customer_id, mobile, time */
     public final List<Row> reviews = new ArrayList<Row>();
+    // ------------------------------------------------------------------ dine-in area
+    /** Table sessions, order lines, KOTs, bills and settlements of dine-in orders (see Dine). */
+    public final Dine dine = new Dine();
 }

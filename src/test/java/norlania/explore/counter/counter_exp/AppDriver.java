@@ -214,4 +214,22 @@ public class AppDriver {
         ((EditText) current.findViewById(R.id.amount_paid)).setText(paid);
         tap(R.id.settle_order);
     }
+
+    // ------------------------------------------------------------------ dine-in helpers
+
+    /** Like until, but lets the clock run on meanwhile (handlers posted with a delay). */
+    public static void untilTimed(String what, final Callable<Boolean> condition) {
+        until(what, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+                return condition.call();
+            }
+        });
+    }
+
+    /** The view with this id on the current screen (the first one, for list rows). */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        return (V) current.findViewById(id);
+    }
 }

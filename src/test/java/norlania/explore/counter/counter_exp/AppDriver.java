@@ -205,6 +205,13 @@ public class AppDriver {
 
     public void close() {
         if (bo != null) bo.stop();
+        // ACRA's handler ends the process; a thread left over from this test must not end the next one.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                System.err.println("uncaught after test in " + t.getName());
+                e.printStackTrace();
+            }
+        });
     }
 
     /** On Counter_Settle: waits for the bill's amount and the payment modes, types the amount paid, taps Settle. */

@@ -22,6 +22,10 @@ import static org.junit.Assert.*;
 public class CustomerTest {
     AppDriver d = new AppDriver();
 
+    {
+        d.bo.db.members.clear(); // these cases start with no members on the stand-in
+    }
+
     @After
     public void stop() {
         d.close();

@@ -75,11 +75,19 @@ public class LenientFront {
                 }
                 return;
             }
-            pool.execute(new Runnable() {
-                public void run() {
-                    serve(client);
+            try {
+                pool.execute(new Runnable() {
+                    public void run() {
+                        serve(client);
+                    }
+                });
+            } catch (java.util.concurrent.RejectedExecutionException stopped) {
+                // accepted just as stop() shut the pool down
+                try {
+                    client.close();
+                } catch (IOException ignored) {
                 }
-            });
+            }
         }
     }
 

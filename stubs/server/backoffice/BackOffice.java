@@ -70,6 +70,7 @@ public class BackOffice {
         SalesScript.register(this);
         Customers.register(this);
         Stock.register(this);
+        Printers.register(this);
     }
 
     /** Starts a server with the seed data on 127.0.0.1:port (0 = any free port). */

@@ -215,7 +215,7 @@ public class MainMenuItems extends Fragment {
     }
     /**
      * Binds each category name to a card in the grid. Tapping a card replaces the container with
-     * ComboMenuList.
+     * ItemListPage for that category.
      */
     class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.OnBindHolder> {
         Context context;
@@ -242,7 +242,7 @@ public class MainMenuItems extends Fragment {
 
                     String main_id=mymenuitems.get(position).getMenu_id().trim();
                     String main_name=mymenuitems.get(position).getMenu_name().trim();
-                    fragment = ComboMenuList.newInstance("28","Combo");
+                    fragment = ItemListPage.newInstance(main_id, main_name);
                     mFragmentManager= getActivity().getSupportFragmentManager();
                     mFragmentTransaction=mFragmentManager.beginTransaction();
                     mFragmentTransaction.replace(R.id.containerView,fragment).commit();

@@ -206,4 +206,22 @@ public class AppDriver {
     public void close() {
         if (bo != null) bo.stop();
     }
+
+    /** The shown row of a RecyclerView of the current screen whose text view textId reads text. */
+    public View row(final int list, final int textId, final String text) {
+        final View[] found = new View[1];
+        until("row " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) current.findViewById(list);
+                rv.measure(0, 0);
+                rv.layout(0, 0, 1000, 5000);
+                for (int i = 0; i < rv.getChildCount(); i++) {
+                    android.widget.TextView t = (android.widget.TextView) rv.getChildAt(i).findViewById(textId);
+                    if (t != null && t.getText().toString().equals(text)) found[0] = rv.getChildAt(i);
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
 }

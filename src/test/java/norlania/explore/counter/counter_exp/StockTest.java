@@ -1,10 +1,8 @@
 package norlania.explore.counter.counter_exp;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,22 +21,6 @@ public class StockTest {
         d.close();
     }
 
-    /** The row of the list whose text view holds this text, once shown. */
-    View row(final int list, final int textId, final String text) {
-        final View[] found = new View[1];
-        AppDriver.until("row " + text, () -> {
-            RecyclerView rv = (RecyclerView) d.current.findViewById(list);
-            rv.measure(0, 0);
-            rv.layout(0, 0, 1000, 5000);
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                TextView t = (TextView) rv.getChildAt(i).findViewById(textId);
-                if (t != null && t.getText().toString().equals(text)) found[0] = rv.getChildAt(i);
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     int rows(int list) {
         RecyclerView rv = (RecyclerView) d.current.findViewById(list);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
@@ -49,10 +31,10 @@ public class StockTest {
         d.loginAndDownload("1234");
         d.tap(R.id.stock_managment);
         d.next(StockManagement.class);
-        row(R.id.recyclerview, R.id.stock_menu_name, "Veg Spring Roll").findViewById(R.id.stockin).performClick();
+        d.row(R.id.recyclerview, R.id.stock_menu_name, "Veg Spring Roll").findViewById(R.id.stockin).performClick();
         d.dialogWith(R.id.positive).findViewById(R.id.positive).performClick();
         AppDriver.until("stock N", () -> "N".equals(d.bo.db.stockOf("101", d.bo.db.businessDate())));
-        AppDriver.until("reloaded row", () -> d.str(R.string.no).equals(((Button) row(R.id.recyclerview, R.id.stock_menu_name, "Veg Spring Roll").findViewById(R.id.stockin)).getText().toString()));
+        AppDriver.until("reloaded row", () -> d.str(R.string.no).equals(((Button) d.row(R.id.recyclerview, R.id.stock_menu_name, "Veg Spring Roll").findViewById(R.id.stockin)).getText().toString()));
         ((Spinner) d.current.findViewById(R.id.active_spinner)).setSelection(2);
         AppDriver.until("only the item out of stock", () -> rows(R.id.recyclerview) == 1);
 
@@ -62,7 +44,7 @@ public class StockTest {
         AppDriver.until("local stock", () -> "N".equals(d.value("select mk_stock from tbl_menustock where mk_menuid = '101'")));
         d.tap(R.id.counter_id);
         d.next(Counter_Sales.class);
-        row(R.id.recycler_view_items, R.id.item_name, "Veg Spring Roll").findViewById(R.id.linear).performClick();
+        d.row(R.id.recycler_view_items, R.id.item_name, "Veg Spring Roll").findViewById(R.id.linear).performClick();
         d.untilToast(d.str(R.string.out_of_stock));
     }
 
@@ -71,7 +53,7 @@ public class StockTest {
         d.loginAndDownload("1234");
         d.tap(R.id.stock_managment);
         d.next(StockManagement.class);
-        row(R.id.recyclerview, R.id.stock_menu_name, "Veg Spring Roll");
+        d.row(R.id.recyclerview, R.id.stock_menu_name, "Veg Spring Roll");
         d.bo.db.closeDay();
         d.tap(R.id.bottom_linear);
         d.next(SelectionScreen.class);

@@ -1,0 +1,76 @@
+package norlania.explore.counter.counter_exp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backoffice.Row;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 39 to 41: printer master and test print, the take-away screens, settings and about. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscScreensTest {
+    AppDriver d = new AppDriver();
+
+    @After
+    public void stop() {
+        d.close();
+    }
+
+    @Test
+    public void printersListAndATestPageReachesTheBillPrinter() {
+        d.login("1234");
+        d.tap(R.id.printer_master);
+        d.next(PrinterMaster.class);
+        d.row(R.id.recyclerview, R.id.txt_time, "BILL").findViewById(R.id.test).performClick();
+        d.untilToast("Printer Online");
+        d.untilToast("Test print ok");
+        Row page = d.bo.db.logOf("print").get(0);
+        assertEquals("Bill Printer 127.0.0.1:9103 TEST PRINT", page.s("printer") + " " + page.s("ip") + ":" + page.s("port") + " " + page.s("text"));
+
+        shadowOf((ConnectivityManager) d.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        d.row(R.id.recyclerview, R.id.txt_time, "BILL").findViewById(R.id.test).performClick();
+        d.untilToast(d.str(R.string.no_network));
+        assertEquals(1, d.bo.calls("test_print").size());
+    }
+
+    @Test
+    public void aCategorysItemGoesIntoTheTakeAwayCart() {
+        d.loginAndDownload("1234");
+        d.current = Robolectric.buildActivity(MenuItems.class, new Intent(d.app, MenuItems.class).putExtra("from", 1)).setup().get();
+        d.row(R.id.recyclerview, R.id.textView1, "Starters").findViewById(R.id.card_view).performClick();
+        AppDriver.idle();
+        assertEquals("Starters", ((TextView) d.current.findViewById(R.id.top)).getText().toString());
+        d.row(R.id.recyclerview, R.id.item_name, "Chicken 65").findViewById(R.id.linear).performClick();
+        d.dialogWith(R.id.dinein).findViewById(R.id.dinein).performClick();
+        d.untilToast("Item inserted");
+        d.tap(R.id.bottmlinear);
+        d.row(R.id.recyclerview, R.id.textView1, "Starters");
+        d.tap(R.id.search);
+        d.next(AllItemSearch.class);
+        d.tap(R.id.cart);
+        assertEquals(2, d.next(MenuItems.class).getIntent().getIntExtra("from", 0));
+        d.row(R.id.recyclerview, R.id.cart_menu_name, "Chicken 65");
+        assertEquals("Total Amount - 180.00", ((TextView) d.current.findViewById(R.id.tot_rate)).getText().toString());
+    }
+
+    @Test
+    public void settingsAndAboutOpenFromTheHub() {
+        SelectionScreen hub = d.login("1234");
+        d.tap(R.id.settings_linear);
+        assertEquals(d.str(R.string.settings), d.next(Settings_new.class).getTitle().toString());
+        d.current = hub;
+        d.tap(R.id.about_linear);
+        d.next(About_us.class);
+        assertEquals(d.str(R.string.app_name) + " 5.4.7", ((TextView) d.current.findViewById(R.id.app_version)).getText().toString());
+    }
+}

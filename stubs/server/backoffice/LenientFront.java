@@ -19,6 +19,7 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 public class LenientFront {
@@ -81,12 +82,12 @@ public class LenientFront {
                         serve(client);
                     }
                 });
-            } catch (java.util.concurrent.RejectedExecutionException stopped) {
-                // accepted just as stop() shut the pool down
+            } catch (RejectedExecutionException e) {   // stopped meanwhile
                 try {
                     client.close();
                 } catch (IOException ignored) {
                 }
+                return;
             }
         }
     }
@@ -133,6 +134,7 @@ public class LenientFront {
             });
             copy(backend.getInputStream(), client.getOutputStream());
         } catch (SocketException ignored) {
+        } catch (RejectedExecutionException ignored) {   // stopped meanwhile
         } catch (IOException e) {
             System.err.println("[backoffice] connection failed: " + e);
         } finally {

@@ -119,11 +119,20 @@ public class Dine {
         return st;
     }
 
-    /** Sum of qty x rate of the order's lines. */
+    /** Sum of qty x rate of the order's lines, each combo ordering at its total rate. */
     public double total(String orderNo) {
         double t = 0;
+        List<String> combosSeen = new ArrayList<String>();
         for (Row l : linesOf(orderNo)) {
-            t += l.i("qty") * l.d("rate");
+            if (l.is("combo", "Y")) {
+                Row c = Db.find(combos, "line_sl", l.s("sl_no"));
+                if (c != null && !combosSeen.contains(c.s("count_combo_ordering"))) {
+                    combosSeen.add(c.s("count_combo_ordering"));
+                    t += c.d("total_rate");
+                }
+            } else {
+                t += l.i("qty") * l.d("rate");
+            }
         }
         return t;
     }

@@ -18,6 +18,7 @@ public final class Seed {
         taxes(db);
         combo(db);
         stockAndImages(db);
+        dineIn(db);
     }
 
     static void settings(Db db) {
@@ -275,5 +276,11 @@ public final class Seed {
         for (String id : new String[]{"101", "103", "104", "106"}) {
             db.images.add(Row.of("image_id", id, "image_name", "img/menu/" + id + ".png"));
         }
+    }
+
+    // ------------------------------------------------------------------ dine-in area (jobs 7-22)
+
+    static void dineIn(Db db) {
+        db.branch("1").set("be_android_kotprint", "Y").set("be_android_kot_consolidated", "N");
     }
 }

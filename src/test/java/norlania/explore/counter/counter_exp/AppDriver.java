@@ -224,4 +224,77 @@ public class AppDriver {
     public <V extends View> V view(int id) {
         return (V) current.findViewById(id);
     }
+
+    /** Home on the ground floor, picked in the floor drawer (the last floor chosen is kept). */
+    public void home() {
+        loginAndDownload("1234");
+        tap(R.id.menu_ordering);
+        next(Home.class);
+        floor(0);
+    }
+
+    public void floor(int item) {
+        ((android.support.design.widget.NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** The vacant page's grid once it shows this many rows. */
+    public android.widget.GridView grid(final int rows) {
+        untilTimed(rows + " tables", new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.GridView g = view(R.id.gridView1);
+                return g.getAdapter() != null && g.getAdapter().getCount() == rows;
+            }
+        });
+        return view(R.id.gridView1);
+    }
+
+    /** Taps a vacant table and seats guests on it: ends on the order screen. */
+    public MenuManagement seat(android.widget.GridView g, int pos, String guests) {
+        g.performItemClick(g.getChildAt(pos), pos, 0);
+        Dialog chairs = dialogWith(R.id.noofpersons);
+        ((EditText) chairs.findViewById(R.id.noofpersons)).setText(guests);
+        chairs.findViewById(R.id.proceed).performClick();
+        return next(MenuManagement.class);
+    }
+
+    /** Home, then guests seated on the ground floor's first table. */
+    public MenuManagement seatFirstTable() {
+        home();
+        return seat(grid(4), 0, "2");
+    }
+
+    /** Waits for a view showing exactly this text (on the screen or the top dialog). */
+    public View untilText(final String text) {
+        final View[] found = new View[1];
+        untilTimed("text " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog top = ShadowDialog.getLatestDialog();
+                found[0] = top != null && top.isShowing() ? withText(top.getWindow().getDecorView(), text) : null;
+                if (found[0] == null) found[0] = withText(current.getWindow().getDecorView(), text);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Taps the text as a user does: the nearest view around it that takes clicks. */
+    public void tapText(String text) {
+        View v = untilText(text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = withText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
 }

@@ -28,51 +28,20 @@ public class DineTablesTest {
         d.close();
     }
 
-    /** Home on the ground floor, picked in the drawer (the last floor chosen is kept). */
-    void home() {
-        d.loginAndDownload("1234");
-        d.tap(R.id.menu_ordering);
-        d.next(Home.class);
-        floor(0);
-    }
-
-    void floor(int item) {
-        ((NavigationView) d.view(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        AppDriver.idle();
-    }
-
-    GridView grid(final int tables) {
-        AppDriver.untilTimed(tables + " tables", new Callable<Boolean>() {
-            public Boolean call() {
-                GridView g = d.view(R.id.gridView1);
-                return g.getAdapter() != null && g.getAdapter().getCount() == tables;
-            }
-        });
-        return d.view(R.id.gridView1);
-    }
-
     String text(int id) {
         return ((TextView) d.view(id)).getText().toString();
     }
 
     @Test
     public void job7VacantGridAndCountsPerFloor() {
-        home();
-        grid(4);
+        d.home();
+        d.grid(4);
         assertEquals("4", text(R.id.txt_vc));
         assertEquals("0", text(R.id.txt_oc));
-        floor(1);
-        grid(3);
+        d.floor(1);
+        d.grid(3);
         assertEquals("Roof Top", text(R.id.floorname_selected));
         assertEquals("2", Login.default_floor_id);
-    }
-
-    MenuManagement seat(GridView g, int pos, String guests) {
-        g.performItemClick(g.getChildAt(pos), pos, 0);
-        Dialog chairs = d.dialogWith(R.id.noofpersons);
-        ((EditText) chairs.findViewById(R.id.noofpersons)).setText(guests);
-        chairs.findViewById(R.id.proceed).performClick();
-        return d.next(MenuManagement.class);
     }
 
     /** Long-press selection of grid rows, then the action item Done. */
@@ -86,8 +55,8 @@ public class DineTablesTest {
 
     @Test
     public void job8SeatGuestsOnOneTable() {
-        home();
-        seat(grid(4), 0, "3");
+        d.home();
+        d.seat(d.grid(4), 0, "3");
         assertEquals("T1(A)", text(R.id.tableid));
         Row s = d.bo.db.dine.sessions.get(0);
         assertEquals(Vaccant_Fragment.tempid, s.s("order_no"));
@@ -101,8 +70,8 @@ public class DineTablesTest {
 
     @Test
     public void job8GroupOfTablesThenJob20LeaveWithoutOrdering() throws Exception {
-        home();
-        pickAndConfirm(grid(4), 1, 2);
+        d.home();
+        pickAndConfirm(d.grid(4), 1, 2);
         Dialog chairs = d.dialogWith(R.id.noofpersons);
         assertEquals("6", ((TextView) chairs.findViewById(R.id.noofpersons)).getText().toString());
         chairs.findViewById(R.id.proceed).performClick();
@@ -113,7 +82,7 @@ public class DineTablesTest {
 
         d.tap(R.id.change_table_inside);
         d.next(Home.class);
-        grid(4);
+        d.grid(4);
         assertEquals("4", text(R.id.txt_vc));
         assertTrue(d.bo.db.dine.sessions.isEmpty());
         assertEquals("V", d.bo.db.tables.get(1).s("status"));
@@ -130,8 +99,8 @@ public class DineTablesTest {
     @Test
     public void job8NothingSelectedAmongBusyTables() throws Exception {
         seated(0, AppDriver.DEVICE_ID);
-        home();
-        pickAndConfirm(grid(4), 0);
+        d.home();
+        pickAndConfirm(d.grid(4), 0);
         d.untilToast(d.str(R.string.select_atleast_one));
         assertEquals(1, d.bo.db.dine.sessions.size());
     }
@@ -140,8 +109,8 @@ public class DineTablesTest {
     public void job9ReopenFromGridAndOccupiedListButNotATableInUseElsewhere() {
         Row mine = seated(0, AppDriver.DEVICE_ID).set("order_no", "1001");   // a KOT has gone out
         seated(1, "another-device");
-        home();
-        GridView g = grid(4);
+        d.home();
+        GridView g = d.grid(4);
         g.performItemClick(g.getChildAt(1), 1, 0);
         d.untilToast("Table Already in Use");
         g.performItemClick(g.getChildAt(0), 0, 0);
@@ -170,8 +139,8 @@ public class DineTablesTest {
     @Test
     public void job19MoveAnOrderToAFreeTableOnAnotherFloor() {
         Row s = seated(0, AppDriver.DEVICE_ID);
-        home();
-        grid(4);
+        d.home();
+        d.grid(4);
         occupiedPage();
         d.tap(R.id.change_table);
         Dialog move = d.dialogWith(R.id.change_dialog);

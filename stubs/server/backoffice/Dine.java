@@ -49,6 +49,9 @@ public class Dine {
     /** KOT cancellations: cancel_id, order_no, sl_no, kot_no, qty, new_qty, reason, staff_id, date, time. */
     public final List<Row> cancels = new ArrayList<Row>();
 
+    /** Cancel reasons: cr_id, cr_reason. */
+    public final List<Row> cancelReasons = new ArrayList<Row>();
+
     int orderSeq = 1000;
     int tempSeq = 0;
     int slSeq = 0;

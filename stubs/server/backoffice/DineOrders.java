@@ -20,6 +20,9 @@ public final class DineOrders {
 
     public static void register(BackOffice bo) {
         ordering(bo.script(BackOffice.COUNTER), bo.script(BackOffice.SYNCH), bo.script(BackOffice.LOGIN));
+        serving(bo.script(BackOffice.LOGIN));
+        reprint(bo.script(BackOffice.COUNTER), bo.script(BackOffice.LOGIN));
+        cancelling(bo.script(BackOffice.COUNTER), bo.script(BackOffice.LOGIN));
     }
 
     static String counterName(Db db, String id) {
@@ -336,6 +339,308 @@ public final class DineOrders {
                     }
                 }
                 return Json.list("kotlist", out, "kot", "kot_printed").put("success", out.isEmpty() ? 1 : 0);
+            }
+        });
+    }
+
+    static boolean unserved(Row l) {
+        return !l.is("status", "Served");
+    }
+
+    /** Sets lines to Served; the number changed. */
+    static int serve(List<Row> lines) {
+        int n = 0;
+        for (Row l : lines) {
+            if (unserved(l) && !l.s("kot_no").isEmpty()) {
+                l.put("status", "Served");
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static List<Row> ofKot(Db db, String order, String kot) {
+        List<Row> out = new ArrayList<Row>();
+        for (Row l : db.dine.sentLines(order)) {
+            if (l.is("kot_no", kot)) {
+                out.add(l);
+            }
+        }
+        return out;
+    }
+
+    static void serving(Map<String, Action> login) {
+        // served&serialnumber&orderdetails: one line served.
+        login.put("served", new Action() {
+            public JSONObject run(Req r) {
+                Row l = Db.find(r.db.dine.linesOf(r.p("orderdetails")), "sl_no", r.p("serialnumber"));
+                return Json.success(l != null && serve(Collections.singletonList(l)) == 1 ? 1 : 0);
+            }
+        });
+
+        // kot_served_check&kot&date&ordernum: response 1 = the KOT has lines not served.
+        login.put("kot_served_check", new Action() {
+            public JSONObject run(Req r) throws Exception {
+                int open = 0;
+                for (Row l : ofKot(r.db, r.p("ordernum"), r.p("kot"))) {
+                    open += unserved(l) ? 1 : 0;
+                }
+                return new JSONObject().put("response", open > 0 ? 1 : 0);
+            }
+        });
+
+        // servekot&kot&branchid&tempid&date: every line of the KOT served.
+        login.put("servekot", new Action() {
+            public JSONObject run(Req r) {
+                return Json.success(serve(ofKot(r.db, r.p("tempid"), r.p("kot"))) > 0 ? 1 : 0);
+            }
+        });
+
+        // statuscount&order_num|ordernum&branch_id: 1 = lines not served yet.
+        login.put("statuscount", new Action() {
+            public JSONObject run(Req r) {
+                String order = r.has("order_num") ? r.p("order_num") : r.p("ordernum");
+                for (Row l : r.db.dine.linesOf(order)) {
+                    if (unserved(l)) {
+                        return Json.success(1);
+                    }
+                }
+                return Json.success(0);
+            }
+        });
+
+        // serveall&order_num&status=Opened: every line still in the kitchen served.
+        login.put("serveall", new Action() {
+            public JSONObject run(Req r) {
+                return Json.success(serve(r.db.dine.linesOf(r.p("order_num"))) > 0 ? 1 : 0);
+            }
+        });
+
+        // check_printer: printing is set up (message Y when the branch has printers).
+        login.put("check_printer", new Action() {
+            public JSONObject run(Req r) {
+                Row b = r.db.branch(r.db.branchId());
+                boolean any = !r.db.printers.isEmpty();
+                return Json.put(Json.success(any ? 1 : 0), "message", any ? "Y" : "N",
+                        "consolidated", b.s("be_android_kot_consolidated"));
+            }
+        });
+    }
+
+    /** The IPs of the KOT printers of the kitchen counters that made these KOTs. */
+    static List<Row> kotIps(Db db, List<String> kots) {
+        List<String> counters = new ArrayList<String>();
+        for (Row l : db.dine.lines) {
+            if (kots.contains(l.s("kot_no"))) {
+                counters.add(db.menu(l.s("menu_id")).s("m_kotcounter"));
+            }
+        }
+        List<Row> out = new ArrayList<Row>();
+        for (Row p : kotPrinters(db, counters)) {
+            out.add(Row.of("ip", p.s("ip")));
+        }
+        return out;
+    }
+
+    /** A staff member found by an authorisation code (the staff PIN) who has the flag. */
+    static Row byCode(Db db, String code, String flag) {
+        Row s = db.staffByPin(code);
+        return s != null && s.is("active", "Y") && s.is(flag, "Y") ? s : null;
+    }
+
+    static void reprint(Map<String, Action> counter, Map<String, Action> login) {
+        // printer_kot_reprint&floorid&kotnumber&ordernum: the printers of the KOT's counters.
+        counter.put("printer_kot_reprint", new Action() {
+            public JSONObject run(Req r) {
+                return Json.list("printer_ip", kotIps(r.db, Dine.list(r.p("kotnumber"))), "ip");
+            }
+        });
+
+        // check_auth_reprint: auth_code Y = a code is asked before a KOT reprint (branch setting).
+        counter.put("check_auth_reprint", new Action() {
+            public JSONObject run(Req r) {
+                return Json.put(Json.success(1), "auth_code", r.db.branch(r.db.branchId()).s("kot_reprint_auth"));
+            }
+        });
+
+        // check_staff_reprint_permission&staffid: 0 = the staff may reprint.
+        counter.put("check_staff_reprint_permission", new Action() {
+            public JSONObject run(Req r) {
+                Row s = r.db.staffById(r.p("staffid"));
+                return s != null && s.is("ser_bill_reprint_per", "Y") ? Json.success(0)
+                        : Json.put(Json.success(1), "message", "No permission to reprint");
+            }
+        });
+
+        // getauthocode_valid_kot_reprint&auth_code: 0 = the code is a staff PIN allowed to reprint.
+        counter.put("getauthocode_valid_kot_reprint", new Action() {
+            public JSONObject run(Req r) {
+                return byCode(r.db, r.p("auth_code"), "ser_bill_reprint_per") != null ? Json.success(0)
+                        : Json.put(Json.success(1), "message", "Invalid code");
+            }
+        });
+    }
+
+    static void cancelling(Map<String, Action> counter, Map<String, Action> login) {
+        // getCancelReason: the cancel-reason master (response 1).
+        login.put("getCancelReason", new Action() {
+            public JSONObject run(Req r) throws Exception {
+                List<Row> rs = r.db.dine.cancelReasons;
+                return Json.list("reason_details", rs, "cr_id", "cr_reason").put("response", rs.isEmpty() ? 0 : 1);
+            }
+        });
+
+        // printer_ip_cancel_kot&floorid&ordernum&kot_counter_name=_kot_,...: printers of those KOTs.
+        counter.put("printer_ip_cancel_kot", new Action() {
+            public JSONObject run(Req r) {
+                List<String> kots = new ArrayList<String>();
+                for (String k : Dine.list(r.p("kot_counter_name"))) {
+                    kots.add(k.replace("_", ""));
+                }
+                return Json.list("printer_ip", kotIps(r.db, kots), true, "ip");
+            }
+        });
+
+        // getAuthorisationMode: auth_code N = staff with password or OTP, else a staff code.
+        counter.put("getAuthorisationMode", new Action() {
+            public JSONObject run(Req r) {
+                return Json.put(Json.success(1), "auth_code", r.db.branch(r.db.branchId()).s("auth_code_mode"));
+            }
+        });
+
+        // getauthocode_valid_cancel&auth_code: 0 = the code is the PIN of staff who may cancel.
+        counter.put("getauthocode_valid_cancel", new Action() {
+            public JSONObject run(Req r) {
+                Row s = byCode(r.db, r.p("auth_code"), "kot_cancellation_permission");
+                return s == null ? Json.put(Json.success(1), "message", "Invalid code")
+                        : Json.put(Json.success(0), "staffid", s.s("staff_id"), "username", s.s("username"));
+            }
+        });
+
+        // details_auth: staff who may authorise (cancel permission); permission Y = by OTP.
+        login.put("details_auth", new Action() {
+            public JSONObject run(Req r) {
+                List<Row> out = new ArrayList<Row>();
+                for (Row s : r.db.staff) {
+                    if (s.is("active", "Y") && s.is("kot_cancellation_permission", "Y")) {
+                        out.add(Row.of("staff_id", s.s("staff_id"), "staff_name", s.s("staff_name"), "permission", s.s("auth_mode")));
+                    }
+                }
+                return Json.list("staff_details", out, "staff_id", "staff_name", "permission");
+            }
+        });
+
+        // sendotp&staffid: an OTP sent to the staff's mobile (logged as kind "otp"); key = the OTP.
+        login.put("sendotp", new Action() {
+            public JSONObject run(Req r) {
+                Row s = r.db.staffById(r.p("staffid"));
+                if (s == null) {
+                    return Json.success(0);
+                }
+                String otp = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+                s.put("otp", otp);
+                r.db.log("otp", "staff_id", s.s("staff_id"), "mobile", s.s("mobile"), "key", otp);
+                return Json.put(Json.success(1), "key", otp);
+            }
+        });
+
+        // check_Staff&staffid&password: 1 = the password is the staff's.
+        login.put("check_Staff", new Action() {
+            public JSONObject run(Req r) {
+                Row s = r.db.staffById(r.p("staffid"));
+                return Json.success(s != null && s.is("password", r.p("password")) ? 1 : 0);
+            }
+        });
+
+        // gencancelid&ordernumber&branchid: a new cancellation number (0 = given).
+        login.put("gencancelid", new Action() {
+            public JSONObject run(Req r) {
+                if (r.db.dine.session(r.p("ordernumber")) == null) {
+                    return Json.success(1);
+                }
+                return Json.put(Json.success(0), "cancel_id", r.db.dine.nextCancel());
+            }
+        });
+
+        // kot_verify&...&jsonInput=[{ordernumber, sl_number, quantity_changed, staffId_selected,
+        // kot_number, reason, secretKeyGenerated, username, branchid, new_qty, cancel_id, combo}]
+        // (or the same as single parameters): lowers each line to new_qty (a combo: all its dishes)
+        // and records the cancellation. With qtychange_authorise Y the authoriser must hold the
+        // cancel permission. 0 = done.
+        login.put("kot_verify", new Action() {
+            public JSONObject run(Req r) throws Exception {
+                Db db = r.db;
+                JSONArray in = r.has("jsonInput") ? new JSONArray(r.p("jsonInput")) : new JSONArray().put(new JSONObject(r.params));
+                for (int i = 0; i < in.length(); i++) {
+                    JSONObject e = in.getJSONObject(i);
+                    Row l = Db.find(db.dine.linesOf(e.optString("ordernumber")), "sl_no", e.optString("sl_number"));
+                    Row by = db.staffById(e.optString("staffId_selected"));
+                    boolean authorised = !db.branch(db.branchId()).is("qtychange_authorise", "Y")
+                            || (by != null && by.is("kot_cancellation_permission", "Y"));
+                    int left = CounterScript.num(e.optString("new_qty"));
+                    if (l == null || !authorised || left < 0) {
+                        return Json.put(Json.success(1), "message", "Not cancelled");
+                    }
+                    Row c = comboOf(db, l);
+                    List<Row> hit = new ArrayList<Row>();
+                    if (c == null) {
+                        hit.add(l);
+                    } else {
+                        for (Row o : db.dine.combos) {
+                            if (o.is("count_combo_ordering", c.s("count_combo_ordering")) && o.is("order_no", c.s("order_no"))) {
+                                o.put("combo_qty", left);
+                                o.put("total_rate", Dine.money(left * o.d("pack_rate")));
+                                Row ol = Db.find(db.dine.lines, "sl_no", o.s("line_sl"));
+                                if (ol != null) {
+                                    hit.add(ol.set("menu_qty_each", o.s("menu_qty")));
+                                }
+                            }
+                        }
+                    }
+                    for (Row h : hit) {
+                        int now = c == null ? left : left * h.i("menu_qty_each");
+                        h.put("cancelled_qty", h.i("cancelled_qty") + h.i("qty") - now);
+                        h.put("qty", String.valueOf(now));
+                    }
+                    db.dine.cancels.add(Row.of("cancel_id", e.optString("cancel_id"), "order_no", l.s("order_no"),
+                            "sl_no", l.s("sl_no"), "kot_no", l.s("kot_no"), "qty", e.optString("quantity_changed"),
+                            "new_qty", String.valueOf(left), "combo", c == null ? "N" : "Y", "reason", e.optString("reason"),
+                            "staff_id", e.optString("staffId_selected"), "username", e.optString("username"),
+                            "date", db.businessDate(), "time", Dine.time(), "printed", "N"));
+                }
+                return Json.put(Json.success(0), "cancel_id", in.length() == 0 ? "" : in.getJSONObject(0).optString("cancel_id"));
+            }
+        });
+
+        // check_printer_cancel: message Y = KOT printers are set up; message1 Y = cancellations
+        // are printed (branch setting print_cancel_kot).
+        login.put("check_printer_cancel", new Action() {
+            public JSONObject run(Req r) {
+                boolean kot = Db.find(r.db.printers, "printer_type", "KOT") != null;
+                return Json.put(Json.success(1), "message", kot ? "Y" : "N",
+                        "message1", r.db.branch(r.db.branchId()).s("print_cancel_kot"));
+            }
+        });
+
+        // print_cancel_kot&cancel_id: the cancellation printed at the kitchen counters of its lines.
+        login.put("print_cancel_kot", new Action() {
+            public JSONObject run(Req r) {
+                Db db = r.db;
+                boolean printed = false;
+                for (Row c : Db.where(db.dine.cancels, "cancel_id", r.p("cancel_id"))) {
+                    Row l = Db.find(db.dine.lines, "sl_no", c.s("sl_no"));
+                    String counter = db.menu(l.s("menu_id")).s("m_kotcounter");
+                    List<Row> ps = kotPrinters(db, Collections.singletonList(counter));
+                    if (!ps.isEmpty()) {
+                        db.log("print", "doc", "Cancel KOT", "cancel_id", c.s("cancel_id"), "kot_no", c.s("kot_no"),
+                                "order_no", c.s("order_no"), "counter", counterName(db, counter),
+                                "printer", ps.get(0).s("ip") + ":" + ps.get(0).s("port"),
+                                "items", c.s("qty") + " x " + db.menu(l.s("menu_id")).s("m_menuname") + " cancelled");
+                        c.put("printed", "Y");
+                        printed = true;
+                    }
+                }
+                return Json.put(Json.success(printed ? 1 : 0), "message", printed ? "Cancel KOT printed" : "Nothing to print");
             }
         });
     }

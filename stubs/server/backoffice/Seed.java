@@ -281,6 +281,13 @@ public final class Seed {
     // ------------------------------------------------------------------ dine-in area (jobs 7-22)
 
     static void dineIn(Db db) {
-        db.branch("1").set("be_android_kotprint", "Y").set("be_android_kot_consolidated", "N");
+        db.branch("1").set("be_android_kotprint", "Y").set("be_android_kot_consolidated", "N")
+                .set("auth_code_mode", "N")          // cancel/regenerate authorisation: N = staff password or OTP, Y = staff code (PIN)
+                .set("kot_reprint_auth", "N")        // Y = a staff code is asked before a KOT reprint
+                .set("print_cancel_kot", "Y");       // cancelled quantities are printed at the kitchen
+        String[][] reasons = {{"1", "Customer changed mind"}, {"2", "Wrong item"}, {"3", "Delay"}};
+        for (String[] c : reasons) {
+            db.dine.cancelReasons.add(Row.of("cr_id", c[0], "cr_reason", c[1]));
+        }
     }
 }

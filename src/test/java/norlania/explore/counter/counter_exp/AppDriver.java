@@ -297,4 +297,52 @@ public class AppDriver {
         }
         return null;
     }
+
+    /** Runs one stand-in action as the app would call it (to prepare what earlier jobs made). */
+    public org.json.JSONObject call(String script, String checkValue, String... kv) throws Exception {
+        java.util.Map<String, String> p = new java.util.LinkedHashMap<String, String>();
+        p.put("check_value", checkValue);
+        for (int i = 0; i + 1 < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        synchronized (bo.db) {
+            return bo.script(script).get(checkValue).run(new backoffice.Req(bo, script, checkValue, p, "127.0.0.1", ""));
+        }
+    }
+
+    /** Guests seated on a ground-floor table and KOTs sent for it: each KOT is menu, qty, menu, qty... */
+    public String runningOrder(int table, String[]... kots) throws Exception {
+        backoffice.Row t = bo.db.tables.get(table);
+        String order = call(BackOffice.LOGIN, "noofpersons", "tableid", t.s("table_id"), "guestcount", "2", "category", "Single",
+                "staffid", "1", "macid", DEVICE_ID, "prefixvalues", t.s("prefix")).getString("message");
+        for (String[] kot : kots) {
+            for (int i = 0; i < kot.length; i += 2) {
+                backoffice.Row rate = null;
+                for (backoffice.Row r : bo.db.dineRates) if (r.is("r_id", kot[i]) && r.is("r_floor", t.s("floor_id"))) rate = r;
+                call(BackOffice.COUNTER, "new_insertdb", "ordernum", order, "menuid", kot[i], "portionid", rate.s("r_por"),
+                        "quantity", kot[i + 1], "rate", rate.s("r_rate"), "staffid", "1", "floor", t.s("floor_id"), "ter_combo", "N",
+                        "date", bo.db.businessDate());
+            }
+            org.json.JSONObject sent = call(BackOffice.SYNCH, "update_status", "ordernum", order, "branchid", "1", "staff_id", "1");
+            order = sent.getString("orderid");
+            call(BackOffice.SYNCH, "printkot", "kotnumber", sent.getString("kotnumber"), "branchid", "1", "ordernum", order);
+        }
+        return order;
+    }
+
+    /** Taps the view with this id in the list row that shows the text. */
+    public void tapIn(String rowText, int id) {
+        View v = untilText(rowText);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        v.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The occupied page of the floor, once its list shows. */
+    public void occupiedPage() {
+        Fragments.ThreeSlide.viewPager.setCurrentItem(1);
+        untilTimed("occupied list", new Callable<Boolean>() {
+            public Boolean call() {
+                return view(R.id.occ_next) != null;
+            }
+        });
+    }
 }

@@ -121,19 +121,10 @@ public class DineTablesTest {
         mine.put("in_access", "N");
         d.tap(R.id.change_table_inside);
         d.next(Home.class);
-        occupiedPage();
+        d.occupiedPage();
         d.tap(R.id.occ_next);
         d.next(MenuManagement.class);
         assertEquals(mine.s("order_no"), Vaccant_Fragment.tempid);
-    }
-
-    void occupiedPage() {
-        Fragments.ThreeSlide.viewPager.setCurrentItem(1);
-        AppDriver.untilTimed("occupied list", new Callable<Boolean>() {
-            public Boolean call() {
-                return d.view(R.id.occ_next) != null;
-            }
-        });
     }
 
     @Test
@@ -141,7 +132,7 @@ public class DineTablesTest {
         Row s = seated(0, AppDriver.DEVICE_ID);
         d.home();
         d.grid(4);
-        occupiedPage();
+        d.occupiedPage();
         d.tap(R.id.change_table);
         Dialog move = d.dialogWith(R.id.change_dialog);
         move.findViewById(R.id.floors).performClick();

@@ -49,6 +49,9 @@ public class Dine {
     /** KOT cancellations: cancel_id, order_no, sl_no, kot_no, qty, new_qty, reason, staff_id, date, time. */
     public final List<Row> cancels = new ArrayList<Row>();
 
+    /** Cancel reasons: cr_id, cr_reason. */
+    public final List<Row> cancelReasons = new ArrayList<Row>();
+
     int orderSeq = 1000;
     int tempSeq = 0;
     int slSeq = 0;
@@ -119,11 +122,20 @@ public class Dine {
         return st;
     }
 
-    /** Sum of qty x rate of the order's lines. */
+    /** Sum of qty x rate of the order's lines, each combo ordering at its total rate. */
     public double total(String orderNo) {
         double t = 0;
+        List<String> combosSeen = new ArrayList<String>();
         for (Row l : linesOf(orderNo)) {
-            t += l.i("qty") * l.d("rate");
+            if (l.is("combo", "Y")) {
+                Row c = Db.find(combos, "line_sl", l.s("sl_no"));
+                if (c != null && !combosSeen.contains(c.s("count_combo_ordering"))) {
+                    combosSeen.add(c.s("count_combo_ordering"));
+                    t += c.d("total_rate");
+                }
+            } else {
+                t += l.i("qty") * l.d("rate");
+            }
         }
         return t;
     }

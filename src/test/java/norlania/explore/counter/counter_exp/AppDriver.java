@@ -257,4 +257,125 @@ public class AppDriver {
         });
         return found[0];
     }
+
+    /** Home on the ground floor, picked in the floor drawer (the last floor chosen is kept). */
+    public void home() {
+        loginAndDownload("1234");
+        tap(R.id.menu_ordering);
+        next(Home.class);
+        floor(0);
+    }
+
+    public void floor(int item) {
+        ((android.support.design.widget.NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** The vacant page's grid once it shows this many rows. */
+    public android.widget.GridView grid(final int rows) {
+        untilTimed(rows + " tables", new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.GridView g = view(R.id.gridView1);
+                return g.getAdapter() != null && g.getAdapter().getCount() == rows;
+            }
+        });
+        return view(R.id.gridView1);
+    }
+
+    /** Taps a vacant table and seats guests on it: ends on the order screen. */
+    public MenuManagement seat(android.widget.GridView g, int pos, String guests) {
+        g.performItemClick(g.getChildAt(pos), pos, 0);
+        Dialog chairs = dialogWith(R.id.noofpersons);
+        ((EditText) chairs.findViewById(R.id.noofpersons)).setText(guests);
+        chairs.findViewById(R.id.proceed).performClick();
+        return next(MenuManagement.class);
+    }
+
+    /** Home, then guests seated on the ground floor's first table. */
+    public MenuManagement seatFirstTable() {
+        home();
+        return seat(grid(4), 0, "2");
+    }
+
+    /** Waits for a view showing exactly this text (on the screen or the top dialog). */
+    public View untilText(final String text) {
+        final View[] found = new View[1];
+        untilTimed("text " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog top = ShadowDialog.getLatestDialog();
+                found[0] = top != null && top.isShowing() ? withText(top.getWindow().getDecorView(), text) : null;
+                if (found[0] == null) found[0] = withText(current.getWindow().getDecorView(), text);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Taps the text as a user does: the nearest view around it that takes clicks. */
+    public void tapText(String text) {
+        View v = untilText(text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = withText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Runs one stand-in action as the app would call it (to prepare what earlier jobs made). */
+    public org.json.JSONObject call(String script, String checkValue, String... kv) throws Exception {
+        java.util.Map<String, String> p = new java.util.LinkedHashMap<String, String>();
+        p.put("check_value", checkValue);
+        for (int i = 0; i + 1 < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        synchronized (bo.db) {
+            return bo.script(script).get(checkValue).run(new backoffice.Req(bo, script, checkValue, p, "127.0.0.1", ""));
+        }
+    }
+
+    /** Guests seated on a ground-floor table and KOTs sent for it: each KOT is menu, qty, menu, qty... */
+    public String runningOrder(int table, String[]... kots) throws Exception {
+        backoffice.Row t = bo.db.tables.get(table);
+        String order = call(BackOffice.LOGIN, "noofpersons", "tableid", t.s("table_id"), "guestcount", "2", "category", "Single",
+                "staffid", "1", "macid", DEVICE_ID, "prefixvalues", t.s("prefix")).getString("message");
+        for (String[] kot : kots) {
+            for (int i = 0; i < kot.length; i += 2) {
+                backoffice.Row rate = null;
+                for (backoffice.Row r : bo.db.dineRates) if (r.is("r_id", kot[i]) && r.is("r_floor", t.s("floor_id"))) rate = r;
+                call(BackOffice.COUNTER, "new_insertdb", "ordernum", order, "menuid", kot[i], "portionid", rate.s("r_por"),
+                        "quantity", kot[i + 1], "rate", rate.s("r_rate"), "staffid", "1", "floor", t.s("floor_id"), "ter_combo", "N",
+                        "date", bo.db.businessDate());
+            }
+            org.json.JSONObject sent = call(BackOffice.SYNCH, "update_status", "ordernum", order, "branchid", "1", "staff_id", "1");
+            order = sent.getString("orderid");
+            call(BackOffice.SYNCH, "printkot", "kotnumber", sent.getString("kotnumber"), "branchid", "1", "ordernum", order);
+        }
+        return order;
+    }
+
+    /** Taps the view with this id in the list row that shows the text. */
+    public void tapIn(String rowText, int id) {
+        View v = untilText(rowText);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        v.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The occupied page of the floor, once its list shows. */
+    public void occupiedPage() {
+        Fragments.ThreeSlide.viewPager.setCurrentItem(1);
+        untilTimed("occupied list", new Callable<Boolean>() {
+            public Boolean call() {
+                return view(R.id.occ_next) != null;
+            }
+        });
+    }
 }

@@ -228,7 +228,7 @@ try{
                         String portion = cursor5.getString(cursor5.getColumnIndex("ter_portion"));
                         String pref = cursor5.getString(cursor5.getColumnIndex("pmr_name"));
                         if (pref != null && !pref.equals("")) {
-                            pref = cursor5.getString(cursor5.getColumnIndex("pref"));
+                            pref = cursor5.getString(cursor5.getColumnIndex("pmr_name"));
                         } else
                             pref = "";
 

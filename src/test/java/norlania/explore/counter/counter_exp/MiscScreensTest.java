@@ -2,7 +2,10 @@ package norlania.explore.counter.counter_exp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -10,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.TreeSet;
 
 import backoffice.Row;
 
@@ -57,10 +63,22 @@ public class MiscScreensTest {
         d.row(R.id.recyclerview, R.id.textView1, "Starters");
         d.tap(R.id.search);
         d.next(AllItemSearch.class);
+        ((EditText) d.current.findViewById(R.id.search_code)).setText("SR01");
+        d.tap(R.id.search_icon);
+        Dialog add = d.dialogWith(R.id.dinein);
+        ((Spinner) add.findViewById(R.id.pref)).setSelection(1);
+        AppDriver.idle();
+        add.findViewById(R.id.dinein).performClick();
         d.tap(R.id.cart);
         assertEquals(2, d.next(MenuItems.class).getIntent().getIntExtra("from", 0));
         d.row(R.id.recyclerview, R.id.cart_menu_name, "Chicken 65");
-        assertEquals("Total Amount - 180.00", ((TextView) d.current.findViewById(R.id.tot_rate)).getText().toString());
+        d.row(R.id.recyclerview, R.id.cart_menu_name, "Veg Spring Roll");
+        assertEquals("Total Amount - 300.00", ((TextView) d.current.findViewById(R.id.tot_rate)).getText().toString());
+        d.tap(R.id.generate_bill);
+        AppDriver.until("cart lines sent", () -> d.bo.calls("temptake_proc").size() == 2);
+        TreeSet<String> sent = new TreeSet<String>();
+        for (Map<String, String> line : d.bo.calls("temptake_proc")) sent.add(line.get("menuid") + ":" + line.get("prefernce"));
+        assertEquals("[101:Less Spicy, 102:]", sent.toString());
     }
 
     @Test

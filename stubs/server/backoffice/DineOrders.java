@@ -508,14 +508,7 @@ public final class DineOrders {
             }
         });
 
-        // getauthocode_valid_cancel&auth_code: 0 = the code is the PIN of staff who may cancel.
-        counter.put("getauthocode_valid_cancel", new Action() {
-            public JSONObject run(Req r) {
-                Row s = byCode(r.db, r.p("auth_code"), "kot_cancellation_permission");
-                return s == null ? Json.put(Json.success(1), "message", "Invalid code")
-                        : Json.put(Json.success(0), "staffid", s.s("staff_id"), "username", s.s("username"));
-            }
-        });
+        // getauthocode_valid_cancel is CounterSales' (the same code check for dine-in and counter).
 
         // details_auth: staff who may authorise (cancel permission); permission Y = by OTP.
         login.put("details_auth", new Action() {

@@ -308,6 +308,9 @@ public final class Seed {
         String[] q = {"Food quality", "Service", "Ambience"};
         for (int i = 0; i < q.length; i++) {
             db.feedbackQuestions.add(Row.of("sl", String.valueOf(i + 1), "questions", q[i], "branch_id", "1", "active", "Y"));
+        }
+    }
+
     // ------------------------------------------------------------------ dine-in area (jobs 7-22)
 
     static void dineIn(Db db) {

@@ -19,6 +19,7 @@ public final class DineIn {
     public static void register(BackOffice bo) {
         tables(bo.script(BackOffice.LOGIN), bo.script(BackOffice.COUNTER));
         DineOrders.register(bo);
+        DineBills.register(bo);
     }
 
     /** Tables of a floor of the branch in table order. */

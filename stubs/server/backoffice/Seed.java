@@ -284,10 +284,16 @@ public final class Seed {
         db.branch("1").set("be_android_kotprint", "Y").set("be_android_kot_consolidated", "N")
                 .set("auth_code_mode", "N")          // cancel/regenerate authorisation: N = staff password or OTP, Y = staff code (PIN)
                 .set("kot_reprint_auth", "N")        // Y = a staff code is asked before a KOT reprint
-                .set("print_cancel_kot", "Y");       // cancelled quantities are printed at the kitchen
+                .set("print_cancel_kot", "Y")        // cancelled quantities are printed at the kitchen
+                .set("bill_regenerate", "Y");        // billed tables may be reopened
         String[][] reasons = {{"1", "Customer changed mind"}, {"2", "Wrong item"}, {"3", "Delay"}};
         for (String[] c : reasons) {
             db.dine.cancelReasons.add(Row.of("cr_id", c[0], "cr_reason", c[1]));
+        }
+        db.dine.discounts.add(Row.of("discountid", "1", "discountname", "Staff 10%", "mode", "P", "value", "10"));
+        db.dine.discounts.add(Row.of("discountid", "2", "discountname", "Festival 50 off", "mode", "V", "value", "50"));
+        for (String r : new String[]{"Wrong discount", "Items missed", "Customer request"}) {
+            db.dine.regenerateReasons.add(Row.of("reason", r));
         }
     }
 }

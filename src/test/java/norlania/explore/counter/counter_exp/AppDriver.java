@@ -264,14 +264,36 @@ public class AppDriver {
         return seat(grid(4), 0, "2");
     }
 
-    /** Waits for a view showing exactly this text (on the screen or the top dialog). */
+    /** The latest dialog of this screen still showing that has a view with this id (0: any), or null. */
+    public Dialog showing(int id) {
+        java.util.List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Dialog g = all.get(i);
+            android.content.Context c = g.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (g.isShowing() && c == current && !(g instanceof android.app.ProgressDialog)
+                    && (id == 0 || g.findViewById(id) != null)) return g;
+        }
+        return null;
+    }
+
+    /** A showing dialog with a view with this id, once there is one (behind a progress dialog too). */
+    public Dialog shownWith(final int id) {
+        untilTimed("dialog with " + app.getResources().getResourceEntryName(id), new Callable<Boolean>() {
+            public Boolean call() {
+                return showing(id) != null;
+            }
+        });
+        return showing(id);
+    }
+
+    /** Waits for a view showing exactly this text (in the top dialog, or on the screen when none shows). */
     public View untilText(final String text) {
         final View[] found = new View[1];
         untilTimed("text " + text, new Callable<Boolean>() {
             public Boolean call() {
-                Dialog top = ShadowDialog.getLatestDialog();
-                found[0] = top != null && top.isShowing() ? withText(top.getWindow().getDecorView(), text) : null;
-                if (found[0] == null) found[0] = withText(current.getWindow().getDecorView(), text);
+                Dialog top = showing(0);
+                found[0] = withText((top != null ? top.getWindow() : current.getWindow()).getDecorView(), text);
                 return found[0] != null;
             }
         });

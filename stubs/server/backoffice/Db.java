@@ -335,4 +335,17 @@ public class Db {
     // ------------------------------------------------------------------ dine-in area
     /** Table sessions, order lines, KOTs, bills and settlements of dine-in orders (see Dine). */
     public final Dine dine = new Dine();
+    // ------------------------------------------------------------------ bill history area (jobs 30-33)
+    /** Banks of card payments: bank_id, bank_name */
+    public final List<Row> banks = new ArrayList<Row>();
+    /** Coupon companies: coupon_name */
+    public final List<Row> coupons = new ArrayList<Row>();
+    /** Vouchers: voucher_id, voucher_name */
+    public final List<Row> vouchers = new ArrayList<Row>();
+    /** Credit types: credit_id, credit_name */
+    public final List<Row> creditTypes = new ArrayList<Row>();
+    /** Credit accounts: id, name, credit_id (their type) */
+    public final List<Row> creditAccounts = new ArrayList<Row>();
+    /** Payment changes of settled bills: bill_no, old_mode, new_mode, login_id, reason, time */
+    public final List<Row> paymentChanges = new ArrayList<Row>();
 }

@@ -21,6 +21,7 @@ public final class Seed {
         counterSales(db);
         customers(db);
         dineIn(db);
+        billHistory(db);
     }
 
     static void settings(Db db) {
@@ -328,5 +329,16 @@ public final class Seed {
         for (String r : new String[]{"Wrong discount", "Items missed", "Customer request"}) {
             db.dine.regenerateReasons.add(Row.of("reason", r));
         }
+    }
+
+    // ------------------------------------------------------------------ bill history area (jobs 30-33)
+
+    static void billHistory(Db db) {
+        db.banks.add(Row.of("bank_id", "1", "bank_name", "State Bank"));
+        db.banks.add(Row.of("bank_id", "2", "bank_name", "City Bank"));
+        db.coupons.add(Row.of("coupon_name", "FoodPass"));
+        db.vouchers.add(Row.of("voucher_id", "1", "voucher_name", "Gift 500"));
+        db.creditTypes.add(Row.of("credit_id", "1", "credit_name", "Corporate"));
+        db.creditAccounts.add(Row.of("id", "1", "name", "Harbour Shipping Co", "credit_id", "1"));
     }
 }

@@ -157,7 +157,7 @@ public class Bill_History extends AppCompatActivity {
                 // The parts must be numeric. A date without two dashes makes the indexing throw.
                 String[] date = selected_date.split("-");
                 final int mYear = Integer.parseInt(date[0]);
-                final int mMonth = Integer.parseInt(date[1]);
+                final int mMonth = Integer.parseInt(date[1]) - 1;
                 final int mDay = Integer.parseInt(date[2]);
                 DatePickerDialog datePickerDialog = new DatePickerDialog(Bill_History.this,
                         new DatePickerDialog.OnDateSetListener() {
@@ -166,8 +166,8 @@ public class Bill_History extends AppCompatActivity {
                                                   int monthOfYear, int dayOfMonth) {
                                 // The display text and selected_date are built the same way, so
                                 // later splits of selected_date keep working.
-                                textView.setText( year + "-" + monthOfYear + "-" + dayOfMonth);
-                                selected_date=year + "-" + monthOfYear + "-" + dayOfMonth;
+                                textView.setText( year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                                selected_date=year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                                 // Changing the date reloads the list for the current floor.
                                 checkValues();
                             }

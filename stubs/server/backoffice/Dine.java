@@ -53,6 +53,8 @@ public class Dine {
     public final List<Row> discounts = new ArrayList<Row>();
     /** Reasons a bill may be regenerated for: reason. */
     public final List<Row> regenerateReasons = new ArrayList<Row>();
+    /** Payment modes: drop_id (the ChangePayment sub-form), drop_int_id (1..8), drop_value. */
+    public final List<Row> payModes = new ArrayList<Row>();
     /** Cancel reasons: cr_id, cr_reason. */
     public final List<Row> cancelReasons = new ArrayList<Row>();
 

@@ -20,6 +20,7 @@ public final class DineIn {
         tables(bo.script(BackOffice.LOGIN), bo.script(BackOffice.COUNTER));
         DineOrders.register(bo);
         DineBills.register(bo);
+        DineSettle.register(bo);
     }
 
     /** Tables of a floor of the branch in table order. */
@@ -51,7 +52,7 @@ public final class DineIn {
         }
     }
 
-    static void free(Db db, String tableIds) {
+    public static void free(Db db, String tableIds) {
         for (String id : Dine.list(tableIds)) {
             Row t = Db.find(db.tables, "table_id", id);
             if (t != null) {

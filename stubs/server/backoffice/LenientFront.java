@@ -19,6 +19,7 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 public class LenientFront {
@@ -75,11 +76,16 @@ public class LenientFront {
                 }
                 return;
             }
-            pool.execute(new Runnable() {
-                public void run() {
-                    serve(client);
-                }
-            });
+            try {
+                pool.execute(new Runnable() {
+                    public void run() {
+                        serve(client);
+                    }
+                });
+            } catch (RejectedExecutionException stopped) {   // a connection that came in while stopping
+                closeQuietly(client);
+                return;
+            }
         }
     }
 
@@ -125,6 +131,7 @@ public class LenientFront {
             });
             copy(backend.getInputStream(), client.getOutputStream());
         } catch (SocketException ignored) {
+        } catch (RejectedExecutionException stopped) {
         } catch (IOException e) {
             System.err.println("[backoffice] connection failed: " + e);
         } finally {

@@ -292,6 +292,12 @@ public final class Seed {
         }
         db.dine.discounts.add(Row.of("discountid", "1", "discountname", "Staff 10%", "mode", "P", "value", "10"));
         db.dine.discounts.add(Row.of("discountid", "2", "discountname", "Festival 50 off", "mode", "V", "value", "50"));
+        String[][] modes = {{"cash", "1", "Cash"}, {"credit", "2", "Card"}, {"coupon", "3", "Coupon"}, {"voucher", "4", "Voucher"},
+                {"cheque", "5", "Cheque"}, {"credit_person", "6", "Credit"}, {"complimentary", "7", "Complimentary"},
+                {"comp_management", "8", "Management Complimentary"}};
+        for (String[] m : modes) {
+            db.dine.payModes.add(Row.of("drop_id", m[0], "drop_int_id", m[1], "drop_value", m[2]));
+        }
         for (String r : new String[]{"Wrong discount", "Items missed", "Customer request"}) {
             db.dine.regenerateReasons.add(Row.of("reason", r));
         }

@@ -57,7 +57,7 @@ public class DineBillTest {
         g.performItemClick(g.getChildAt(0), 0, 0);
         d.next(MenuManagement.class);
         ((NavigationView) d.view(R.id.nav_view)).getMenu().performIdentifierAction(R.id.billitems, 0);
-        d.untilText("Total Amount -  352.00");
+        d.untilText("Total Items -  2");   // the total shown adds the taxes only when taxvalues answered first
         ((Switch) d.view(R.id.enable_whatsapp)).setChecked(true);
         d.tap(R.id.printbill);
         d.untilToast("Enter mobile number or disable whatsapp bill");

@@ -1,0 +1,88 @@
+package norlania.explore.counter.counter_exp;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import backoffice.BackOffice;
+import backoffice.Dine;
+import backoffice.Row;
+
+import static org.junit.Assert.*;
+
+/** Job 22: settling a dine-in bill on the Payment tile (Settelment: TableOrders, OrderDetails, BillSettelment). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp")
+public class DineSettleTest {
+    AppDriver d = new AppDriver();
+    Dine dine = d.bo.db.dine;
+
+    @After
+    public void stop() {
+        d.close();
+    }
+
+    /** T1 billed for one Chicken 65: 180 + 5 % service charge + 5 % tax = 198.00. */
+    String billed() throws Exception {
+        String order = d.runningOrder(0, new String[]{"102", "1"});
+        d.call(BackOffice.LOGIN, "serveall", "order_num", order, "status", "Opened");
+        return d.call(BackOffice.LOGIN, "billalert", "ordernum", order, "discounttype", "empty").getString("bill_no");
+    }
+
+    /** The cashier on the Payment tile, the bill picked on page 0, then Settle. */
+    void pickAndSettle(String bill) {
+        d.login("3333");
+        d.tap(R.id.settelment);
+        d.next(Settelment.class);
+        d.tapText("Bill No : " + bill);
+        d.tap(R.id.settle);
+    }
+
+    @Test
+    public void job22SettleInCashWithChangeDue() throws Exception {
+        final String bill = billed();
+        pickAndSettle(bill);
+        d.untilText("Total amount - 198.00");
+        assertEquals(1, d.bo.db.logOf("drawer").size());
+        EditText paid = d.view(R.id.amount_paid);
+        paid.setText("150");
+        d.tapIn("Total amount - 198.00", R.id.settle_order);
+        d.untilToast(d.str(R.string.insuficinet_amnt));
+        paid.setText("200");
+        d.untilText("Balance - 2.00");
+        d.tapIn("Total amount - 198.00", R.id.settle_order);
+        d.untilToast("Bill " + bill + " settled");
+        assertEquals("Settled", dine.bill(bill).s("status"));
+        Row s = dine.settlements.get(0);
+        assertEquals("1", s.s("pay_mode"));
+        assertEquals("2.00", s.s("balance"));
+        assertEquals("3", s.s("login_id"));
+        assertEquals("V", d.bo.db.tables.get(0).s("status"));
+        assertEquals(0, Settelment.viewPager.getCurrentItem());
+        d.tap(R.id.linear_refresh);
+        d.untilToast(d.str(R.string.no_completed_orders));
+    }
+
+    @Test
+    public void job22PinWithoutSettlePermissionIsRefused() throws Exception {
+        d.bo.db.branch("1").put("flr_androdilogin", "N");
+        pickAndSettle(billed());
+        final Dialog pin = d.shownWith(R.id.txt_login_error);
+        for (int i = 0; i < 4; i++) pin.findViewById(R.id.txtV_2).performClick();
+        AppDriver.untilTimed("refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return "No Permission".equals(((TextView) pin.findViewById(R.id.txt_login_error)).getText().toString());
+            }
+        });
+        assertTrue(d.bo.db.logOf("drawer").isEmpty());
+        assertEquals(0, Settelment.viewPager.getCurrentItem());
+    }
+}

@@ -1,0 +1,139 @@
+// Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
+// Settling dine-in bills (job 22, the Payment tile): the open bills by floor, a bill's lines and
+// taxes, the settle PIN, the cash drawer (a device: logged as kind "drawer"), the payment modes and
+// bill_settle. bill_settle and table_order_details_payment answer for dine-in bills and hand any
+// other bill or mode to the action registered before them (the counter sale's), if there is one.
+package backoffice;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class DineSettle {
+
+    private DineSettle() {
+    }
+
+    public static void register(BackOffice bo) {
+        settle(bo.script(BackOffice.LOGIN), bo.script(BackOffice.COUNTER));
+    }
+
+    static double num(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static void settle(Map<String, Action> login, Map<String, Action> counter) {
+        // get_floor&branchid: the floors of the branch.
+        login.put("get_floor", new Action() {
+            public JSONObject run(Req r) {
+                return Json.list("floornum", Db.where(r.db.floors, "f_brid", r.p("branchid")), "f_id", "f_name");
+            }
+        });
+
+        // table_order_details_payment&branchid&dayclodedate&floorid(""=all)&mode=D: the billed,
+        // unsettled dine-in bills of that business date.
+        final Action other = login.get("table_order_details_payment");
+        login.put("table_order_details_payment", new Action() {
+            public JSONObject run(Req r) throws Exception {
+                if (!r.p("mode").equals("D")) {
+                    return other != null ? other.run(r) : Json.success(0);
+                }
+                List<Row> out = new ArrayList<Row>();
+                for (Row b : r.db.dine.bills) {
+                    if (b.is("status", "Billed") && b.is("date", r.p("dayclodedate"))
+                            && (r.p("floorid").isEmpty() || b.is("floor_id", r.p("floorid")))) {
+                        out.add(DineIn.billRow(r.db, b));
+                    }
+                }
+                return Json.list("table_orders", out, "tr_tableno", "ts_billnumber", "ts_dineintime", "ts_orderno",
+                        "fr_floorname", "ts_tableid", "bm_finaltotal");
+            }
+        });
+
+        // staff_settlePermission&branchid&pincode: the staff behind a PIN who may settle dine-in bills.
+        login.put("staff_settlePermission", DineIn.pinCheck("payment_option_dinein"));
+
+        // bill_tax_details&billnumber: the bill's discount, service charge and taxes.
+        login.put("bill_tax_details", new Action() {
+            public JSONObject run(Req r) {
+                Row b = r.db.dine.bill(r.p("billnumber"));
+                if (b == null) {
+                    return Json.success(0);
+                }
+                return Json.put(Json.success(1), "discount", b.s("discount"), "sctax", b.s("service_charge"), "vat", b.s("tax"));
+            }
+        });
+
+        // open_cash_drawer&machineid&branchid&login_username: kicks the drawer (logged).
+        if (!counter.containsKey("open_cash_drawer")) {
+            counter.put("open_cash_drawer", new Action() {
+                public JSONObject run(Req r) {
+                    r.db.log("drawer", "macid", r.p("machineid"), "username", r.p("login_username"));
+                    return Json.put(Json.success(1), "message", "Cash drawer opened");
+                }
+            });
+        }
+
+        // drop_down_details_change_payment: the payment modes (drop_int_id picks the settle routine).
+        if (!login.containsKey("drop_down_details_change_payment")) {
+            login.put("drop_down_details_change_payment", new Action() {
+                public JSONObject run(Req r) throws Exception {
+                    JSONObject o = Json.list("drop_array", r.db.dine.payModes, "drop_id", "drop_value");
+                    for (int i = 0; i < r.db.dine.payModes.size(); i++) {
+                        o.getJSONArray("drop_array").getJSONObject(i).put("drop_int_id", r.db.dine.payModes.get(i).i("drop_int_id"));
+                    }
+                    return o;
+                }
+            });
+        }
+
+        // bill_settle, with the parameters of ChangePayment's bill_settel_change: settles a billed
+        // dine-in bill. The amounts tendered must cover the total (not for the complimentary modes
+        // 7 and 8). The orders end and their tables are free again. 1 = settled; 0 and a message
+        // otherwise.
+        final Action counterSettle = login.get("bill_settle");
+        login.put("bill_settle", new Action() {
+            public JSONObject run(Req r) throws Exception {
+                Db db = r.db;
+                Row b = db.dine.bill(r.p("bill_number_topass"));
+                if (b == null) {
+                    return counterSettle != null ? counterSettle.run(r) : Json.put(Json.success(0), "message", "No such bill");
+                }
+                if (!b.is("status", "Billed")) {
+                    return Json.put(Json.success(0), "message", "Bill " + b.s("bill_no") + " is " + b.s("status"));
+                }
+                Row mode = Db.find(db.dine.payModes, "drop_int_id", r.p("payment_mode_topass"));
+                if (mode == null) {
+                    return Json.put(Json.success(0), "message", "No such payment mode");
+                }
+                double tendered = num(r.p("amountpaid_topass")) + num(r.p("transaction_amount_topass")) + num(r.p("coupon_amount_topass"))
+                        + num(r.p("chequeamount_topass")) + num(r.p("credit_amount_topass"));
+                boolean free = mode.is("drop_int_id", "7") || mode.is("drop_int_id", "8");
+                if (!free && tendered < b.d("final_total")) {
+                    return Json.put(Json.success(0), "message", "Insufficient amount");
+                }
+                Row s = Row.of("bill_no", b.s("bill_no"), "mode", "D", "pay_mode", mode.s("drop_int_id"), "pay_mode_name", mode.s("drop_value"),
+                        "total", b.s("final_total"), "tendered", Dine.money(tendered),
+                        "balance", Dine.money(free ? 0 : tendered - b.d("final_total")), "login_id", r.p("login_id"),
+                        "date", db.businessDate(), "time", Db.now());
+                for (Map.Entry<String, String> e : r.params.entrySet()) {
+                    s.put("p_" + e.getKey(), e.getValue());
+                }
+                db.dine.settlements.add(s);
+                b.put("status", "Settled");
+                for (String o : Dine.list(b.s("order_nos"))) {
+                    Row session = db.dine.session(o);
+                    session.put("status", "Settled");
+                    DineIn.free(db, session.s("table_ids"));
+                }
+                return Json.put(Json.success(1), "message", "Bill " + b.s("bill_no") + " settled");
+            }
+        });
+    }
+}

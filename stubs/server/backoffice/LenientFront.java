@@ -82,11 +82,8 @@ public class LenientFront {
                         serve(client);
                     }
                 });
-            } catch (RejectedExecutionException e) {   // stopped meanwhile
-                try {
-                    client.close();
-                } catch (IOException ignored) {
-                }
+            } catch (RejectedExecutionException stopped) {   // a connection that came in while stopping
+                closeQuietly(client);
                 return;
             }
         }
@@ -134,7 +131,7 @@ public class LenientFront {
             });
             copy(backend.getInputStream(), client.getOutputStream());
         } catch (SocketException ignored) {
-        } catch (RejectedExecutionException ignored) {   // stopped meanwhile
+        } catch (RejectedExecutionException stopped) {
         } catch (IOException e) {
             System.err.println("[backoffice] connection failed: " + e);
         } finally {

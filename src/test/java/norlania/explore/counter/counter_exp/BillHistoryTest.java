@@ -43,12 +43,7 @@ public class BillHistoryTest {
         Row b = dine.bill(no);
         d.call(BackOffice.LOGIN, "bill_settle", "bill_number_topass", no, "branchid_topass", "1", "payment_mode_topass", "1",
                 "amountpaid_topass", b.s("final_total"), "transaction_amount_topass", "", "balance_amount_topass", "0", "login_id", "1");
-        if (!b.is("status", "Settled")) {    // until the dine-in settle (issue 9) is in: its row, as Dine documents it
-            dine.settlements.add(Row.of("bill_no", no, "mode", "D", "pay_mode", "1", "total", b.s("final_total"),
-                    "balance", "0.00", "p_amountpaid_topass", b.s("final_total"), "p_transaction_amount_topass", ""));
-            b.put("status", "Settled");
-            dine.session(order).put("status", "Settled");
-        }
+        assertEquals("Settled", b.s("status"));
         return no;
     }
 

@@ -21,6 +21,7 @@ public final class DineIn {
         DineOrders.register(bo);
         DineBills.register(bo);
         DineSettle.register(bo);
+        DineKod.register(bo);
     }
 
     /** Tables of a floor of the branch in table order. */

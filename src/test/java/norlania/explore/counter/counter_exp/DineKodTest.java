@@ -1,0 +1,99 @@
+package norlania.explore.counter.counter_exp;
+
+import android.support.design.widget.NavigationView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import backoffice.Db;
+import backoffice.Dine;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 37: the kitchen display of dine-in KOTs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp")
+public class DineKodTest {
+    AppDriver d = new AppDriver();
+    Dine dine = d.bo.db.dine;
+    ActivityController<KODScreen> kod;
+
+    @After
+    public void stop() {
+        // The display polls on a timer; ending the screen stops it from showing dialogs later.
+        if (kod != null) kod.pause().stop().destroy();
+        d.close();
+    }
+
+    String status(String menu) {
+        return Db.find(dine.lines, "menu_id", menu).s("status");
+    }
+
+    View near(String dish, int id) {
+        View v = d.untilText(dish);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    void untilStatus(final String menu, final String to) {
+        AppDriver.until(menu + " " + to, new Callable<Boolean>() {
+            public Boolean call() {
+                return status(menu).equals(to);
+            }
+        });
+    }
+
+    @Test
+    public void job37DishesAdvanceToReadyThenServedAndACounterFilters() throws Exception {
+        d.runningOrder(0, new String[]{"101", "2", "105", "3", "102", "1"});
+        d.loginAndDownload("1234");
+        d.tap(R.id.kod_screen_linear);
+        kod = Robolectric.buildActivity(KODScreen.class, d.nextIntent()).setup();
+        d.current = kod.get();
+        AppDriver.untilTimed("drawer", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((NavigationView) d.view(R.id.nav_view)).getMenu().size() == 3;
+            }
+        });
+        ((NavigationView) d.view(R.id.nav_view)).getMenu().performIdentifierAction(1, 0);
+        d.untilText("2(Regular) * Veg Spring Roll");
+        d.untilText("Table: T1(A)");
+
+        near("2(Regular) * Veg Spring Roll", R.id.process_status).performClick();
+        d.untilToast("Item got Ready");
+        untilStatus("101", "Ready");
+        AppDriver.untilTimed("ready button", new Callable<Boolean>() {
+            public Boolean call() {
+                return near("2(Regular) * Veg Spring Roll", R.id.ready_status).isShown();
+            }
+        });
+        near("2(Regular) * Veg Spring Roll", R.id.ready_status).performClick();
+        untilStatus("101", "Served");
+
+        shadowOf(d.current).clickMenuItem(R.id.filter);
+        d.tapText("Tandoor");
+        d.shownWith(R.id.submit).findViewById(R.id.submit).performClick();
+        AppDriver.untilTimed("filtered list", new Callable<Boolean>() {
+            public Boolean call() {
+                return !near("1(Regular) * Chicken 65", R.id.process_status).isEnabled();
+            }
+        });
+        ((android.support.v7.widget.RecyclerView) d.view(R.id.recycle__kitchen_dish)).scrollToPosition(1);   // the next kitchen
+        AppDriver.untilTimed("Tandoor dishes", new Callable<Boolean>() {
+            public Boolean call() {
+                return near("3(Regular) * Butter Naan", R.id.process_status).isEnabled();
+            }
+        });
+        assertEquals("2", d.bo.calls("dine_kod_details").get(d.bo.calls("dine_kod_details").size() - 1).get("counter_id"));
+        assertNull(d.withText(d.current.getWindow().getDecorView(), "2(Regular) * Veg Spring Roll"));
+    }
+}

@@ -54,8 +54,8 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
     public static LinearLayout refresh_flr;
     /**
      * This is static, so the chosen floor outlives this activity and is reused when Home is
-     * created again. It indexes floor_id and floor_name, and it equals the menu item id of that
-     * floor.
+     * created again; Login sets it back to 0 for each staff member. It indexes floor_id and
+     * floor_name, and it equals the menu item id of that floor.
      */
     static int selected_floor_postion =0;
      static  String  floor_name_default = "";

@@ -818,6 +818,8 @@ public class Login extends AppCompatActivity {
                         default_floor_id = response.getString("default_floor_id");
                         initial_default_floor_id = response.getString("default_floor_id");
                     }
+                    // Home's floor list now follows this staff member's floors, so it opens on the first of them.
+                    Home.selected_floor_postion = 0;
                 } catch (JSONException e) {
                     Toast.makeText(Login.this, R.string.err_in_parsing_data, Toast.LENGTH_SHORT).show();
                 } catch (Exception e){

@@ -42,6 +42,19 @@ public class DineTablesTest {
         d.grid(3);
         assertEquals("Roof Top", text(R.id.floorname_selected));
         assertEquals("2", Login.default_floor_id);
+
+        // the next staff member, kept to the ground floor, opens on it
+        d.current.onBackPressed();
+        d.next(SelectionScreen.class);
+        d.tap(R.id.logout_linear);
+        d.dialogWith(R.id.positive).findViewById(R.id.positive).performClick();
+        d.next(Login.class);
+        d.typePin("2222");
+        d.next(SelectionScreen.class);
+        d.tap(R.id.menu_ordering);
+        d.next(Home.class);
+        d.grid(4);
+        assertEquals("Ground Floor", text(R.id.floorname_selected));
     }
 
     /** Long-press selection of grid rows, then the action item Done. */

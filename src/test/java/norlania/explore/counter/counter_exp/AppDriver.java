@@ -192,8 +192,13 @@ public class AppDriver {
         final Dialog[] found = new Dialog[1];
         until("dialog with " + app.getResources().getResourceEntryName(id), new Callable<Boolean>() {
             public Boolean call() {
-                found[0] = ShadowDialog.getLatestDialog();
-                return found[0] != null && found[0].isShowing() && found[0].findViewById(id) != null;
+                // the newest showing one: a progress dialog may show again above it
+                java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                    Dialog dlg = shown.get(i);
+                    if (dlg.isShowing() && dlg.findViewById(id) != null) found[0] = dlg;
+                }
+                return found[0] != null;
             }
         });
         return found[0];

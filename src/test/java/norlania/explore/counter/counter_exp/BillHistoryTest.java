@@ -47,6 +47,12 @@ public class BillHistoryTest {
         return no;
     }
 
+    /** A floor pick may load the list twice: lets the later answer arrive too. */
+    void quiet() {
+        final long end = System.currentTimeMillis() + 700;
+        AppDriver.untilTimed("late answers", () -> System.currentTimeMillis() > end);
+    }
+
     void history() {
         d.loginAndDownload("1234");
         d.tap(R.id.bill_history_linear);
@@ -92,7 +98,8 @@ public class BillHistoryTest {
         // The list loads twice (at start and on the spinner's first selection): wait for both.
         AppDriver.untilTimed("all floors", () -> d.bo.calls("bill_number_details").size() == 2 && shown() == 3);
         ((Spinner) d.view(R.id.floor_id_bill_hist)).setSelection(1);
-        untilShown(2);
+        quiet();
+        AppDriver.untilTimed("ground floor", () -> shown() == 2);
         ((EditText) d.view(R.id.bill_numbe)).setText(ground);
         untilShown(1);
         d.row(R.id.recyclerview, R.id.bill_number, ground);
@@ -105,7 +112,9 @@ public class BillHistoryTest {
         d.untilText("2024-3-6");
         ((Spinner) d.view(R.id.floor_id_bill_hist)).setSelection(2);
         d.untilToast(d.str(R.string.no_bill_history));
+        quiet();
         ((Spinner) d.view(R.id.floor_id_bill_hist)).setSelection(1);
+        quiet();
         d.row(R.id.recyclerview, R.id.bill_number, old).findViewById(R.id.bill_details).performClick();
 
         d.next(Bill_Details_View_Show.class);

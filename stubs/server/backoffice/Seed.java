@@ -22,6 +22,7 @@ public final class Seed {
         customers(db);
         dineIn(db);
         billHistory(db);
+        takeAway(db);
     }
 
     static void settings(Db db) {
@@ -346,5 +347,11 @@ public final class Seed {
         db.vouchers.add(Row.of("voucher_id", "1", "voucher_name", "Gift 500"));
         db.creditTypes.add(Row.of("credit_id", "1", "credit_name", "Corporate"));
         db.creditAccounts.add(Row.of("id", "1", "name", "Harbour Shipping Co", "credit_id", "1"));
+    }
+
+    // ------------------------------------------------------------------ take-away cart (job 40)
+
+    static void takeAway(Db db) {
+        db.settings.put("takeaway_discount_type", "P");    // discount: the dialog starts in percent (P) or value (V)
     }
 }

@@ -79,6 +79,18 @@ public class MiscScreensTest {
         TreeSet<String> sent = new TreeSet<String>();
         for (Map<String, String> line : d.bo.calls("temptake_proc")) sent.add(line.get("menuid") + ":" + line.get("prefernce"));
         assertEquals("[101:Less Spicy, 102:]", sent.toString());
+        Dialog disc = d.dialogWith(R.id.proceed_ds);
+        ((Spinner) disc.findViewById(R.id.ds_spinner)).setSelection(1);
+        AppDriver.idle();
+        disc.findViewById(R.id.proceed_ds).performClick();
+        AppDriver.until("cart billed", () -> d.count("tbl_ta_ha_order") == 0);
+        Row bill = d.bo.db.counterBills.get(0);
+        assertEquals("300.00 30.00 13.50 283.50", bill.s("gross") + " " + bill.s("discount") + " " + bill.s("tax") + " " + bill.s("amount"));
+        sent.clear();
+        for (Row line : d.bo.db.counterBillLines) sent.add(line.s("billno") + " " + line.s("qty") + " " + line.s("name"));
+        assertEquals("[CS-1 1 Chicken 65, CS-1 1 Veg Spring Roll]", sent.toString());
+        AppDriver.idle();
+        assertTrue(((MenuItems) d.current).getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof Fragments.MainMenuItems);
     }
 
     @Test

@@ -74,6 +74,7 @@ public class BackOffice {
         DineIn.register(this);
         Printers.register(this);
         BillHistory.register(this);
+        TaKod.register(this);
     }
 
     /** Starts a server with the seed data on 127.0.0.1:port (0 = any free port). */

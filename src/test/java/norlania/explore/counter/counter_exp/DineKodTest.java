@@ -13,13 +13,15 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
+import backoffice.CounterSales;
 import backoffice.Db;
 import backoffice.Dine;
+import backoffice.Row;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: the kitchen display of dine-in KOTs. */
+/** Job 37: the kitchen display of dine-in KOTs and of counter bills. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class DineKodTest {
@@ -95,5 +97,36 @@ public class DineKodTest {
         });
         assertEquals("2", d.bo.calls("dine_kod_details").get(d.bo.calls("dine_kod_details").size() - 1).get("counter_id"));
         assertNull(d.withText(d.current.getWindow().getDecorView(), "2(Regular) * Veg Spring Roll"));
+    }
+
+    @Test
+    public void job37CounterBillDishesShowOnTakeAwayAndAdvance() throws Exception {
+        Row line;
+        synchronized (d.bo.db) {
+            d.bo.db.counterTemp.add(Row.of("ordernum", "TEMP-1", "menuid", "101", "portion", "1", "qty", "2", "rate", "120", "rate_type", "Portion"));
+            line = Db.find(d.bo.db.counterBillLines, "billno", CounterSales.makeBill(d.bo.db, "TEMP-1", "1", "empty", "", "", "CS", "ravi", "", "").s("billno"));
+        }
+        d.loginAndDownload("1234");
+        d.tap(R.id.kod_screen_linear);
+        kod = Robolectric.buildActivity(KODScreen.class, d.nextIntent()).setup();
+        d.current = kod.get();
+        AppDriver.untilTimed("drawer", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((NavigationView) d.view(R.id.nav_view)).getMenu().size() == 3;
+            }
+        });
+        ((NavigationView) d.view(R.id.nav_view)).getMenu().performIdentifierAction(2, 0);
+        d.untilText("CS: CS-1");
+        near("2(Regular) * Veg Spring Roll", R.id.process_status).performClick();
+        d.untilToast("Veg Spring Roll Ready");
+        assertEquals("Ready", line.s("kitchen_status"));
+        AppDriver.untilTimed("packed button", new Callable<Boolean>() {
+            public Boolean call() {
+                return near("2(Regular) * Veg Spring Roll", R.id.ready_status).isShown();
+            }
+        });
+        near("2(Regular) * Veg Spring Roll", R.id.ready_status).performClick();
+        d.untilToast("Veg Spring Roll Packed");
+        assertEquals("Packed", line.s("pack_status"));
     }
 }

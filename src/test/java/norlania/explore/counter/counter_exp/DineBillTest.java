@@ -141,10 +141,14 @@ public class DineBillTest {
                 return dine.bill(no).is("status", "Regenerated");
             }
         });
+        AppDriver.until("occupied page", new Callable<Boolean>() {
+            public Boolean call() {
+                return ThreeSlide.viewPager.getCurrentItem() == 1;
+            }
+        });
         auth.findViewById(R.id.cancel).performClick();   // the dialog stays up after a regenerate
         d.untilText("T1(A)");
         assertEquals("Wrong-discount", dine.bill(no).s("regenerate_reason"));
         assertEquals("Occupied", dine.session(order).s("status"));
-        assertEquals(1, ThreeSlide.viewPager.getCurrentItem());
     }
 }

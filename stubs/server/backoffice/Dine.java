@@ -49,14 +49,8 @@ public class Dine {
     /** KOT cancellations: cancel_id, order_no, sl_no, kot_no, qty, new_qty, reason, staff_id, date, time. */
     public final List<Row> cancels = new ArrayList<Row>();
 
-    /** Discounts: discountid, discountname, mode (P = percent, V = value), value. */
-    public final List<Row> discounts = new ArrayList<Row>();
     /** Reasons a bill may be regenerated for: reason. */
     public final List<Row> regenerateReasons = new ArrayList<Row>();
-    /** Payment modes: drop_id (the ChangePayment sub-form), drop_int_id (1..8), drop_value. */
-    public final List<Row> payModes = new ArrayList<Row>();
-    /** Cancel reasons: cr_id, cr_reason. */
-    public final List<Row> cancelReasons = new ArrayList<Row>();
 
     int orderSeq = 1000;
     int tempSeq = 0;

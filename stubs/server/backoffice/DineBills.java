@@ -56,9 +56,9 @@ public final class DineBills {
     }
 
     /** The discount asked for: text = typed amount, drop = a discount of the master, else none. */
-    static double discount(Dine dine, double sub, String type, String id, String mode) {
+    static double discount(Db db, double sub, String type, String id, String mode) {
         if (type.equals("drop")) {
-            Row d = Db.find(dine.discounts, "discountid", id);
+            Row d = Db.find(db.discounts, "discountid", id);
             if (d == null) {
                 return 0;
             }
@@ -124,12 +124,7 @@ public final class DineBills {
         // staff_BillPermission&branchid&pincode: the staff behind a PIN who may bill.
         login.put("staff_BillPermission", DineIn.pinCheck("completed_order_permission"));
 
-        // discount_details&branchid: the discount master.
-        counter.put("discount_details", new Action() {
-            public JSONObject run(Req r) {
-                return Json.list("discountarray", r.db.dine.discounts, "discountid", "discountname");
-            }
-        });
+        // discount_details is CounterSales' (the branch's active discounts).
 
         // combine_list&ordernum&branchid&floorid: the other served orders of the floor.
         login.put("combine_list", new Action() {
@@ -178,7 +173,7 @@ public final class DineBills {
                 for (Row l : lines) {
                     sub += l.d("amount");
                 }
-                double disc = round2(discount(dine, sub, r.p("discounttype"), r.p("discountid"), r.p("discmode")));
+                double disc = round2(discount(r.db, sub, r.p("discounttype"), r.p("discountid"), r.p("discmode")));
                 double[] t = rates(db);
                 double sc = round2((sub - disc) * t[0] / 100);
                 double tax = round2((sub - disc) * t[1] / 100);

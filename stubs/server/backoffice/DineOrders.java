@@ -482,13 +482,7 @@ public final class DineOrders {
     }
 
     static void cancelling(Map<String, Action> counter, Map<String, Action> login) {
-        // getCancelReason: the cancel-reason master (response 1).
-        login.put("getCancelReason", new Action() {
-            public JSONObject run(Req r) throws Exception {
-                List<Row> rs = r.db.dine.cancelReasons;
-                return Json.list("reason_details", rs, "cr_id", "cr_reason").put("response", rs.isEmpty() ? 0 : 1);
-            }
-        });
+        // getCancelReason is CounterSales' (one cancel-reason master for dine-in and counter).
 
         // printer_ip_cancel_kot&floorid&ordernum&kot_counter_name=_kot_,...: printers of those KOTs.
         counter.put("printer_ip_cancel_kot", new Action() {

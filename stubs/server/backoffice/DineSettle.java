@@ -80,18 +80,7 @@ public final class DineSettle {
             });
         }
 
-        // drop_down_details_change_payment: the payment modes (drop_int_id picks the settle routine).
-        if (!login.containsKey("drop_down_details_change_payment")) {
-            login.put("drop_down_details_change_payment", new Action() {
-                public JSONObject run(Req r) throws Exception {
-                    JSONObject o = Json.list("drop_array", r.db.dine.payModes, "drop_id", "drop_value");
-                    for (int i = 0; i < r.db.dine.payModes.size(); i++) {
-                        o.getJSONArray("drop_array").getJSONObject(i).put("drop_int_id", r.db.dine.payModes.get(i).i("drop_int_id"));
-                    }
-                    return o;
-                }
-            });
-        }
+        // drop_down_details_change_payment is CounterSales' (bo.db.payModes).
 
         // bill_settle, with the parameters of ChangePayment's bill_settel_change: settles a billed
         // dine-in bill. The amounts tendered must cover the total (not for the complimentary modes
@@ -108,7 +97,7 @@ public final class DineSettle {
                 if (!b.is("status", "Billed")) {
                     return Json.put(Json.success(0), "message", "Bill " + b.s("bill_no") + " is " + b.s("status"));
                 }
-                Row mode = Db.find(db.dine.payModes, "drop_int_id", r.p("payment_mode_topass"));
+                Row mode = Db.find(db.payModes, "drop_int_id", r.p("payment_mode_topass"));
                 if (mode == null) {
                     return Json.put(Json.success(0), "message", "No such payment mode");
                 }

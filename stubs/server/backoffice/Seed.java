@@ -295,7 +295,7 @@ public final class Seed {
         for (String[] m : modes) {
             db.payModes.add(Row.of("drop_id", m[0], "drop_int_id", m[1], "drop_value", m[2]));
         }
-        String[][] reasons = {{"1", "Customer changed mind"}, {"2", "Wrong item entered"}, {"3", "Item not available"}};
+        String[][] reasons = {{"1", "Customer changed mind"}, {"2", "Wrong item"}, {"3", "Delay"}};
         for (String[] r : reasons) {
             db.cancelReasons.add(Row.of("cr_id", r[0], "cr_reason", r[1]));
         }
@@ -321,18 +321,6 @@ public final class Seed {
                 .set("kot_reprint_auth", "N")        // Y = a staff code is asked before a KOT reprint
                 .set("print_cancel_kot", "Y")        // cancelled quantities are printed at the kitchen
                 .set("bill_regenerate", "Y");        // billed tables may be reopened
-        String[][] reasons = {{"1", "Customer changed mind"}, {"2", "Wrong item"}, {"3", "Delay"}};
-        for (String[] c : reasons) {
-            db.dine.cancelReasons.add(Row.of("cr_id", c[0], "cr_reason", c[1]));
-        }
-        db.dine.discounts.add(Row.of("discountid", "1", "discountname", "Staff 10%", "mode", "P", "value", "10"));
-        db.dine.discounts.add(Row.of("discountid", "2", "discountname", "Festival 50 off", "mode", "V", "value", "50"));
-        String[][] modes = {{"cash", "1", "Cash"}, {"credit", "2", "Card"}, {"coupon", "3", "Coupon"}, {"voucher", "4", "Voucher"},
-                {"cheque", "5", "Cheque"}, {"credit_person", "6", "Credit"}, {"complimentary", "7", "Complimentary"},
-                {"comp_management", "8", "Management Complimentary"}};
-        for (String[] m : modes) {
-            db.dine.payModes.add(Row.of("drop_id", m[0], "drop_int_id", m[1], "drop_value", m[2]));
-        }
         for (String r : new String[]{"Wrong discount", "Items missed", "Customer request"}) {
             db.dine.regenerateReasons.add(Row.of("reason", r));
         }

@@ -133,8 +133,9 @@ public final class DineOrders {
 
         // insert_combo&ordernum&cod_id(=combo id)&combo_pack_id&combo_qty&combo_pack_rate&
         // combo_total_rate&combo_menu_id&combo_menu_qty&slno&floor_id&steward&user_id&pref&date:
-        // one dish of a combo ordered for the order. The dishes of one ordering (same pack, qty,
-        // total and text) share a count_combo_ordering; a dish already in it starts a new one.
+        // one dish of a combo ordered for the order, put on it as a pending line (combo_qty x
+        // combo_menu_qty, priced by the combo). The dishes of one ordering (same pack, qty, total
+        // and text) share a count_combo_ordering; a dish already in it starts a new one.
         counter.put("insert_combo", new Action() {
             public JSONObject run(Req r) {
                 Dine dine = r.db.dine;
@@ -144,8 +145,11 @@ public final class DineOrders {
                 String key = r.p("ordernum") + "|" + r.p("combo_pack_id") + "|" + r.p("combo_qty") + "|"
                         + r.p("combo_total_rate") + "|" + r.p("pref");
                 String count = null;
+                if (r.db.menu(r.p("combo_menu_id")) == null) {
+                    return Json.put(Json.success(0), "message", "No such item");
+                }
                 for (Row c : dine.combos) {
-                    if (c.is("key", key) && c.s("line_sl").isEmpty()) {
+                    if (c.is("key", key) && Db.find(dine.lines, "sl_no", c.s("line_sl")).is("status", "Added")) {
                         count = c.s("count_combo_ordering");
                         if (c.is("menu_id", r.p("combo_menu_id"))) {
                             count = null;
@@ -156,18 +160,25 @@ public final class DineOrders {
                     count = dine.nextCombo();
                 }
                 Row pack = Db.find(r.db.comboPacks, "cp_id", r.p("combo_pack_id"));
+                String sl = dine.nextSl();
                 dine.combos.add(Row.of("cod_no", String.valueOf(dine.combos.size() + 1), "order_no", r.p("ordernum"), "key", key,
                         "count_combo_ordering", count, "combo_id", r.p("cod_id"), "pack_id", r.p("combo_pack_id"),
                         "pack_name", pack == null ? "" : pack.s("cp_pack_name"), "combo_qty", r.p("combo_qty"),
                         "pack_rate", r.p("combo_pack_rate"), "total_rate", r.p("combo_total_rate"), "menu_id", r.p("combo_menu_id"),
                         "menu_qty", r.p("combo_menu_qty"), "sl_no", r.p("slno"), "floor_id", r.p("floor_id"),
-                        "steward", r.p("steward"), "staff_id", r.p("user_id"), "pref", r.p("pref"), "date", r.p("date"), "line_sl", ""));
+                        "steward", r.p("steward"), "staff_id", r.p("user_id"), "pref", r.p("pref"), "date", r.p("date"), "line_sl", sl));
+                dine.lines.add(Row.of("sl_no", sl, "order_no", r.p("ordernum"), "menu_id", r.p("combo_menu_id"),
+                        "portion_id", "1", "qty", String.valueOf(CounterScript.num(r.p("combo_qty")) * CounterScript.num(r.p("combo_menu_qty"))),
+                        "rate", "0", "status", "Added", "kot_no", "", "pref_ids", "", "pref_text", r.p("pref"), "time", Dine.time(),
+                        "staff_id", r.p("user_id"), "entry_user", r.p("steward"), "floor_id", r.p("floor_id"), "combo", "Y",
+                        "count_combo_ordering", count, "cancelled_qty", "0", "date", r.p("date"), "claimed", "N"));
                 return Json.success(1);
             }
         });
 
         // new_insertdb&ordernum&...: one pending ("Added") line of the order; message = its
-        // serial number. A combo dish (ter_combo=Y) joins the first unlinked combo row of its menu.
+        // serial number. A combo dish (ter_combo=Y) is the pending line insert_combo put on the
+        // order for its menu that no cart line has claimed yet.
         counter.put("new_insertdb", new Action() {
             public JSONObject run(Req r) {
                 Db db = r.db;
@@ -178,6 +189,14 @@ public final class DineOrders {
                 if (db.menu(r.p("menuid")) == null) {
                     return Json.put(Json.success(0), "message", "No such item");
                 }
+                if (r.p("ter_combo").equals("Y")) {
+                    for (Row l : db.dine.linesOf(s.s("order_no"))) {
+                        if (l.is("menu_id", r.p("menuid")) && l.is("combo", "Y") && l.is("status", "Added") && l.is("claimed", "N")) {
+                            l.put("claimed", "Y");
+                            return Json.put(Json.success(1), "message", l.s("sl_no"));
+                        }
+                    }
+                }
                 Row l = Row.of("sl_no", db.dine.nextSl(), "order_no", s.s("order_no"), "menu_id", r.p("menuid"),
                         "portion_id", r.p("portionid"), "qty", String.valueOf(CounterScript.num(r.p("quantity"))), "rate", r.p("rate"),
                         "status", "Added", "kot_no", "", "pref_ids", r.p("prefid").equals("0") ? "" : r.p("prefid"),
@@ -186,16 +205,6 @@ public final class DineOrders {
                         "unit_type", r.p("unit_type"), "unit_id", r.p("unit_id"), "base_unit_id", r.p("base_unit_id"),
                         "rate_type", r.p("rate_type"), "unit_weight", r.p("unit_weight"), "combo", r.p("ter_combo"),
                         "count_combo_ordering", "", "cancelled_qty", "0", "date", r.p("date"));
-                if (l.is("combo", "Y")) {
-                    for (Row c : db.dine.combos) {
-                        if (c.is("order_no", s.s("order_no")) && c.is("menu_id", l.s("menu_id")) && c.s("line_sl").isEmpty()) {
-                            c.put("line_sl", l.s("sl_no"));
-                            l.put("count_combo_ordering", c.s("count_combo_ordering"));
-                            l.put("rate", "0");
-                            break;
-                        }
-                    }
-                }
                 db.dine.lines.add(l);
                 return Json.put(Json.success(1), "message", l.s("sl_no"));
             }

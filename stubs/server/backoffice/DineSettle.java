@@ -1,8 +1,8 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
 // Settling dine-in bills (job 22, the Payment tile): the open bills by floor, a bill's lines and
 // taxes, the settle PIN, the cash drawer (a device: logged as kind "drawer"), the payment modes and
-// bill_settle. bill_settle and table_order_details_payment answer for dine-in bills and hand any
-// other bill or mode to the action registered before them (the counter sale's), if there is one.
+// bill_settle; a cashier in mode CS gets the open counter bills there. bill_settle answers for
+// dine-in bills and hands any other bill to the action registered before it (the counter sale's).
 package backoffice;
 
 import org.json.JSONObject;
@@ -36,19 +36,22 @@ public final class DineSettle {
             }
         });
 
-        // table_order_details_payment&branchid&dayclodedate&floorid(""=all)&mode=D: the billed,
-        // unsettled dine-in bills of that business date.
-        final Action other = login.get("table_order_details_payment");
+        // table_order_details_payment&branchid&dayclodedate&floorid(""=all)&mode: mode D, the
+        // billed, unsettled dine-in bills of that business date; mode CS, its unsettled (Open)
+        // counter bills. No other mode has bills here.
         login.put("table_order_details_payment", new Action() {
             public JSONObject run(Req r) throws Exception {
-                if (!r.p("mode").equals("D")) {
-                    return other != null ? other.run(r) : Json.success(0);
-                }
                 List<Row> out = new ArrayList<Row>();
-                for (Row b : r.db.dine.bills) {
+                for (Row b : r.p("mode").equals("D") ? r.db.dine.bills : new ArrayList<Row>()) {
                     if (b.is("status", "Billed") && b.is("date", r.p("dayclodedate"))
                             && (r.p("floorid").isEmpty() || b.is("floor_id", r.p("floorid")))) {
                         out.add(DineIn.billRow(r.db, b));
+                    }
+                }
+                for (Row b : r.p("mode").equals("CS") ? r.db.counterBills : new ArrayList<Row>()) {
+                    if (b.is("status", "Open") && b.is("date", r.p("dayclodedate"))) {
+                        out.add(Row.of("tr_tableno", b.s("table"), "ts_billnumber", b.s("billno"), "ts_dineintime", b.s("time"),
+                                "ts_orderno", b.s("temp_number"), "fr_floorname", "", "ts_tableid", "", "bm_finaltotal", b.s("amount")));
                     }
                 }
                 return Json.list("table_orders", out, "tr_tableno", "ts_billnumber", "ts_dineintime", "ts_orderno",
@@ -67,6 +70,17 @@ public final class DineSettle {
                     return Json.success(0);
                 }
                 return Json.put(Json.success(1), "discount", b.s("discount"), "sctax", b.s("service_charge"), "vat", b.s("tax"));
+            }
+        });
+
+        // bill_tax_details_cs&billnumber: a counter bill's discount and taxes (no service charge).
+        login.put("bill_tax_details_cs", new Action() {
+            public JSONObject run(Req r) {
+                Row b = r.db.counterBill(r.p("billnumber"));
+                if (b == null) {
+                    return Json.success(0);
+                }
+                return Json.put(Json.success(1), "discount", b.s("discount"), "sctax", "0.00", "vat", b.s("tax"));
             }
         });
 

@@ -77,7 +77,7 @@ public class Menu_All_Item_Search1 extends Fragment {
     String[] pref_id,pref_name, mr_menuid, mr_menuname, mr_maincatid, mr_subcatid, mr_time_min, mr_rate, mr_shortcode, mr_manualentry, mr_dailystock, mr_itemcode, menu_kot_counter, menu_rate_type,
             menu_unit_type, menu_base_unit_id, menu_unit_weight, menu_unit_id;
 
-    String[] counter_rate_type, counter_unit_type, counter_rate, counter_unit_id, counter_unit_weight, counter_base_unit_id, item_portion, item_packet, item_portion_id, item_unit_id, rate, defaultportion, item_unit_weight;
+    String[] counter_rate_type, counter_unit_type, counter_rate, counter_unit_id, counter_unit_weight, counter_base_unit_id, counter_portion, item_portion, item_packet, item_portion_id, item_unit_id, rate, defaultportion, item_unit_weight;
     String item_baseunit, item_baseunit_id,selected_item_unit_id,portionid_selected;
     private OnFragmentInteractionListener mListener;
     EditText search_item, search_code;
@@ -272,6 +272,7 @@ public class Menu_All_Item_Search1 extends Fragment {
                                 counter_unit_id=new String[lenr];
                                 counter_unit_weight=new String[lenr];
                                 counter_base_unit_id=new String[lenr];
+                                counter_portion=new String[lenr];
                                 for(int hr=0;hr<lenr;hr++)
                                 {
                                     // The temp_* fields are overwritten by each rate row, so after
@@ -287,6 +288,7 @@ public class Menu_All_Item_Search1 extends Fragment {
                                     counter_unit_weight[hr]=cursorr.getString(cursorr.getColumnIndex("mmr_unit_weight"));
                                     counter_base_unit_id[hr]=cursorr.getString(cursorr.getColumnIndex("mmr_base_unit_id"));
                                     temp_base_unit_id=counter_base_unit_id[hr];
+                                    counter_portion[hr]=cursorr.getString(cursorr.getColumnIndex("mmr_portion"));
                                     // The unit type picks the chip source. Packet uses unit names
                                     // with weights and Loose uses the base unit. Anything else
                                     // uses portions, with the rate type as the header.
@@ -313,9 +315,7 @@ public class Menu_All_Item_Search1 extends Fragment {
                                                 item_packet[h]=cursorp.getString(cursorp.getColumnIndex("Packetname"));
                                                 item_unit_id[h]=item_portion_id[h];
                                                 item_unit_weight[h]=cursorp.getString(cursorp.getColumnIndex("mmr_unit_weight"));
-                                                // Every chip built here takes the rate of the
-                                                // current rate row.
-                                                rate[h]=counter_rate[hr];
+                                                rate[h]=cursorp.getString(cursorp.getColumnIndex("mmr_rate"));
                                                 if(h==0)
                                                 {
                                                     defaultportion[h]="Y";
@@ -350,7 +350,7 @@ public class Menu_All_Item_Search1 extends Fragment {
                                             {
                                                 item_portion[h]=cursorb.getString(cursorb.getColumnIndex("base_name"));
                                                 item_portion_id[h]=cursorb.getString(cursorb.getColumnIndex("mmr_base_unit_id"));
-                                                rate[h]=counter_rate[hr];
+                                                for(int k=0;k<=hr;k++) if(item_portion_id[h].equals(counter_base_unit_id[k])) rate[h]=counter_rate[k];
                                                 if(h==0)
                                                 {
                                                     defaultportion[h]="Y";
@@ -380,7 +380,7 @@ public class Menu_All_Item_Search1 extends Fragment {
                                             {
                                                 item_portion[h]=cursor21.getString(cursor21.getColumnIndex("pm_portionname"));
                                                 item_portion_id[h]=cursor21.getString(cursor21.getColumnIndex("pm_id"));
-                                                rate[h]=counter_rate[hr];
+                                                for(int k=0;k<=hr;k++) if(item_portion_id[h].equals(counter_portion[k])) rate[h]=counter_rate[k];
                                                 if(h==0)
                                                 {
                                                     defaultportion[h]="Y";
@@ -394,6 +394,7 @@ public class Menu_All_Item_Search1 extends Fragment {
                                             }
                                         }
                                     }
+                                    cursorr.moveToNext();
                                 }
                             }
 

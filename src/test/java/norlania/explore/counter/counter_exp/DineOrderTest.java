@@ -57,6 +57,10 @@ public class DineOrderTest {
         add("Gulab Jamun");
         assertEquals(3, cart());
         assertEquals("1", d.value("select ter_qty from tbl_tableorder where ter_menuid = '107'"));
+        ((EditText) d.view(R.id.search_code)).setText("CBR1");
+        d.tap(R.id.search_icon);
+        add("Full");
+        assertEquals(280.0, Double.parseDouble(d.value("select ter_rate from tbl_tableorder where ter_menuid = '104'")), 0.001);
     }
 
     /** The cart, from the toolbar's cart icon. */
@@ -71,8 +75,8 @@ public class DineOrderTest {
         d.untilText("Total items - " + lines);
     }
 
-    @Test
-    public void job11ComboPackGoesOutOnTheKot() {
+    /** Lunch Combo's Veg Meal with Fresh Lime Soda into the cart: three combo lines. */
+    void addVegMeal() {
         d.seatFirstTable();
         MenuManagement.btn_combo.performClick();
         d.tapText("Lunch Combo");
@@ -84,11 +88,30 @@ public class DineOrderTest {
         d.untilToast("Added");
         assertEquals("3", d.value("select count(*) from tbl_tableorder where ter_combo = 'Y'"));
         openCart();
+    }
+
+    @Test
+    public void job11ComboPackGoesOutOnTheKot() {
+        addVegMeal();
         sendKot(3);
         d.untilText("Veg Meal");
         assertEquals(3, d.bo.db.dine.lines.size());
         for (Row l : d.bo.db.dine.lines) assertEquals("1", l.s("count_combo_ordering"));
         assertEquals(299.0, d.bo.db.dine.total(Vaccant_Fragment.tempid), 0.001);
+    }
+
+    @Test
+    public void job13OneComboSentAloneMakesItsKot() {
+        addVegMeal();
+        d.tap(R.id.confirm_single);
+        d.untilText("Total items - 3");
+        backoffice.Dine dine = d.bo.db.dine;
+        assertEquals(0, cart());
+        assertEquals(3, dine.lines.size());
+        for (Row l : dine.lines) assertEquals("1", l.s("kot_no"));
+        assertEquals("Y", dine.kots.get(0).s("printed"));
+        assertFalse(d.bo.db.logOf("print").isEmpty());
+        assertEquals(299.0, dine.total(Vaccant_Fragment.tempid), 0.001);
     }
 
     @Test

@@ -72,6 +72,26 @@ public class DineSettleTest {
     }
 
     @Test
+    public void job22CashierWithCounterSettlementOnlySettlesACounterBill() throws Exception {
+        d.call(BackOffice.COUNTER, "temptake_proc", "menuid", "101", "ordernum", "TEMP-1", "branchid", "1", "rate", "150", "qty", "2");
+        d.call(BackOffice.COUNTER, "generate_settle_new", "temp_number", "TEMP-1", "branchid", "1", "mode_of_input", "CS");
+        d.bo.db.staffById("3").put("payment_option_dinein", "N");
+        d.login("3333");
+        d.tap(R.id.settelment);
+        d.next(Settelment.class);
+        d.tapText("Bill No : CS-1");
+        d.tap(R.id.view_details);
+        d.untilText("Vat : 15.00");
+        d.tapIn("Vat : 15.00", R.id.settle_order);
+        d.untilText("Total amount - 315.00");
+        ((EditText) d.view(R.id.amount_paid)).setText("315");
+        d.tapIn("Total amount - 315.00", R.id.settle_order);
+        d.untilToast("Bill CS-1 settled");
+        assertEquals("Closed", d.bo.db.counterBill("CS-1").s("status"));
+        assertEquals("315", d.bo.db.counterSettlements.get(0).s("amount_paid"));
+    }
+
+    @Test
     public void job22PinWithoutSettlePermissionIsRefused() throws Exception {
         d.bo.db.branch("1").put("flr_androdilogin", "N");
         pickAndSettle(billed());

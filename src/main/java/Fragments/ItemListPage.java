@@ -624,6 +624,7 @@ public class ItemListPage extends Fragment {
         if (pref_id[0].equals("") || pref_id.equals("null")) {
             prefernce.setVisibility(View.GONE);
             hiddentxt.setVisibility(View.VISIBLE);
+            combineAdapter = new CombineAdapter(getActivity(), R.layout.combine_bill_child_list, new ArrayList<CheckBox_Combine>());
         } else {
             prefernce.setVisibility(View.VISIBLE);
             // Slot 0 holds the "Select Preference" placeholder with an empty id, so both arrays

@@ -94,6 +94,30 @@ public class MiscScreensTest {
     }
 
     @Test
+    public void anItemWithoutPreferencesIsHeldThenResumedIntoTheTakeAwayCart() {
+        d.loginAndDownload("1234");
+        d.current = Robolectric.buildActivity(MenuItems.class, new Intent(d.app, MenuItems.class).putExtra("from", 1)).setup().get();
+        d.row(R.id.recyclerview, R.id.textView1, "Desserts").findViewById(R.id.card_view).performClick();
+        AppDriver.idle();
+        d.row(R.id.recyclerview, R.id.item_name, "Gulab Jamun").findViewById(R.id.linear).performClick();
+        d.dialogWith(R.id.dinein).findViewById(R.id.dinein).performClick();
+        d.untilToast("Item inserted");
+        d.tap(R.id.bottmlinear2);
+        d.row(R.id.recyclerview, R.id.cart_menu_name, "Gulab Jamun");
+        String held = d.value("select temp_ordernumber from tbl_ordernumber");
+        d.tap(R.id.hold_bill);
+        d.tap(R.id.back_to_menu);
+        d.tap(R.id.hold);
+        d.row(R.id.recyclerview, R.id.hold_number, held).performClick();
+        AppDriver.idle();
+        d.row(R.id.recyclerview, R.id.cart_menu_name, "Gulab Jamun");
+        d.tap(R.id.bottom_linear);
+        assertTrue(((MenuItems) d.current).getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof Fragments.CartPage);
+        d.row(R.id.recyclerview, R.id.cart_menu_name, "Gulab Jamun");
+        assertEquals("Added 107 70.0", d.value("select ter_status || ' ' || ter_menuid || ' ' || ter_rate from tbl_ta_ha_order where ter_orderno = ?", held));
+    }
+
+    @Test
     public void settingsAndAboutOpenFromTheHub() {
         SelectionScreen hub = d.login("1234");
         d.tap(R.id.settings_linear);

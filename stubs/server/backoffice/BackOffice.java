@@ -50,9 +50,6 @@ public class BackOffice {
     /** Every request received: time, method, path, script, check_value, params (a Map), status. */
     public final List<Row> requests = Collections.synchronizedList(new ArrayList<Row>());
 
-    /** Requests for a script/check_value that has no action (also printed on System.err). */
-    public final List<Row> unknown = Collections.synchronizedList(new ArrayList<Row>());
-
     private HttpServer server;
     private ExecutorService executor;
     private LenientFront front;
@@ -66,8 +63,6 @@ public class BackOffice {
         CounterScript.register(this);
         SynchScript.register(this);
         ComboScript.register(this);
-        LoginScript.register(this);
-        SalesScript.register(this);
         CounterSales.register(this);
         Customers.register(this);
         Stock.register(this);
@@ -196,12 +191,10 @@ public class BackOffice {
             Action a = scripts.get(file).get(cv);
             JSONObject answer;
             if (a == null) {
-                Row u = Row.of("time", Db.now(), "script", file, "check_value", cv, "params", params);
-                unknown.add(u);
                 System.err.println("[backoffice] no action for " + file + "?check_value=" + cv + " params=" + params);
                 answer = new JSONObject().put("success", 0);
             } else {
-                Req req = new Req(this, file, cv, params, host, folder);
+                Req req = new Req(db, params, host, folder);
                 synchronized (db) {
                     answer = a.run(req);
                 }

@@ -17,17 +17,11 @@ public final class ConfigScript {
         // Job 2. Answers with this server's own address, taken from the request's Host header and
         // folder: appstring_applink = the folder of app_config.php (e.g. http://host:port/<folder>/src),
         // appstring = that folder without its last "/src" (the update file lives under
-        // <appstring>/util/App/). Settings "appstring" / "appstring_applink", when set, override.
+        // <appstring>/util/App/).
         a.put("config", new Action() {
             public JSONObject run(Req r) {
                 String applink = r.scriptBase();
                 String app = applink.endsWith("/src") ? applink.substring(0, applink.length() - 4) : applink;
-                if (!r.db.setting("appstring_applink").isEmpty()) {
-                    applink = r.db.setting("appstring_applink");
-                }
-                if (!r.db.setting("appstring").isEmpty()) {
-                    app = r.db.setting("appstring");
-                }
                 String branch = r.db.branchId();
                 if (r.db.branch(branch) == null) {
                     return Json.success(0);

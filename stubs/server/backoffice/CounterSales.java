@@ -34,6 +34,12 @@ public final class CounterSales {
         }
     }
 
+    /** What bill_settle's parameters tender: cash, card, coupon, cheque and credit together. */
+    static double tendered(Req r) {
+        return num(r.p("amountpaid_topass")) + num(r.p("transaction_amount_topass")) + num(r.p("coupon_amount_topass"))
+                + num(r.p("chequeamount_topass")) + num(r.p("credit_amount_topass"));
+    }
+
     static double round(double v) {
         return Math.round(v * 100) / 100.0;
     }
@@ -45,7 +51,7 @@ public final class CounterSales {
         // ordernum (TEMP-n). The lines wait there until generate_settle_new / print_counter bills them.
         c.put("temptake_proc", r -> {
             Row m = r.db.menu(r.p("menuid"));
-            int qty = CounterScript.num(r.p("qty"));
+            int qty = (int) CounterSales.num(r.p("qty"));
             if (m == null || r.p("ordernum").isEmpty() || qty < 1 || num(r.p("rate")) <= 0) {
                 return Json.success(0);
             }
@@ -68,17 +74,6 @@ public final class CounterSales {
                 }
             }
             return Json.list("discountarray", rows, "discountid", "discountname");
-        });
-
-        // check_member&mobilenumber (app_counter.php): 0 = a member (name, visits, loyalty id), 1 = none.
-        c.put("check_member", r -> {
-            Row m = Db.find(r.db.members, "mobile", r.p("mobilenumber"));
-            if (m == null) {
-                return Json.put(Json.success(1), "message", "Not a member");
-            }
-            JSONObject v = Json.put(new JSONObject(), "cust_name", m.s("firstname") + " " + m.s("lastname"),
-                    "visitcount", m.s("visitcount"), "loyality_id", m.s("loyality_id"));
-            return Json.success(0).put("visitcount", new JSONArray().put(v));
         });
 
         // generate_settle_new&temp_number&branchid&discounttype&discountid&discmode&mode_of_input&loginname&table&pax:
@@ -109,25 +104,14 @@ public final class CounterSales {
         });
 
         // print_kot_ta&kot_number&branchid&bill_number_topass: the bill's KOT, one slip per kitchen
-        // counter, on that counter's KOT printer.
+        // counter, on that counter's KOT printer (as a dine-in KOT).
         c.put("print_kot_ta", r -> {
             Row b = r.db.counterBill(r.p("bill_number_topass"));
             if (b == null || !b.is("kot_number", r.p("kot_number"))) {
                 return Json.success(0);
             }
-            for (Row k : r.db.kotCounters) {
-                StringBuilder items = new StringBuilder();
-                for (Row line : lines(r.db, b.s("billno"), true)) {
-                    if (line.is("kot_counter", k.s("counter_id"))) {
-                        items.append(items.length() == 0 ? "" : ", ").append(line.s("qty")).append(" x ").append(line.s("name"));
-                    }
-                }
-                if (items.length() > 0) {
-                    Row p = Db.find(r.db.printers, "counter_id", k.s("counter_id"));
-                    r.db.log("print", "what", "KOT", "kot_number", b.s("kot_number"), "billno", b.s("billno"),
-                            "counter", k.s("counter_name"), "printer", p == null ? "" : p.s("ip") + ":" + p.s("port"), "items", items.toString());
-                }
-            }
+            DineOrders.printByCounter(r.db, lines(r.db, b.s("billno"), true), "what", "KOT", "kot_number", b.s("kot_number"),
+                    "billno", b.s("billno"));
             return Json.success(1);
         });
 
@@ -181,8 +165,7 @@ public final class CounterSales {
             if (mode == null) {
                 return Json.put(Json.success(0), "message", "No such payment mode");
             }
-            double tendered = num(r.p("amountpaid_topass")) + num(r.p("transaction_amount_topass")) + num(r.p("coupon_amount_topass"))
-                    + num(r.p("chequeamount_topass")) + num(r.p("credit_amount_topass"));
+            double tendered = tendered(r);
             boolean free = mode.is("drop_int_id", "7") || mode.is("drop_int_id", "8");
             if (!free && tendered < num(b.s("amount"))) {
                 return Json.put(Json.success(0), "message", "Insufficient amount");
@@ -190,7 +173,7 @@ public final class CounterSales {
             Row staff = r.db.staffById(r.p("login_id"));
             r.db.counterSettlements.add(Row.of("billno", b.s("billno"), "mode_id", mode.s("drop_int_id"), "mode", mode.s("drop_value"),
                     "amount_paid", r.p("amountpaid_topass"), "transaction_amount", r.p("transaction_amount_topass"),
-                    "balance", Seed.money(free ? 0 : tendered - num(b.s("amount"))), "login_id", r.p("login_id"),
+                    "balance", Dine.money(free ? 0 : tendered - num(b.s("amount"))), "login_id", r.p("login_id"),
                     "settled_by", staff == null ? "" : staff.s("username"), "time", Db.now(), "voided", "N"));
             b.put("status", "Closed");
             return Json.put(Json.success(1), "message", "Bill " + b.s("billno") + " settled");
@@ -250,19 +233,19 @@ public final class CounterSales {
             }
             List<Row> live = lines(r.db, b.s("billno"), true);
             for (int i = 0; i < sl.length; i++) {
-                int pos = CounterScript.num(sl[i]);
+                int pos = (int) CounterSales.num(sl[i]);
                 if (pos < 1 || pos > live.size() || !qty[i].trim().matches("\\d+") || Integer.parseInt(qty[i].trim()) > live.get(pos - 1).i("qty")) {
                     return Json.success(0);
                 }
             }
             for (int i = 0; i < sl.length; i++) {
-                Row line = live.get(CounterScript.num(sl[i]) - 1);
+                Row line = live.get((int) CounterSales.num(sl[i]) - 1);
                 int q = Integer.parseInt(qty[i].trim());
                 r.db.counterCancellations.add(Row.of("billno", b.s("billno"), "slno", line.s("slno"), "old_qty", line.s("qty"),
                         "new_qty", String.valueOf(q), "reason", r.p("reason"), "staff", r.p("staff"), "login", r.p("login"),
                         "date", r.p("date_dayclose"), "time", Db.now()));
                 line.put("qty", String.valueOf(q));
-                line.put("amount", Seed.money(q * num(line.s("rate"))));
+                line.put("amount", Dine.money(q * num(line.s("rate"))));
             }
             total(r.db, b);
             return Json.success(1);
@@ -484,13 +467,13 @@ public final class CounterSales {
             double rate = num(t.s("rate"));
             db.counterBillLines.add(Row.of("billno", billno, "slno", String.valueOf(++sl), "menu_id", m.s("m_menuid"),
                     "name", m.s("m_menuname"), "portion", portionName(db, t), "qty", t.s("qty"), "ordered_qty", t.s("qty"),
-                    "rate", Seed.money(rate), "amount", Seed.money(rate * t.i("qty")), "preference", t.s("preference"),
+                    "rate", Dine.money(rate), "amount", Dine.money(rate * t.i("qty")), "preference", t.s("preference"),
                     "kot_counter", m.s("m_kotcounter"), "kitchen_status", "Processing", "pack_status", ""));
         }
         db.counterTemp.removeAll(temps);
         Row b = Row.of("billno", billno, "branch_id", branch, "date", db.businessDate(), "time", Db.now().substring(11, 16),
                 "temp_number", temp, "kot_number", String.valueOf(n), "input_mode", input, "table", table, "pax", pax,
-                "login", login, "disc_mode", mode, "disc_value", Seed.money(value), "status", "Open", "reprints", "0");
+                "login", login, "disc_mode", mode, "disc_value", Dine.money(value), "status", "Open", "reprints", "0");
         db.counterBills.add(b);
         total(db, b);
         return b;
@@ -511,12 +494,12 @@ public final class CounterSales {
                 double amount = round((gross - discount) * num(t.s("tax_percent")) / 100);
                 tax += amount;
                 db.counterBillTaxes.add(Row.of("billno", b.s("billno"), "tax_id", t.s("tax_id"), "tax_name", t.s("tax_name"),
-                        "tax_percent", t.s("tax_percent"), "amount", Seed.money(amount)));
+                        "tax_percent", t.s("tax_percent"), "amount", Dine.money(amount)));
             }
         }
-        b.put("gross", Seed.money(gross));
-        b.put("discount", Seed.money(discount));
-        b.put("tax", Seed.money(tax));
-        b.put("amount", Seed.money(gross - discount + tax));
+        b.put("gross", Dine.money(gross));
+        b.put("discount", Dine.money(discount));
+        b.put("tax", Dine.money(tax));
+        b.put("amount", Dine.money(gross - discount + tax));
     }
 }

@@ -19,14 +19,6 @@ public final class CounterScript {
         selection(a);
     }
 
-    static int num(String s) {
-        try {
-            return (int) Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     // ================================================================== Job 2: start-up
 
     static void startup(Map<String, Action> a) {
@@ -46,7 +38,7 @@ public final class CounterScript {
                 m.put("version_code", version);
                 m.put("last_seen", Db.now());
                 m.put("login_mode_value", mode);
-                boolean outdated = num(version) < num(db.setting("versioncheck_latest"));
+                boolean outdated = CounterSales.num(version) < CounterSales.num(db.setting("versioncheck_latest"));
                 db.log("device_register", "macid", mac, "version_code", version, "outdated", outdated ? "Y" : "N");
                 return Json.put(Json.success(1), "versioncheck", outdated ? "Y" : "N", "login_mode_value", mode);
             }
@@ -60,7 +52,7 @@ public final class CounterScript {
                 if (m == null) {
                     return Json.put(Json.success(0), "update", "N");
                 }
-                boolean outdated = num(m.s("version_code")) < num(r.db.setting("versioncheck_latest"));
+                boolean outdated = CounterSales.num(m.s("version_code")) < CounterSales.num(r.db.setting("versioncheck_latest"));
                 return Json.put(Json.success(1), "update", outdated ? "Y" : "N", "ip", r.db.setting("update_host"));
             }
         });

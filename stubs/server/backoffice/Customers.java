@@ -32,6 +32,9 @@ public final class Customers {
                     .put("visitcount", new JSONArray().put(v));
         });
 
+        // Counter_Cart asks check_member of app_counter.php.
+        bo.script(BackOffice.COUNTER).put("check_member", a.get("check_member"));
+
         // new_registration&name&mobile&mail_id&dob&anniversary&profession&lastname&mail&sms&status_selected
         // &gender_selected&bill_no: adds the member, or returns the one that has this mobile (the
         // feedback flow registers members again); mail_status / sms = Y when a welcome mail / SMS

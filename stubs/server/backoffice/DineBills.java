@@ -67,12 +67,8 @@ public final class DineBills {
         } else if (!type.equals("text")) {
             return 0;
         }
-        double v = CounterScript.num(id) == 0 ? 0 : Double.parseDouble(id.trim());
+        double v = (int) CounterSales.num(id) == 0 ? 0 : Double.parseDouble(id.trim());
         return Math.min(sub, mode.equals("P") ? sub * v / 100 : v);
-    }
-
-    static double round2(double v) {
-        return Math.round(v * 100.0) / 100.0;
     }
 
     static void printBill(Db db, Row b, String doc) {
@@ -173,10 +169,10 @@ public final class DineBills {
                 for (Row l : lines) {
                     sub += l.d("amount");
                 }
-                double disc = round2(discount(r.db, sub, r.p("discounttype"), r.p("discountid"), r.p("discmode")));
+                double disc = CounterSales.round(discount(r.db, sub, r.p("discounttype"), r.p("discountid"), r.p("discmode")));
                 double[] t = rates(db);
-                double sc = round2((sub - disc) * t[0] / 100);
-                double tax = round2((sub - disc) * t[1] / 100);
+                double sc = CounterSales.round((sub - disc) * t[0] / 100);
+                double tax = CounterSales.round((sub - disc) * t[1] / 100);
                 List<String> ids = new ArrayList<String>();
                 List<String> names = new ArrayList<String>();
                 for (Row s : sessions) {
@@ -188,7 +184,7 @@ public final class DineBills {
                         "time", Dine.time(), "guests", sessions.get(0).s("guests"), "sub_total", Dine.money(sub),
                         "service_charge", Dine.money(sc), "tax", Dine.money(tax), "discount", Dine.money(disc),
                         "discount_type", r.p("discounttype"), "discount_id", r.p("discountid"), "discount_mode", r.p("discmode"),
-                        "final_total", Dine.money(round2(sub - disc + sc + tax)), "status", "Billed", "printed_by", r.p("printedby"),
+                        "final_total", Dine.money(CounterSales.round(sub - disc + sc + tax)), "status", "Billed", "printed_by", r.p("printedby"),
                         "loyalty_id", r.p("loyality_id"), "mobile", r.p("mobile"), "prints", "0", "can_regenerate", "Y");
                 dine.bills.add(b);
                 for (Row l : lines) {

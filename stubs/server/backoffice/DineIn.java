@@ -166,7 +166,7 @@ public final class DineIn {
                 String floor = "";
                 for (String id : ids) {
                     Row t = Db.find(db.tables, "table_id", id);
-                    if (t == null || db.dine.sessionOfTable(id) != null || CounterScript.num(r.p("guestcount")) <= 0) {
+                    if (t == null || db.dine.sessionOfTable(id) != null || (int) CounterSales.num(r.p("guestcount")) <= 0) {
                         return Json.put(Json.success(0), "message", "Table not free");
                     }
                     names.add(t.s("table_name"));
@@ -286,8 +286,8 @@ public final class DineIn {
     static Action pinCheck(final String flag) {
         return new Action() {
             public JSONObject run(Req r) {
-                Row s = r.db.staffByPin(r.p("pincode"));
-                if (s == null || !s.is("active", "Y") || !s.is(flag, "Y")) {
+                Row s = DineOrders.byCode(r.db, r.p("pincode"), flag);
+                if (s == null) {
                     return Json.put(Json.success(0), "message", "No Permission");
                 }
                 return Json.put(Json.success(1), "staffid", s.s("staff_id"), "staffname", s.s("staff_name"));

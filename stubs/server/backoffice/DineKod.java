@@ -4,6 +4,7 @@
 package backoffice;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -19,11 +20,34 @@ public final class DineKod {
         kod(bo.script(BackOffice.COUNTER));
     }
 
+    /**
+     * The kitchendata of one KOT: its dishes (rows with the display's keys, mr_kotcounter and
+     * preference) kitchen counter by kitchen counter. The kitchens asked for are "selected" and
+     * their dishes can be advanced (selected_counter Y); with no counter asked for, every dish can.
+     */
+    static JSONArray kitchens(Db db, List<Row> dishes, List<String> asked) throws JSONException {
+        JSONArray kitchens = new JSONArray();
+        for (Row kc : db.kotCounters) {
+            JSONArray list = new JSONArray();
+            for (Row d : dishes) {
+                if (d.is("mr_kotcounter", kc.s("counter_id"))) {
+                    JSONObject o = Json.row(d, "sl_num", "ter_orderno", "ter_kotno", "mr_menuname", "ter_entrytime", "ter_qty",
+                            "pm_portionname", "ter_status", "mr_kotcounter");
+                    o.put("selected_counter", asked.isEmpty() || asked.contains(kc.s("counter_id")) ? "Y" : "N");
+                    list.put(o.put("preference", d.s("preference").isEmpty() ? JSONObject.NULL : d.s("preference")));
+                }
+            }
+            if (list.length() > 0) {
+                kitchens.put(new JSONObject().put("kitchenname", kc.s("counter_name"))
+                        .put("selected", asked.contains(kc.s("counter_id"))).put("menulist", list));
+            }
+        }
+        return kitchens;
+    }
+
     static void kod(Map<String, Action> counter) {
         // dine_kod_details&counter_id=<kitchen counter ids, comma list, or empty>: the KOTs with
-        // dishes still in the kitchen (Opened or Ready) of open orders. The kitchens asked for are
-        // "selected" and their dishes can be advanced (selected_counter Y); with no counter asked
-        // for, every dish can.
+        // dishes still in the kitchen (Opened or Ready) of open orders.
         counter.put("dine_kod_details", new Action() {
             public JSONObject run(Req r) throws Exception {
                 Db db = r.db;
@@ -34,29 +58,20 @@ public final class DineKod {
                     if (s == null || !s.is("status", "Occupied")) {
                         continue;
                     }
-                    JSONArray kitchens = new JSONArray();
-                    for (Row kc : db.kotCounters) {
-                        JSONArray dishes = new JSONArray();
-                        for (Row l : DineOrders.ofKot(db, kot.s("order_no"), kot.s("kot_no"))) {
+                    List<Row> dishes = new ArrayList<Row>();
+                    for (Row l : DineOrders.ofKot(db, kot.s("order_no"), kot.s("kot_no"))) {
+                        if (l.is("status", "Opened") || l.is("status", "Ready")) {
                             Row m = db.menu(l.s("menu_id"));
-                            if (!m.is("m_kotcounter", kc.s("counter_id")) || !(l.is("status", "Opened") || l.is("status", "Ready"))) {
-                                continue;
-                            }
                             Row p = Db.find(db.portions, "p_id", l.s("portion_id"));
                             String pref = DineOrders.prefNames(db, l.s("pref_ids"));
                             pref = l.s("pref_text").isEmpty() ? pref : pref.isEmpty() ? l.s("pref_text") : pref + "," + l.s("pref_text");
-                            JSONObject d = Json.put(new JSONObject(), "sl_num", l.s("sl_no"), "ter_orderno", l.s("order_no"),
-                                    "ter_kotno", l.s("kot_no"), "mr_menuname", m.s("m_menuname"), "ter_entrytime", l.s("time"),
-                                    "ter_qty", l.s("qty"), "pm_portionname", p == null ? "" : p.s("p_name"), "ter_status", l.s("status"),
-                                    "selected_counter", asked.isEmpty() || asked.contains(kc.s("counter_id")) ? "Y" : "N",
-                                    "mr_kotcounter", kc.s("counter_id"));
-                            dishes.put(d.put("preference", pref.isEmpty() ? JSONObject.NULL : pref));
-                        }
-                        if (dishes.length() > 0) {
-                            kitchens.put(new JSONObject().put("kitchenname", kc.s("counter_name"))
-                                    .put("selected", asked.contains(kc.s("counter_id"))).put("menulist", dishes));
+                            dishes.add(Row.of("sl_num", l.s("sl_no"), "ter_orderno", l.s("order_no"), "ter_kotno", l.s("kot_no"),
+                                    "mr_menuname", m.s("m_menuname"), "ter_entrytime", l.s("time"), "ter_qty", l.s("qty"),
+                                    "pm_portionname", p == null ? "" : p.s("p_name"), "ter_status", l.s("status"),
+                                    "mr_kotcounter", m.s("m_kotcounter"), "preference", pref));
                         }
                     }
+                    JSONArray kitchens = kitchens(db, dishes, asked);
                     if (kitchens.length() > 0) {
                         data.put(Json.put(new JSONObject(), "ter_kotno", kot.s("kot_no"), "tablename", DineIn.shown(s, "+"),
                                 "time", kot.s("time"), "type", "DI").put("kitchendata", kitchens));

@@ -40,27 +40,44 @@ public final class DineOrders {
         return out;
     }
 
-    /** Prints a KOT: one print-log entry per kitchen counter that has a printer. */
+    /**
+     * Prints a KOT's dishes (rows with kot_counter, qty and name): one print-log entry, starting
+     * with head (key, value, ...), at the KOT printer of each kitchen counter that has dishes and
+     * a printer. False when nothing was printed.
+     */
+    static boolean printByCounter(Db db, List<Row> dishes, Object... head) {
+        boolean printed = false;
+        for (Row kc : db.kotCounters) {
+            StringBuilder items = new StringBuilder();
+            for (Row d : dishes) {
+                if (d.is("kot_counter", kc.s("counter_id"))) {
+                    items.append(items.length() == 0 ? "" : "; ").append(d.s("qty")).append(" x ").append(d.s("name"));
+                }
+            }
+            List<Row> ps = kotPrinters(db, Collections.singletonList(kc.s("counter_id")));
+            if (items.length() > 0 && !ps.isEmpty()) {
+                db.log("print", head).set("counter", kc.s("counter_name")).set("printer", ps.get(0).s("ip") + ":" + ps.get(0).s("port"))
+                        .set("items", items.toString());
+                printed = true;
+            }
+        }
+        return printed;
+    }
+
+    /** Prints a dine-in KOT at its kitchen counters. */
     static boolean printKot(Db db, String kotNo, String what) {
         Row kot = Db.find(db.dine.kots, "kot_no", kotNo);
         if (kot == null) {
             return false;
         }
-        boolean printed = false;
-        for (Row kc : db.kotCounters) {
-            StringBuilder items = new StringBuilder();
-            for (Row l : db.dine.lines) {
-                if (l.is("kot_no", kotNo) && db.menu(l.s("menu_id")).is("m_kotcounter", kc.s("counter_id"))) {
-                    items.append(items.length() == 0 ? "" : "; ").append(l.s("qty")).append(" x ").append(db.menu(l.s("menu_id")).s("m_menuname"));
-                }
-            }
-            List<Row> ps = kotPrinters(db, Collections.singletonList(kc.s("counter_id")));
-            if (items.length() > 0 && !ps.isEmpty()) {
-                db.log("print", "doc", what, "kot_no", kotNo, "order_no", kot.s("order_no"), "counter", kc.s("counter_name"),
-                        "printer", ps.get(0).s("ip") + ":" + ps.get(0).s("port"), "items", items.toString());
-                printed = true;
+        List<Row> dishes = new ArrayList<Row>();
+        for (Row l : db.dine.lines) {
+            if (l.is("kot_no", kotNo)) {
+                Row m = db.menu(l.s("menu_id"));
+                dishes.add(Row.of("kot_counter", m.s("m_kotcounter"), "qty", l.s("qty"), "name", m.s("m_menuname")));
             }
         }
+        boolean printed = printByCounter(db, dishes, "doc", what, "kot_no", kotNo, "order_no", kot.s("order_no"));
         if (printed) {
             kot.put("printed", "Y");
             kot.put("prints", kot.i("prints") + 1);
@@ -168,7 +185,7 @@ public final class DineOrders {
                         "menu_qty", r.p("combo_menu_qty"), "sl_no", r.p("slno"), "floor_id", r.p("floor_id"),
                         "steward", r.p("steward"), "staff_id", r.p("user_id"), "pref", r.p("pref"), "date", r.p("date"), "line_sl", sl));
                 dine.lines.add(Row.of("sl_no", sl, "order_no", r.p("ordernum"), "menu_id", r.p("combo_menu_id"),
-                        "portion_id", "1", "qty", String.valueOf(CounterScript.num(r.p("combo_qty")) * CounterScript.num(r.p("combo_menu_qty"))),
+                        "portion_id", "1", "qty", String.valueOf((int) CounterSales.num(r.p("combo_qty")) * (int) CounterSales.num(r.p("combo_menu_qty"))),
                         "rate", "0", "status", "Added", "kot_no", "", "pref_ids", "", "pref_text", r.p("pref"), "time", Dine.time(),
                         "staff_id", r.p("user_id"), "entry_user", r.p("steward"), "floor_id", r.p("floor_id"), "combo", "Y",
                         "count_combo_ordering", count, "cancelled_qty", "0", "date", r.p("date"), "claimed", "N"));
@@ -198,7 +215,7 @@ public final class DineOrders {
                     }
                 }
                 Row l = Row.of("sl_no", db.dine.nextSl(), "order_no", s.s("order_no"), "menu_id", r.p("menuid"),
-                        "portion_id", r.p("portionid"), "qty", String.valueOf(CounterScript.num(r.p("quantity"))), "rate", r.p("rate"),
+                        "portion_id", r.p("portionid"), "qty", String.valueOf((int) CounterSales.num(r.p("quantity"))), "rate", r.p("rate"),
                         "status", "Added", "kot_no", "", "pref_ids", r.p("prefid").equals("0") ? "" : r.p("prefid"),
                         "pref_text", r.p("preftext"), "time", Dine.time(), "staff_id", r.p("staffid"), "waiter_id", r.p("waiter_id"),
                         "entry_user", r.p("entryuser"), "floor_id", r.p("floor"), "est_time", r.p("estimate_time"),
@@ -453,8 +470,8 @@ public final class DineOrders {
 
     /** A staff member found by an authorisation code (the staff PIN) who has the flag. */
     static Row byCode(Db db, String code, String flag) {
-        Row s = db.staffByPin(code);
-        return s != null && s.is("active", "Y") && s.is(flag, "Y") ? s : null;
+        Row s = CounterSales.staffByCode(db, code);
+        return s != null && s.is(flag, "Y") ? s : null;
     }
 
     static void reprint(Map<String, Action> counter, Map<String, Action> login) {
@@ -573,7 +590,7 @@ public final class DineOrders {
                     Row by = db.staffById(e.optString("staffId_selected"));
                     boolean authorised = !db.branch(db.branchId()).is("qtychange_authorise", "Y")
                             || (by != null && by.is("kot_cancellation_permission", "Y"));
-                    int left = CounterScript.num(e.optString("new_qty"));
+                    int left = (int) CounterSales.num(e.optString("new_qty"));
                     if (l == null || !authorised || left < 0) {
                         return Json.put(Json.success(1), "message", "Not cancelled");
                     }

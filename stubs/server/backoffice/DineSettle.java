@@ -20,14 +20,6 @@ public final class DineSettle {
         settle(bo.script(BackOffice.LOGIN), bo.script(BackOffice.COUNTER));
     }
 
-    static double num(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     static void settle(Map<String, Action> login, Map<String, Action> counter) {
         // get_floor&branchid: the floors of the branch.
         login.put("get_floor", new Action() {
@@ -85,14 +77,12 @@ public final class DineSettle {
         });
 
         // open_cash_drawer&machineid&branchid&login_username: kicks the drawer (logged).
-        if (!counter.containsKey("open_cash_drawer")) {
-            counter.put("open_cash_drawer", new Action() {
-                public JSONObject run(Req r) {
-                    r.db.log("drawer", "macid", r.p("machineid"), "username", r.p("login_username"));
-                    return Json.put(Json.success(1), "message", "Cash drawer opened");
-                }
-            });
-        }
+        counter.put("open_cash_drawer", new Action() {
+            public JSONObject run(Req r) {
+                r.db.log("drawer", "macid", r.p("machineid"), "username", r.p("login_username"));
+                return Json.put(Json.success(1), "message", "Cash drawer opened");
+            }
+        });
 
         // drop_down_details_change_payment is CounterSales' (bo.db.payModes).
 
@@ -115,8 +105,7 @@ public final class DineSettle {
                 if (mode == null) {
                     return Json.put(Json.success(0), "message", "No such payment mode");
                 }
-                double tendered = num(r.p("amountpaid_topass")) + num(r.p("transaction_amount_topass")) + num(r.p("coupon_amount_topass"))
-                        + num(r.p("chequeamount_topass")) + num(r.p("credit_amount_topass"));
+                double tendered = CounterSales.tendered(r);
                 boolean free = mode.is("drop_int_id", "7") || mode.is("drop_int_id", "8");
                 if (!free && tendered < b.d("final_total")) {
                     return Json.put(Json.success(0), "message", "Insufficient amount");

@@ -1,16 +1,11 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// One request as an action sees it: the $_GET parameters, the script, and the address it came to.
+// One request as an action sees it: the database, the $_GET parameters and the address it came to.
 package backoffice;
 
 import java.util.Map;
 
 public class Req {
-    public final BackOffice bo;
     public final Db db;
-    /** Script file name, e.g. "app_counter.php". */
-    public final String script;
-    /** The check_value. */
-    public final String action;
     /** All query parameters, decoded. */
     public final Map<String, String> params;
     /** Host header as sent (host[:port]). */
@@ -18,11 +13,8 @@ public class Req {
     /** The folder of the script in the request path, e.g. "/<folder>/src" (no trailing slash). */
     public final String folder;
 
-    public Req(BackOffice bo, String script, String action, Map<String, String> params, String host, String folder) {
-        this.bo = bo;
-        this.db = bo.db;
-        this.script = script;
-        this.action = action;
+    public Req(Db db, Map<String, String> params, String host, String folder) {
+        this.db = db;
         this.params = params;
         this.host = host;
         this.folder = folder;

@@ -200,20 +200,17 @@ public final class Seed {
                 "m_dailystock_in_number", "0", "m_rate_type", "Portion", "m_unit_type", "", "m_base_unit", "0"));
     }
 
-    static String money(double v) {
-        return String.format(java.util.Locale.ROOT, "%.2f", v);
-    }
 
     static void portionRate(Db db, String menu, String portion, double base) {
         boolean first = Db.where(db.dineRates, "r_id", menu).isEmpty();
         for (Row f : db.floors) {
             double rate = f.is("f_id", "1") ? base : Math.round(base * 1.10);
-            db.dineRates.add(Row.of("r_id", menu, "r_floor", f.s("f_id"), "r_por", portion, "r_rate", money(rate),
+            db.dineRates.add(Row.of("r_id", menu, "r_floor", f.s("f_id"), "r_por", portion, "r_rate", Dine.money(rate),
                     "r_default", first ? "Y" : "N", "r_rate_type", "Portion", "r_unit_type", "",
                     "r_unit_weight", "0", "r_unit_id", "0", "r_base_unit_id", "0"));
         }
-        db.takeawayRates.add(Row.of("t_menuid", menu, "t_portion", portion, "t_brid", "1", "t_rate", money(base)));
-        db.counterRates.add(Row.of("mr_menuid", menu, "mr_portion", portion, "mr_brid", "1", "mr_rate", money(base),
+        db.takeawayRates.add(Row.of("t_menuid", menu, "t_portion", portion, "t_brid", "1", "t_rate", Dine.money(base)));
+        db.counterRates.add(Row.of("mr_menuid", menu, "mr_portion", portion, "mr_brid", "1", "mr_rate", Dine.money(base),
                 "mrc_rate_type", "Portion", "mrc_unit_type", "", "mrc_unit_weight", "0", "mrc_unit_id", "0",
                 "mrc_base_unit_id", "0"));
     }
@@ -222,12 +219,12 @@ public final class Seed {
         boolean first = Db.where(db.dineRates, "r_id", menu).isEmpty();
         for (Row f : db.floors) {
             double r = f.is("f_id", "1") ? rate : Math.round(rate * 1.10);
-            db.dineRates.add(Row.of("r_id", menu, "r_floor", f.s("f_id"), "r_por", "1", "r_rate", money(r),
+            db.dineRates.add(Row.of("r_id", menu, "r_floor", f.s("f_id"), "r_por", "1", "r_rate", Dine.money(r),
                     "r_default", first ? "Y" : "N", "r_rate_type", "Unit", "r_unit_type", "Packet",
                     "r_unit_weight", weight, "r_unit_id", unit, "r_base_unit_id", baseUnit));
         }
-        db.takeawayRates.add(Row.of("t_menuid", menu, "t_portion", "1", "t_brid", "1", "t_rate", money(rate)));
-        db.counterRates.add(Row.of("mr_menuid", menu, "mr_portion", "1", "mr_brid", "1", "mr_rate", money(rate),
+        db.takeawayRates.add(Row.of("t_menuid", menu, "t_portion", "1", "t_brid", "1", "t_rate", Dine.money(rate)));
+        db.counterRates.add(Row.of("mr_menuid", menu, "mr_portion", "1", "mr_brid", "1", "mr_rate", Dine.money(rate),
                 "mrc_rate_type", "Unit", "mrc_unit_type", "Packet", "mrc_unit_weight", weight, "mrc_unit_id", unit,
                 "mrc_base_unit_id", baseUnit));
     }

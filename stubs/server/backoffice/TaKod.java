@@ -7,6 +7,7 @@ package backoffice;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -21,9 +22,8 @@ public final class TaKod {
 
     static void kod(Map<String, Action> counter) {
         // get_ta_kod_details&counter_id=<kitchen counter ids, comma list, or empty>&date: the counter
-        // bills of that date, not cancelled, with dishes not yet packed (Processing or Ready). As in
-        // dine_kod_details, the kitchens asked for are "selected" and only their dishes can be
-        // advanced; with no counter asked for, every dish can. ter_orderno is the bill number.
+        // bills of that date, not cancelled, with dishes not yet packed (Processing or Ready), by
+        // kitchen as in dine_kod_details. ter_orderno is the bill number.
         counter.put("get_ta_kod_details", r -> {
             Db db = r.db;
             List<String> asked = Dine.list(r.p("counter_id"));
@@ -32,26 +32,16 @@ public final class TaKod {
                 if (b.is("status", "Cancelled") || !b.is("date", r.p("date"))) {
                     continue;
                 }
-                JSONArray kitchens = new JSONArray();
-                for (Row kc : db.kotCounters) {
-                    JSONArray dishes = new JSONArray();
-                    for (Row l : CounterSales.lines(db, b.s("billno"), true)) {
-                        if (!l.is("kot_counter", kc.s("counter_id")) || !l.s("pack_status").isEmpty()
-                                || !(l.is("kitchen_status", "Processing") || l.is("kitchen_status", "Ready"))) {
-                            continue;
-                        }
-                        JSONObject d = Json.put(new JSONObject(), "sl_num", l.s("slno"), "ter_orderno", b.s("billno"),
-                                "ter_kotno", b.s("kot_number"), "mr_menuname", l.s("name"), "ter_entrytime", b.s("time"),
-                                "ter_qty", l.s("qty"), "pm_portionname", l.s("portion"), "ter_status", l.s("kitchen_status"),
-                                "selected_counter", asked.isEmpty() || asked.contains(kc.s("counter_id")) ? "Y" : "N",
-                                "mr_kotcounter", kc.s("counter_id"));
-                        dishes.put(d.put("preference", l.s("preference").isEmpty() ? JSONObject.NULL : l.s("preference")));
-                    }
-                    if (dishes.length() > 0) {
-                        kitchens.put(new JSONObject().put("kitchenname", kc.s("counter_name"))
-                                .put("selected", asked.contains(kc.s("counter_id"))).put("menulist", dishes));
+                List<Row> dishes = new ArrayList<Row>();
+                for (Row l : CounterSales.lines(db, b.s("billno"), true)) {
+                    if (l.s("pack_status").isEmpty() && (l.is("kitchen_status", "Processing") || l.is("kitchen_status", "Ready"))) {
+                        dishes.add(Row.of("sl_num", l.s("slno"), "ter_orderno", b.s("billno"), "ter_kotno", b.s("kot_number"),
+                                "mr_menuname", l.s("name"), "ter_entrytime", b.s("time"), "ter_qty", l.s("qty"),
+                                "pm_portionname", l.s("portion"), "ter_status", l.s("kitchen_status"),
+                                "mr_kotcounter", l.s("kot_counter"), "preference", l.s("preference")));
                     }
                 }
+                JSONArray kitchens = DineKod.kitchens(db, dishes, asked);
                 if (kitchens.length() > 0) {
                     data.put(Json.put(new JSONObject(), "ter_kotno", b.s("kot_number"), "tab_billno", b.s("billno"),
                             "time", b.s("time"), "type", b.s("input_mode")).put("kitchendata", kitchens));

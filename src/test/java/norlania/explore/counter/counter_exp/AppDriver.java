@@ -364,7 +364,7 @@ public class AppDriver {
         p.put("check_value", checkValue);
         for (int i = 0; i + 1 < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
         synchronized (bo.db) {
-            return bo.script(script).get(checkValue).run(new backoffice.Req(bo, script, checkValue, p, "127.0.0.1", ""));
+            return bo.script(script).get(checkValue).run(new backoffice.Req(bo.db, p, "127.0.0.1", ""));
         }
     }
 

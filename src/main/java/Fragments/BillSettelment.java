@@ -15,8 +15,8 @@ import norlania.explore.counter.counter_exp.Settelment;
 
 /**
  * Page 2 of Settelment: settles the bill chosen on page 0 (TableOrders.bill_number_selected,
- * total_amount_to_pay), authorised by the staff in Login.payment_login, through the shared
- * SettleForm. A settled bill returns the pager to page 0.
+ * total_amount_to_pay) through the shared SettleForm, which sends the logged-in Login.staffid as
+ * login_id. A settled bill returns the pager to page 0.
  */
 public class BillSettelment extends Fragment {
     View rootView;

@@ -18,23 +18,11 @@ public class Bill_history_details {
         return serial_no;
     }
 
-    public void setSerial_no(String serial_no) {
-        this.serial_no = serial_no;
-    }
-
     public String getBill_no() {
         return bill_no;
     }
 
-    public void setBill_no(String bill_no) {
-        this.bill_no = bill_no;
-    }
-
     public String getBill_status() {
         return bill_status;
-    }
-
-    public void setBill_status(String bill_status) {
-        this.bill_status = bill_status;
     }
 }

@@ -16,15 +16,7 @@ public class MenuValues {
         return menu_name;
     }
 
-    public void setMenu_name(String menu_name) {
-        this.menu_name = menu_name;
-    }
-
     public String getMenu_id() {
         return menu_id;
-    }
-
-    public void setMenu_id(String menu_id) {
-        this.menu_id = menu_id;
     }
 }

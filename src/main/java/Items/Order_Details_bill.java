@@ -34,40 +34,20 @@ public class Order_Details_bill {
         return sl;
     }
 
-    public void setSl(String sl) {
-        this.sl = sl;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getQty() {
         return qty;
     }
 
-    public void setQty(String qty) {
-        this.qty = qty;
-    }
-
     public String getRate() {
         return rate;
     }
 
-    public void setRate(String rate) {
-        this.rate = rate;
-    }
-
     public String getAmount() {
         return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
     }
 
     public String getNew_qty() {

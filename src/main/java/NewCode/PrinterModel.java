@@ -18,23 +18,11 @@ public class PrinterModel {
         return ip;
     }
 
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
-
     public String getPrinter_type() {
         return printer_type;
     }
 
-    public void setPrinter_type(String printer_type) {
-        this.printer_type = printer_type;
-    }
-
     public String getPort() {
         return port;
-    }
-
-    public void setPort(String port) {
-        this.port = port;
     }
 }

@@ -2,7 +2,6 @@ package Support_Class;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
@@ -113,15 +112,7 @@ public class Dialog_class {
     }
 
     public Dialog errorpopup(Context context) {
-        final Dialog dialog = createAndShow(context, R.layout.errorpopup);
-        // OK closes the popup unless the caller sets its own action on it.
-        dialog.findViewById(R.id.oklinear).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        return dialog;
+        return createAndShow(context, R.layout.errorpopup);
     }
 
     public Dialog getDayopen(Context context) {

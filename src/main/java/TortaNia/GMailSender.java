@@ -1,8 +1,8 @@
 package TortaNia;
 
 /**
- * Holds the mail account name and password handed over by ACRAReportSender. No sending is done
- * here yet.
+ * The mail account (name and password) that ACRAReportSender builds after each crash report.
+ * It only keeps the two values.
  */
 public class GMailSender {
 

@@ -2,7 +2,6 @@ package norlania.explore.counter.counter_exp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -37,13 +36,7 @@ public class Settelment extends AppCompatActivity {
             public int getCount() {
                 return 3;
             }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return getString(position == 0 ? R.string.bills : position == 1 ? R.string.details : R.string.settle_bill);
-            }
         });
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 
     @Override

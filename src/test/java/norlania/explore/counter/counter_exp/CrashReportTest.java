@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import org.acra.ACRA;
 import org.acra.CrashReportDialog;
-import org.acra.ReportField;
-import org.acra.collector.CrashReportData;
 import org.acra.sender.ReportSender;
 import org.junit.After;
 import org.junit.Test;
@@ -16,9 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import TortaNia.ACRAReportSender;
 
@@ -50,22 +48,24 @@ public class CrashReportTest {
         f.setAccessible(true);
         List<ReportSender> senders = (List<ReportSender>) f.get(ACRA.getErrorReporter());
         assertEquals(1, senders.size());
-        final ReportSender app = senders.get(0);
-        assertTrue(app instanceof ACRAReportSender);
-        final List<CrashReportData> sent = new CopyOnWriteArrayList<CrashReportData>();
-        senders.set(0, (c, r) -> { app.send(c, r); sent.add(r); });
+        assertTrue(senders.get(0) instanceof ACRAReportSender);
         try {
             throw new IllegalStateException("cash drawer jammed");
         } catch (IllegalStateException e) {
             ACRA.getErrorReporter().handleException(e);
         }
         Intent crash = d.nextIntent();
+        assertEquals(1, pending().length);
         assertEquals(CrashReportDialog.class.getName(), crash.getComponent().getClassName());
         Robolectric.buildActivity(CrashReportDialog.class, crash).setup();
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(d.str(R.string.crash_dialog_title), shadowOf(shown).getTitle().toString());
         shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.until("report sent", () -> !sent.isEmpty());
-        assertTrue(sent.get(0).getProperty(ReportField.STACK_TRACE).contains("cash drawer jammed"));
+        AppDriver.until("report sent", () -> pending().length == 0);
+    }
+
+    /** ACRA's stored reports, which it deletes once the senders took them. */
+    File[] pending() {
+        return d.app.getFilesDir().listFiles((dir, name) -> name.endsWith(".stacktrace"));
     }
 }

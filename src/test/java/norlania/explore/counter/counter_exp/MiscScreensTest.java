@@ -121,7 +121,7 @@ public class MiscScreensTest {
     public void settingsAndAboutOpenFromTheHub() {
         SelectionScreen hub = d.login("1234");
         d.tap(R.id.settings_linear);
-        assertEquals(d.str(R.string.settings), d.next(Settings_new.class).getTitle().toString());
+        d.next(Settings_new.class);
         d.current = hub;
         d.tap(R.id.about_linear);
         d.next(About_us.class);

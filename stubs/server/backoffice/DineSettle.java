@@ -34,16 +34,19 @@ public final class DineSettle {
         login.put("table_order_details_payment", new Action() {
             public JSONObject run(Req r) throws Exception {
                 List<Row> out = new ArrayList<Row>();
-                for (Row b : r.p("mode").equals("D") ? r.db.dine.bills : new ArrayList<Row>()) {
-                    if (b.is("status", "Billed") && b.is("date", r.p("dayclodedate"))
-                            && (r.p("floorid").isEmpty() || b.is("floor_id", r.p("floorid")))) {
-                        out.add(DineIn.billRow(r.db, b));
+                if (r.p("mode").equals("D")) {
+                    for (Row b : r.db.dine.bills) {
+                        if (b.is("status", "Billed") && b.is("date", r.p("dayclodedate"))
+                                && (r.p("floorid").isEmpty() || b.is("floor_id", r.p("floorid")))) {
+                            out.add(DineIn.billRow(r.db, b));
+                        }
                     }
-                }
-                for (Row b : r.p("mode").equals("CS") ? r.db.counterBills : new ArrayList<Row>()) {
-                    if (b.is("status", "Open") && b.is("date", r.p("dayclodedate"))) {
-                        out.add(Row.of("tr_tableno", b.s("table"), "ts_billnumber", b.s("billno"), "ts_dineintime", b.s("time"),
-                                "ts_orderno", b.s("temp_number"), "fr_floorname", "", "ts_tableid", "", "bm_finaltotal", b.s("amount")));
+                } else if (r.p("mode").equals("CS")) {
+                    for (Row b : r.db.counterBills) {
+                        if (b.is("status", "Open") && b.is("date", r.p("dayclodedate"))) {
+                            out.add(Row.of("tr_tableno", b.s("table"), "ts_billnumber", b.s("billno"), "ts_dineintime", b.s("time"),
+                                    "ts_orderno", b.s("temp_number"), "fr_floorname", "", "ts_tableid", "", "bm_finaltotal", b.s("amount")));
+                        }
                     }
                 }
                 return Json.list("table_orders", out, "tr_tableno", "ts_billnumber", "ts_dineintime", "ts_orderno",

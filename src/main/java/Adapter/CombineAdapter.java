@@ -68,6 +68,7 @@ public class CombineAdapter extends BaseAdapter{
 		view.findViewById(R.id.textView4).setVisibility(View.GONE);
 		final CheckBox cbBuy = (CheckBox) view.findViewById(R.id.checkBox);
 		cbBuy.setText(p.table_number);
+		cbBuy.setChecked(p.aBoolean);
 
 		// The checkbox is first reset to the item's value, then the item is flipped and mirrored
 		// back. Each tap therefore toggles aBoolean exactly once, whatever the checkbox did on its

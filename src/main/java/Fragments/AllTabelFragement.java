@@ -126,6 +126,9 @@ public class AllTabelFragement extends Fragment {
         request_table_details = new JsonObjectRequest(Request.Method.GET,link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     int resp = response.getInt("success");
                     // Only success == 1 carries the all_tabel array. Any other value shows the
@@ -182,6 +185,9 @@ public class AllTabelFragement extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
             }
         });
@@ -263,12 +269,14 @@ public class AllTabelFragement extends Fragment {
                 viewHolder.in_access = (LinearLayout)view.findViewById(R.id.in_access);
                 viewHolder.chair_count = (TextView)view.findViewById(R.id.chair_c);
                 view.setTag(viewHolder);
-                if (myVaccantDetails.get(position).getTs_in_access().trim().equals("Y")) {
-                    viewHolder.in_access.setVisibility(View.VISIBLE);
-                }
             } else {
                 viewHolder = (ViewHolder) view.getTag();
 
+            }
+            if (myVaccantDetails.get(position).getTs_in_access().trim().equals("Y")) {
+                viewHolder.in_access.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.in_access.setVisibility(View.GONE);
             }
             viewHolder.name.setText(myVaccantDetails.get(position).getPref().trim());
             // A status of "O" marks an occupied table. Both branches set the background, so a

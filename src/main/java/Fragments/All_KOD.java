@@ -105,6 +105,7 @@ public class All_KOD extends Fragment
     final List<Main_recycle_model> main_list1 = new ArrayList<>();
     final List<Main_recycle_model> main_list = new ArrayList<>();
     int count = 0;
+    Timer timer;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -146,7 +147,7 @@ public class All_KOD extends Fragment
         // handler before it touches views or starts a request. The first tick comes after 1 s,
         // then one every 15 s.
         final android.os.Handler handler = new android.os.Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -169,6 +170,15 @@ public class All_KOD extends Fragment
         };
         timer.schedule(doAsynchronousTask, 1000, 15000); //execute in every 15 s
         return rootview;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        timer.cancel();
+        VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(this);
+        pDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
@@ -210,6 +220,7 @@ public class All_KOD extends Fragment
                 counterLists.add(list);
                 cursor.moveToNext();
             }
+            cursor.close();
             sqliteClass.close();
 
         } catch (Exception e1) {
@@ -304,6 +315,7 @@ public class All_KOD extends Fragment
                     else { filtervalue = filtervalue.concat("," + kot_data_id[k]); }
                     cursor.moveToNext();
                 }
+                cursor.close();
 
                 dynamic_layout.setVisibility(View.VISIBLE);
                 dynamic_layout.removeAllViews();
@@ -379,6 +391,7 @@ public class All_KOD extends Fragment
                 LoadData(filtervalue);
             }else
             {
+                cursor.close();
                 dynamic_layout.setVisibility(View.GONE);
                 dynamic_layout.removeAllViews();
                 filtervalue = "";
@@ -412,6 +425,7 @@ public class All_KOD extends Fragment
                     {
                         try
                         {
+                            main_list1.clear();
                             int success =response.getInt("success");
                             if(success==1)
                             {
@@ -515,6 +529,7 @@ public class All_KOD extends Fragment
         });
         // Caching is off so each poll shows current orders, not a stored response.
         take_kot_details.setShouldCache(false);
+        take_kot_details.setTag(this);
         VolleySingleton.getInstance(getActivity()).getRequestQueue().add(take_kot_details);
     }
 
@@ -536,6 +551,7 @@ public class All_KOD extends Fragment
                     {
                         try
                         {
+                            main_list2.clear();
                             int success =response.getInt("success");
                             if(success==1)
                             {
@@ -634,6 +650,7 @@ public class All_KOD extends Fragment
             }
         });
         take_kot_details.setShouldCache(false);
+        take_kot_details.setTag(this);
         VolleySingleton.getInstance(getActivity()).getRequestQueue().add(take_kot_details);
     }
 
@@ -766,6 +783,10 @@ public class All_KOD extends Fragment
             this.mycounterlist = counterLists;
             this.mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mSelectedItemsIds = new SparseBooleanArray();
+            for (int i = 0; i < counterLists.size(); i++) {
+                String c = counterLists.get(i).getChecklist();
+                if (c != null && c.trim().equals("Y")) { mSelectedItemsIds.put(i, true); }
+            }
         }
 
         @Override
@@ -799,17 +820,9 @@ public class All_KOD extends Fragment
                 }
                 holder.textView.setText(mycounterlist.get(position).getCountername().trim());
 
-                // Every bind seeds the row's tick and the selection map from the stored kr_checked
-                // flag, so the dialog opens with the saved selection.
-                if(mycounterlist.get(position).getChecklist().trim().equals("Y"))
-                {
-                    holder.textView.setChecked(true);
-                    mSelectedItemsIds.put(position,true);
-                }else
-                {
-                    holder.textView.setChecked(false);
-                    mSelectedItemsIds.delete(position);
-                }
+                // Every bind sets the row's tick from the selection map, which the constructor
+                // seeds from the stored kr_checked flag, so the dialog opens with the saved selection.
+                holder.textView.setChecked(mSelectedItemsIds.get(position));
 
                 final ViewHolder finalHolder = holder;
                 holder.textView.setOnClickListener(new View.OnClickListener() {
@@ -917,6 +930,7 @@ public class All_KOD extends Fragment
             }
 
             String sta = myKotValues.get(position).getStatus().trim();
+            holder.itemView.setVisibility(View.VISIBLE);
             // Opened and Processing show the button that marks the dish Ready. Ready shows the
             // button that completes it. Any other status hides the whole row.
             if (sta.equals("Opened") || sta.equals("Processing"))

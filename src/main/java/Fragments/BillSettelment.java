@@ -51,7 +51,7 @@ public class BillSettelment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && rootView != null) {
+        if (isVisibleToUser && rootView != null && getView() != null) {
             load();
         }
     }

@@ -223,13 +223,16 @@ public class BilledFragment extends Fragment {
                     }
                     authorizationClass(va);
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("err", "3");
+                Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
             }
         });
         request4.setShouldCache(false);
@@ -275,7 +278,7 @@ public class BilledFragment extends Fragment {
                             regen_reason[t] = jsonObject.getString("reason");
                         }
                     } else {
-                        regen_reason = new String[10000];
+                        regen_reason = new String[]{""};
                     }
                     auth_Dialog = dialog_class.authorisation_code(getActivity());
                     auth_Dialog.findViewById(R.id.regeneate_bill_spinner).setVisibility(View.VISIBLE);
@@ -318,12 +321,15 @@ public class BilledFragment extends Fragment {
 
                     });
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
             }
         });
         request4.setShouldCache(false);
@@ -341,7 +347,6 @@ public class BilledFragment extends Fragment {
                         staffId_selected = response.getString("staffid");
                         if (type.equals("rg")) {
                             auth_Dialog.dismiss();
-                            reason_selected = reason_selected.replace(" ", "%20");
                             regenerate(secretKeyGenerated, staffId_selected, reason_selected, Login.default_login_name, billnumber_selected);
                         } else {
                             authorisation_dialog.dismiss();
@@ -540,7 +545,7 @@ public class BilledFragment extends Fragment {
 
     private void regenerate(String secretKey, String staffId, String regenerate_form_android, String default_login_name, String billnumber_selected) {
         pDialog.show();
-        String link = url.concat("?check_value=bill_regenerate" + "&secret_key=" + secretKey + "&staff_id=" + staffId + "&reason=" + regenerate_form_android + "&login_staff_id=" + default_login_name + "&bill_number=" + billnumber_selected);
+        String link = url.concat("?check_value=bill_regenerate" + "&secret_key=" + secretKey + "&staff_id=" + staffId + "&reason=" + Uri.encode(regenerate_form_android) + "&login_staff_id=" + default_login_name + "&bill_number=" + billnumber_selected);
         JsonObjectRequest bill_regenerate = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -564,6 +569,7 @@ public class BilledFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
+                pDialog.dismiss();
             }
         });
         bill_regenerate.setShouldCache(false);
@@ -825,10 +831,12 @@ public class BilledFragment extends Fragment {
                                     if (isHostAddress(host)) {
                                         String pingcommand = "ping -c 1 -w 1 ".concat(host);
                                         String cmdResult = ping.executeCmd(pingcommand, false);
-                                        String[] mainresult = cmdResult.split(",");
-                                        String toresult = mainresult[2];
-                                        String[] percentage = toresult.split("%");
-                                        check = percentage[0];
+                                        for (String part : cmdResult.split(",")) {
+                                            if (part.contains("packet loss")) {
+                                                check = part.split("%")[0];
+                                                break;
+                                            }
+                                        }
                                     }
                                     if (check.trim().equals("100")) {
                                         if (pos.equals("")) {
@@ -906,6 +914,7 @@ public class BilledFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
+                    pDialog.dismiss();
                 }
             });
             waiterlist.setShouldCache(false);
@@ -932,7 +941,9 @@ public class BilledFragment extends Fragment {
                             checkPrinterdirect();
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
+                        Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {

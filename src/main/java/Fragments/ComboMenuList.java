@@ -170,8 +170,10 @@ public class ComboMenuList extends Fragment {
             Cursor cursor = sqliteClass.getterClass(count1);
 
             count =cursor.getString(cursor.getColumnIndex("count"));
-            cartcount.setText(count);
             cursor.close(); sqliteClass.close();
+            if (cartcount != null) {
+                cartcount.setText(count);
+            }
 
         }
         catch (Exception e){
@@ -206,6 +208,7 @@ public class ComboMenuList extends Fragment {
                     "on mm.mr_menuid=cpm_menu_id " +
                     "WHERE `cpm_combo_id`='"+comboid+"' and `cpm_combo_pack_id`='"+comboLists.get(position).getCp_id()+
                     "' and `cpm_menu_active`='Y'";
+            sqliteClass.open();
             Cursor cursor = sqliteClass.getterClass(sqlMenu);
             int len = cursor.getCount();
             String SEPARATOR=",";
@@ -216,12 +219,13 @@ public class ComboMenuList extends Fragment {
                 menulist.add(menuname);
                 cursor.moveToNext();
             }
+            cursor.close();
             for(String s :menulist){
                 csvBuilder.append(s);
                 csvBuilder.append(SEPARATOR);
             }
             String csv = csvBuilder.toString();
-            String csv1=csv.substring(0, csv.length()-SEPARATOR.length());
+            String csv1=csv.isEmpty() ? csv : csv.substring(0, csv.length()-SEPARATOR.length());
             holder.rate.setText(csv1);
 
 
@@ -298,6 +302,7 @@ public class ComboMenuList extends Fragment {
                         addtocombo(Vaccant_Fragment.tempid, comboid,cp_id, slno, qty, pack_rate, String.valueOf(total_rate),menu_id,menu_qty,"Added","",menu_name,orddering_count,kotcounter,added,cpm_menu_sale_type,cml_label);
                         cursor.moveToNext();
                     }
+                    cursor.close(); cursor_c_cod.close(); cursor_c.close();
                     p_dial.dismiss();
                     AddComboPopup(pack_name,cp_id, pack_rate);
                 }
@@ -446,6 +451,7 @@ public class ComboMenuList extends Fragment {
                 sqliteClass.open();
                 Cursor cursorUpdate=sqliteClass.getterClass(checkUpdate);
                 cursorUpdate.getCount();
+                cursorUpdate.close();
                     Double quantity =Double.parseDouble(menu_qty) * Double.parseDouble(combo_qty);
                     String  user_name  = Login.username;
                     String  staff_id =Login.staffid;
@@ -478,6 +484,7 @@ public class ComboMenuList extends Fragment {
                     if(len1>0){
                         combo_entry_id=cursor.getString(cursor.getColumnIndex("id"));
                     }
+                    cursor.close();
                     String sql_table_order = "insert into tbl_tableorder (" +
                             "ter_orderno,ter_branchid,ter_menuid,ter_portion," +
                             "ter_qty,ter_status,ter_orderfrom," +

@@ -139,17 +139,22 @@ public class Counter_Hold_Items extends Fragment {
             public void onClick(View v) {
                 try {
                     sqliteClass.open();
-                    String sql = "select * from tbl_counter_order where ter_status='Added'";
-                    Cursor cursor = sqliteClass.getterClass(sql);
-                    // Any row still marked 'Added' makes the user choose first. Otherwise
-                    // settocart would replace the temporary order number and leave those rows
-                    // under the old one, where the cart count no longer sees them.
-                    if (cursor.getCount() > 0) {
-                        showpopup();
-                    }else {
-                        settocart();
+                    try {
+                        String sql = "select * from tbl_counter_order where ter_status='Added'";
+                        Cursor cursor = sqliteClass.getterClass(sql);
+                        int rows = cursor.getCount();
+                        cursor.close();
+                        // Any row still marked 'Added' makes the user choose first. Otherwise
+                        // settocart would replace the temporary order number and leave those rows
+                        // under the old one, where the cart count no longer sees them.
+                        if (rows > 0) {
+                            showpopup();
+                        }else {
+                            settocart();
+                        }
+                    } finally {
+                        sqliteClass.close();
                     }
-                    sqliteClass.close();
                 } catch (Exception e) {
 
                 }
@@ -172,11 +177,13 @@ public class Counter_Hold_Items extends Fragment {
                 Cursor cursor1 = sqliteClass.getterClass(sql);
 
                 int len = cursor1.getCount();
+                cursor1.close();
                 count = String.valueOf(len);
                 cartcount.setText(count);
             }else{
                 cartcount.setText("0");
             }
+            cursor.close();
             sqliteClass.close();
         } catch (Exception e) {
 
@@ -214,9 +221,11 @@ public class Counter_Hold_Items extends Fragment {
             String old_temp = "select * from tbl_counter_ordernumber";
             Cursor cursor = sqliteClass.getterClass(old_temp);
             String qry;
+            int rows = cursor.getCount();
+            cursor.close();
             // tbl_counter_ordernumber is kept to one row here: the existing row is updated, or the
             // first one is inserted.
-            if (cursor.getCount() > 0) {
+            if (rows > 0) {
                 qry = "update tbl_counter_ordernumber set temp_ordernumber=" + "'" + temp_orderid + "'";
             } else {
                 qry = "insert into tbl_counter_ordernumber (temp_ordernumber) values ( '" + temp_orderid + "')";
@@ -296,11 +305,13 @@ public class Counter_Hold_Items extends Fragment {
                             if (cursor2.getCount() > 0) {
                                 temp_orderid = cursor2.getString(cursor2.getColumnIndex("temp_ordernumber"));
                             }
+                            cursor2.close();
                             /* the current cart is held under the next hold number from tbl_dayclose */
                             int val;
                             String hld = "Select dc_id from tbl_dayclose";
                             Cursor cursor1 = sqliteClass.getterClass(hld);
                             val = cursor1.getInt(cursor1.getColumnIndex("dc_id"));
+                            cursor1.close();
                             String new_hld = "HOLD-" + val;
 
                             // Only a cart with rows under the current temporary number is held; an
@@ -308,6 +319,7 @@ public class Counter_Hold_Items extends Fragment {
                             String chec = "select * from tbl_counter_order where ter_orderno =" + "'" + temp_orderid + "'";
                             Cursor cursor = sqliteClass.getterClass(chec);
                             int len = cursor.getCount();
+                            cursor.close();
                             if (len != 0) {
                                 String sql = "update tbl_counter_order set ter_status = 'Hold',ter_orderno= " + "'" + new_hld + "' where ter_orderno = " + "'" + temp_orderid + "'";
                                 sqliteClass.setterValues(sql);
@@ -396,6 +408,8 @@ public class Counter_Hold_Items extends Fragment {
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.setAdapter(null);
             }
+            cursor.close();
+            sqliteClass.close();
         } catch (Exception e) {
 
         }
@@ -456,6 +470,8 @@ public class Counter_Hold_Items extends Fragment {
                                 String d = "delete from tbl_counter_order where ter_orderno='" + f + "'";
                                 sqliteClass.setterValues(d);
                                 sqliteClass.close();
+                                hold_num = "";
+                                bottom_linear.setVisibility(View.INVISIBLE);
                                 getHoldItems();
                                 getHoldItemDetails("");
                             } catch (Exception e) {
@@ -578,6 +594,7 @@ public class Counter_Hold_Items extends Fragment {
                         portionshortcode[i] = unit_weight[i] + cursor2.getString(cursor2.getColumnIndex("UnitItem"));
                         portionname[i] = unit_type[i] + " " + unit_weight[i] + cursor2.getString(cursor2.getColumnIndex("UnitItem"));
                     }
+                    cursor2.close();
                 }
 
                 String pref = cursor.getString(cursor.getColumnIndex("pmr_name"));
@@ -652,6 +669,7 @@ public class Counter_Hold_Items extends Fragment {
             String preference = "";
             // A dropdown preference wins. Otherwise the free text is shown, and when neither is
             // present the preference line is hidden.
+            holder.prefence.setVisibility(View.VISIBLE);
             if (!drop.equals("null")) {
                 preference = drop;
             } else if (!text.equals("") && text != null) {

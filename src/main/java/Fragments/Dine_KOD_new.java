@@ -85,6 +85,7 @@ public class Dine_KOD_new extends Fragment {
 
 
     String filtervalue="";
+    Timer timer;
     String[] kot_data_name = new String[0], kot_data_id = new String[0];
     LinearLayout dynamic_layout;
 
@@ -121,7 +122,7 @@ public class Dine_KOD_new extends Fragment {
         // The first tick runs after 1000 ms and then every 10000 ms. The task runs on the Timer
         // thread, so it posts its work to the Handler made here, and views are touched only on the
         // thread that ran onCreateView.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -145,6 +146,16 @@ public class Dine_KOD_new extends Fragment {
         };
         timer.schedule(doAsynchronousTask, 1000, 10000);
         return rootview;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+        VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(this);
+        pDialog.dismiss();
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -183,9 +194,11 @@ public class Dine_KOD_new extends Fragment {
                 counterLists.add(list);
                 cursor.moveToNext();
             }
-            sqliteClass.close();
+            cursor.close();
         } catch (Exception e) {
             Log.e("err",e.getMessage());
+        } finally {
+            sqliteClass.close();
         }
         if (len != 0) {
             counterDialog = dialog_class.popupwithlistandtwobuttons(getActivity());
@@ -277,6 +290,7 @@ public class Dine_KOD_new extends Fragment {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
 
                 dynamic_layout.setVisibility(View.VISIBLE);
                 dynamic_layout.removeAllViews();
@@ -342,6 +356,8 @@ public class Dine_KOD_new extends Fragment {
             } else{
                 // With no counter chosen, the bar is hidden and the list is loaded with an empty
                 // counter_id.
+                cursor.close();
+                sqliteClass.close();
                 dynamic_layout.setVisibility(View.GONE);
                 dynamic_layout.removeAllViews();
                 filtervalue="";
@@ -473,12 +489,14 @@ public class Dine_KOD_new extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
             }
         });
         // Caching is off, so every poll and every refresh asks the server again.
         take_kot_details.setShouldCache(false);
+        take_kot_details.setTag(this);
         VolleySingleton.getInstance(getActivity()).getRequestQueue().add(take_kot_details);
 
     }
@@ -677,9 +695,11 @@ public class Dine_KOD_new extends Fragment {
             // Opened shows only the process button, which sends Ready. Ready shows only the ready
             // button, which sends Served. Any other status hides the whole line.
             if(sta.equals("Opened")){
+                holder.itemView.setVisibility(View.VISIBLE);
                 holder.ready_status.setVisibility(View.GONE);
                 holder.process_status.setVisibility(View.VISIBLE);
             }else if(sta.equals("Ready")){
+                holder.itemView.setVisibility(View.VISIBLE);
                 holder.ready_status.setVisibility(View.VISIBLE);
                 holder.process_status.setVisibility(View.GONE);
             }
@@ -758,6 +778,11 @@ public class Dine_KOD_new extends Fragment {
             mycounterlist=counterLists;
             mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mSelectedItemsIds = new SparseBooleanArray();
+            for (int i = 0; i < mycounterlist.size(); i++) {
+                if (mycounterlist.get(i).getChecklist().trim().equals("Y")) {
+                    mSelectedItemsIds.put(i, true);
+                }
+            }
         }
 
         @Override
@@ -791,15 +816,9 @@ public class Dine_KOD_new extends Fragment {
                     viewHolder = (ViewHolder) convertView.getTag();
                 }
                 viewHolder.textView.setText(mycounterlist.get(position).getCountername().trim());
-                // Each bind sets the tick and the selection entry from the stored kr_checked flag,
-                // so when a row first shows, the dialog reflects what was saved before.
-                if(mycounterlist.get(position).getChecklist().trim().equals("Y")) {
-                    viewHolder.textView.setChecked(true);
-                    mSelectedItemsIds.put(position,true);
-                } else {
-                    viewHolder.textView.setChecked(false);
-                    mSelectedItemsIds.delete(position);
-                }
+                // Each bind sets the tick from the selection, which starts from the stored
+                // kr_checked flag, so when a row first shows, the dialog reflects what was saved before.
+                viewHolder.textView.setChecked(mSelectedItemsIds.get(position));
 
                 final ViewHolder holder=viewHolder;
                 viewHolder.textView.setOnClickListener(new View.OnClickListener() {

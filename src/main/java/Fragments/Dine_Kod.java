@@ -213,6 +213,7 @@ public class Dine_Kod extends Fragment {
 
                 cursor.moveToNext();
             }
+            cursor.close();
 
             counterLists = new ArrayList<>();
 
@@ -224,6 +225,7 @@ public class Dine_Kod extends Fragment {
 
             sqliteClass.close();
         } catch (Exception e) {
+            sqliteClass.close();
             Log.e("err", e.getMessage());
         }
 
@@ -325,6 +327,7 @@ public class Dine_Kod extends Fragment {
 
                     cursor.moveToNext();
                 }
+                cursor.close();
 
                 dynamic_layout.setVisibility(View.VISIBLE);
 
@@ -396,13 +399,17 @@ public class Dine_Kod extends Fragment {
                 getAllDetails(filtervalue);
 
             } else {
+                cursor.close();
+                sqliteClass.close();
                 dynamic_layout.setVisibility(View.GONE);
                 dynamic_layout.removeAllViews();
                 filtervalue = "";
                 getAllDetails(filtervalue);
             }
         } catch (Exception e) {
-
+            sqliteClass.close();
+            Log.e("err", "setdynamicvalues", e);
+            Toast.makeText(getActivity(), R.string.err_in_volley, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -418,6 +425,10 @@ public class Dine_Kod extends Fragment {
         JsonObjectRequest take_kot_details = new JsonObjectRequest(com.android.volley.Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    pDialog.dismiss();
+                    return;
+                }
                 try {
                     // Only success == 1 fills the list. Any other value clears the adapter and
                     // shows the "no items" toast.
@@ -483,17 +494,22 @@ public class Dine_Kod extends Fragment {
                     }
                 } catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.err_in_parsing_data, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.err_in_volley, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setRefreshing(false);
                 pDialog.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         // Caching is off so that each poll and each refresh goes to the server instead of reusing
@@ -606,6 +622,11 @@ public class Dine_Kod extends Fragment {
             mycounterlist = counterLists;
             mLayoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             mSelectedItemsIds = new SparseBooleanArray();
+            for (int i = 0; i < mycounterlist.size(); i++) {
+                if (mycounterlist.get(i).getChecklist().trim().equals("Y")) {
+                    mSelectedItemsIds.put(i, true);
+                }
+            }
         }
 
         @Override
@@ -640,15 +661,9 @@ public class Dine_Kod extends Fragment {
                 final ViewHolder holder = viewHolder;
 
                 holder.textView.setText(mycounterlist.get(position).getCountername().trim());
-                // Each bind sets the row's check mark and its selection entry from the stored
-                // kr_checked value of that row.
-                if (mycounterlist.get(position).getChecklist().trim().equals("Y")) {
-                    viewHolder.textView.setChecked(true);
-                    mSelectedItemsIds.put(position, true);
-                } else {
-                    viewHolder.textView.setChecked(false);
-                    mSelectedItemsIds.delete(position);
-                }
+                // Each bind sets the row's check mark from its current selection entry, which
+                // starts from the stored kr_checked value of that row.
+                viewHolder.textView.setChecked(mSelectedItemsIds.get(position));
 
                 // The click toggles the check mark and the selection entry together, so
                 // getSelectedIds matches what the user sees.
@@ -780,7 +795,7 @@ public class Dine_Kod extends Fragment {
             });
 
             // Show the KOT header only on the first row of each KOT number
-            String kot_name = myKotValues.get(position).getTer_kotno();
+            String kot_name = myKotValues.get(position).getTer_kotno().trim();
             // A header is hidden only when the previous row has the same KOT number, so the server
             // must return lines of one KOT next to each other. KOT numbers 5, 5, 6 show headers on
             // rows 0 and 2.

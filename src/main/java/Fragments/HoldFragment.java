@@ -62,10 +62,11 @@ public class HoldFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         sqliteClass = new SqliteClass(getActivity());
         recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerview);
+        Cursor get_KO_details = null;
         try {
             sqliteClass.open();
             String sql_save = "SELECT count(*)as qty ,ter_orderno,ter_entrytime,sum(ter_qty*ter_rate) as rate FROM tbl_ta_ha_order where ter_status = 'Hold'  group by ter_orderno";
-            Cursor get_KO_details = sqliteClass.getterClass(sql_save);
+            get_KO_details = sqliteClass.getterClass(sql_save);
             int len = get_KO_details.getCount();
             if(len != 0) {
                 holdnumber = new String[len];
@@ -106,7 +107,11 @@ public class HoldFragment extends Fragment {
                 recyclerView.setAdapter(null);
             }
         }catch (Exception e){
-
+            Toast.makeText(getActivity(),R.string.err_in_parsing_data,Toast.LENGTH_SHORT).show();
+        }finally {
+            if (get_KO_details != null) {
+                get_KO_details.close();
+            }
         }
     }
 

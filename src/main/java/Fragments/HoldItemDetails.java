@@ -99,7 +99,9 @@ public class HoldItemDetails extends Fragment {
                     // place. With no such row, the order goes straight into the cart.
                     String new_menu_query="select * from tbl_ta_ha_order where ter_status='Added'";
                     Cursor cursor=sqliteClass.getterClass(new_menu_query);
-                    if(cursor.getCount()>0){
+                    int count=cursor.getCount();
+                    cursor.close();
+                    if(count>0){
                         showpopup();
                     }
                     else{
@@ -166,6 +168,7 @@ public class HoldItemDetails extends Fragment {
                 prefence_text[i]=cursor.getString(cursor.getColumnIndex("ter_preferencetext"));
                 cursor.moveToNext();
             }
+            cursor.close();
 
             cart_items =new ArrayList<>();
             // All arrays were sized from the same cursor count, so index y across them describes
@@ -275,10 +278,12 @@ public class HoldItemDetails extends Fragment {
                     if(cursor2.getCount()>0){
                         temp_orderid=cursor2.getString(cursor2.getColumnIndex("temp_ordernumber"));
                     }
+                    cursor2.close();
 
                     String chec="select * from tbl_ta_ha_order where ter_orderno = '"+escapeSql(temp_orderid)+"'";
                     Cursor cursor=sqliteClass.getterClass(chec);
                     int len=cursor.getCount();
+                    cursor.close();
 
                     // The current cart's rows go back to 'Hold' before this order is added, so
                     // both orders survive.
@@ -366,14 +371,17 @@ public class HoldItemDetails extends Fragment {
 
         @Override
         public void onBindViewHolder(final OnBindHolder holder,final int position) {
-            holder.menuname.setText(my_cart_items.get(position).getMeunname().trim());
+            String menuName = my_cart_items.get(position).getMeunname();
+            holder.menuname.setText(menuName == null ? "" : menuName.trim());
             holder.qty.setText("Qty-".concat(my_cart_items.get(position).getTer_qty().trim()));
-            holder.portion.setText("Portion - ".concat(my_cart_items.get(position).getPortionname().trim()));
+            String portionName = my_cart_items.get(position).getPortionname();
+            holder.portion.setText("Portion - ".concat(portionName == null ? "" : portionName.trim()));
             // The line total is shown with two decimals: "120" becomes "Rate - 120.00".
             holder.rate.setText("Rate - ".concat(String.format("%.02f",Float.parseFloat(my_cart_items.get(position).getMulrate().trim()))));
             String droprefence = my_cart_items.get(position).getPrefence_drop().trim();
             String textrefence = my_cart_items.get(position).getPrefernce_text().trim();
             String refence="";
+            holder.prefence.setVisibility(View.VISIBLE);
             // A dropdown preference wins over the free text. Free text shows only when there is no
             // dropdown value. With neither, the preference view is hidden.
             if(!droprefence.equals("null")){

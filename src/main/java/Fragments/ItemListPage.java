@@ -255,10 +255,12 @@ public class ItemListPage extends Fragment {
                     } else {
                         menuconcatporrate[j] = "No Rate";
                     }
+                    cursor2.close();
 
 
                     cursor.moveToNext();
                 }
+                cursor.close();
                 sqliteClass.close();
 
             } catch (Exception e) {
@@ -612,9 +614,13 @@ public class ItemListPage extends Fragment {
                     }else{
                         // Shows the typed rate times the current quantity, so 45.5 with quantity 3
                         // gives "136.50 /-". An empty field clears the label.
-                        Float cost = Float.parseFloat(dynamic_rate.getText().toString().trim());
-                        int number_count = Integer.parseInt(editcount.getText().toString().trim());
-                        rateText.setText(String.format("%.2f",cost*number_count).concat(" /-"));
+                        try {
+                            Float cost = Float.parseFloat(dynamic_rate.getText().toString().trim());
+                            int number_count = Integer.parseInt(editcount.getText().toString().trim());
+                            rateText.setText(String.format("%.2f",cost*number_count).concat(" /-"));
+                        } catch (NumberFormatException e) {
+                            rateText.setText("");
+                        }
                     }
                 }
             });
@@ -763,7 +769,7 @@ public class ItemListPage extends Fragment {
                         defaultrate_popup = rate[j];
                     }
                     rateText.setText(String.format("%.2f", Float.parseFloat(rate[j])).concat(" /-"));
-                } else {
+                } else if (portionid_selected.equals("empty")) {
                     defaultrate_popup = "0";
                 }
 
@@ -847,7 +853,7 @@ public class ItemListPage extends Fragment {
                                     }
 
                                     // The typed text comes first, and each checked box then
-                                    // appends its table_number after a comma. The placeholder
+                                    // appends its table_number, with a comma between entries. The placeholder
                                     // entry is part of the box list too.
                                     textselectedpref = preftext.getText().toString().trim();
                                     List<CheckBox_Combine> box = combineAdapter.getBox();
@@ -856,10 +862,10 @@ public class ItemListPage extends Fragment {
 
                                         if (bx.aBoolean) {
                                             if (textselectedpref.equals("")) {
-                                                textselectedpref = textselectedpref.concat(",".concat(bx.table_number));
+                                                textselectedpref = textselectedpref.concat(bx.table_number);
                                             } else {
                                                 textselectedpref = textselectedpref.concat(",");
-                                                textselectedpref = textselectedpref.concat(",".concat(bx.table_number));
+                                                textselectedpref = textselectedpref.concat(bx.table_number);
                                             }
                                         }
 
@@ -904,6 +910,7 @@ public class ItemListPage extends Fragment {
                                             }
                                             sqliteClass.close();
                                         } else {
+                                            sqliteClass.close();
                                             errmsg.setVisibility(View.VISIBLE);
                                             errmsg.setText(R.string.rate_cant_be_empty);
                                         }
@@ -978,12 +985,16 @@ public class ItemListPage extends Fragment {
                 Cursor cartcursor = sqliteClass.getterClass(sql);
                 int len = cartcursor.getCount();
                 // count is stored before the badge is touched. If the action view is not inflated
-                // yet and setText fails, onCreateOptionsMenu still shows the right number from
+                // yet, the badge is skipped and onCreateOptionsMenu still shows the right number from
                 // this field.
                 count = String.valueOf(len);
-                cartcount.setText(count);
+                if (cartcount != null) {
+                    cartcount.setText(count);
+                }
             } else {
-                cartcount.setText("0");
+                if (cartcount != null) {
+                    cartcount.setText("0");
+                }
             }
             sqliteClass.close();
         } catch (Exception ignored) {

@@ -97,8 +97,9 @@ public class MainMenuItems extends Fragment {
             // has not been created. The exception is then swallowed, and onCreateOptionsMenu shows
             // the stored count later.
             count=String.valueOf(len);
-            cartcount.setText(count);
+            c.close();
             sqliteClass.close();
+            cartcount.setText(count);
         }catch (Exception e){
 
         }
@@ -116,11 +117,12 @@ public class MainMenuItems extends Fragment {
          */
         @Override
         protected String doInBackground(String... params) {
+            Cursor c=null;
             try {
                 sqliteClass.open();
                 // Only active categories are listed, in ascending display order.
                 String menu="SELECT * FROM tbl_menumaincategory WHERE mmy_active ='Y' ORDER BY `mmy_displayorder` ASC";
-                Cursor c=sqliteClass.getterClass(menu);
+                c=sqliteClass.getterClass(menu);
 
                 mainmenu_name=new String[c.getCount()];
                 mainmenu_id=new String[c.getCount()];
@@ -132,10 +134,13 @@ public class MainMenuItems extends Fragment {
                     c.moveToNext();
                 }
 
-                sqliteClass.close();
-
             }catch (Exception e){
 
+            }finally {
+                if(c!=null){
+                    c.close();
+                }
+                sqliteClass.close();
             }
 
             return null;

@@ -679,14 +679,17 @@ public class MenuBillDetails extends Fragment {
 
                     }
                 } catch (JSONException e) {
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
                 Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
             }
         });
@@ -824,6 +827,7 @@ public class MenuBillDetails extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
                 Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
             }
         });
@@ -847,6 +851,7 @@ public class MenuBillDetails extends Fragment {
 
             Cursor cursor = sqliteClass.getterClass(count);
             int cartcount = cursor.getInt(cursor.getColumnIndex("count"));
+            cursor.close();
 
             if (cartcount > 0) {
                 Toast.makeText(getActivity(), R.string.items_in_cart, Toast.LENGTH_SHORT).show();
@@ -863,10 +868,11 @@ public class MenuBillDetails extends Fragment {
 
             }
 
-            sqliteClass.close();
 
         } catch (Exception ignored) {
 
+        } finally {
+            sqliteClass.close();
         }
     }
 
@@ -887,8 +893,9 @@ public class MenuBillDetails extends Fragment {
 
             Cursor cursor = sqliteClass.getterClass(count1);
             count = cursor.getString(cursor.getColumnIndex("count"));
-            cartcount.setText(count);
+            cursor.close();
             sqliteClass.close();
+            cartcount.setText(count);
         } catch (Exception ignored) {
         }
     }
@@ -1406,7 +1413,7 @@ public class MenuBillDetails extends Fragment {
                         if (discount_ip.equals("drop")) {
                             printbill();
                             discountDialog.cancel();
-                        } else if (discount_ip.equals("empty")) {
+                        } else if (discount_ip.equals("empty") || discount_ip.equals("text")) {
                             discount_ip = "empty";
                             discountselected = "";
                             discountmode = "";
@@ -1415,7 +1422,13 @@ public class MenuBillDetails extends Fragment {
                         }
                     }
                 } else {
-                    Float value = Float.parseFloat(edit_discount1.getText().toString().trim());
+                    Float value;
+                    try {
+                        value = Float.parseFloat(edit_discount1.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getActivity(), "Invalid discount", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (discountmode.equals("P")) {
                         if (value > 100) {
                             err_message.setVisibility(View.VISIBLE);
@@ -1446,6 +1459,8 @@ public class MenuBillDetails extends Fragment {
                         vat = response.getDouble("fr_vat");
 
                         servicechrgetxt.setText("Service Tax -  " + servicetax + "%");
+                        if (TRate != null)
+                            getDetails(Vaccant_Fragment.tempid);
 
                     }
                 } catch (JSONException e) {
@@ -1468,7 +1483,7 @@ public class MenuBillDetails extends Fragment {
     private void printbill() {
         pDialog.show();
         String tbl = Vaccant_Fragment.tablenum.replace("+", ",");
-        String link = url.concat("?check_value=billalert&tableid=" + Vaccant_Fragment.idvalues + "&branchid=" + SplashScreen.branchid + "&ordernum=" + selected_ordernumber + "&type=6&msg=bill_alert&discounttype=" + discount_ip + "&discountid=" + discountselected + "&discmode=" + discountmode + "&table_num=" + tbl + "&loyality_id=" + loyality_default + "&printedby=" + printedby + "&mobile="+whatsapp_mobile_number).replace(" ", "%20");
+        String link = url.concat("?check_value=billalert&tableid=" + Vaccant_Fragment.idvalues + "&branchid=" + SplashScreen.branchid + "&ordernum=" + selected_ordernumber + "&type=6&msg=bill_alert&discounttype=" + discount_ip + "&discountid=" + Uri.encode(discountselected) + "&discmode=" + discountmode + "&table_num=" + tbl + "&loyality_id=" + loyality_default + "&printedby=" + printedby + "&mobile="+Uri.encode(whatsapp_mobile_number)).replace(" ", "%20");
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1489,7 +1504,7 @@ public class MenuBillDetails extends Fragment {
                 } catch (Exception e) {
                 }
                 if (printer_status) {
-                    if (bill_gen_reply.equals("Bill generated sucessfully") && (!billno.equals("") || (billno == "NULL"))) {
+                    if (bill_gen_reply.equals("Bill generated sucessfully") && (!billno.equals("") && !billno.equals("NULL"))) {
                         print_bill_paper(billno);
                     } else {
                         pDialog.dismiss();

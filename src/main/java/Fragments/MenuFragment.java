@@ -152,6 +152,8 @@ public class MenuFragment extends Fragment {
             m_items.add(fl);
             cursor.moveToNext();
         }
+        cursor.close();
+        sqliteClass.close();
         if (m_items.size() > 0) {
 
             menuAdapter = new MainMenuAdapter(getActivity(), m_items);
@@ -185,8 +187,9 @@ public class MenuFragment extends Fragment {
             // count is stored before the view is touched, so onCreateOptionsMenu can still show
             // the latest value when this runs before the action view exists.
             count = cursor.getString(cursor.getColumnIndex("count"));
-            cartcount.setText(count);
+            cursor.close();
             sqliteClass.close();
+            cartcount.setText(count);
         } catch (Exception e) {
         }
     }
@@ -353,6 +356,9 @@ public class MenuFragment extends Fragment {
      * on the default floor are kept, in display order.
      */
     class Main_Menu extends AsyncTask<String, String, String> {
+        // Own connection: getCartCount closes the fragment's one on the UI thread while this runs.
+        SqliteClass sqliteClass = new SqliteClass(getActivity());
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -375,6 +381,7 @@ public class MenuFragment extends Fragment {
                         String mainfetch = "SELECT mr.`mmr_rate` FROM `tbl_menuratemaster` as mr LEFT JOIN tbl_menumaster as ms ON mr.`mmr_menuid`=ms.mr_menuid WHERE ms.mr_maincatid='" + maincatid + "' AND mr.mmr_floorid='" + Login.default_floor_id + "' AND mr.mmr_rate<>'0'";
                         Cursor cursor = sqliteClass.getterClass(mainfetch);
                         int main_len = cursor.getCount();
+                        cursor.close();
                         if (main_len != 0) {
                             if (maincatid_to_view.equals("")) {
                                 maincatid_to_view = maincatid;
@@ -386,8 +393,9 @@ public class MenuFragment extends Fragment {
                         }
                         c.moveToNext();
                     }
+                    c.close();
 
-                    String[] temp = maincatid_to_view.split(",");
+                    String[] temp = maincatid_to_view.equals("") ? new String[0] : maincatid_to_view.split(",");
 
                     mainmenu_id = Arrays.asList(temp);
                     // mainmenu_name is index-aligned with mainmenu_id, and onPostExecute relies on
@@ -397,6 +405,7 @@ public class MenuFragment extends Fragment {
                         String menu_name = "SELECT mmy_maincategoryname FROM tbl_menumaincategory WHERE mmy_maincategoryid='" + mainmenu_id.get(t) + "'";
                         Cursor cursor = sqliteClass.getterClass(menu_name);
                         mainmenu_name[t] = cursor.getString(cursor.getColumnIndex("mmy_maincategoryname"));
+                        cursor.close();
                     }
                 } else {
                     // No active categories leaves an empty list, so onPostExecute clears the grid.
@@ -405,6 +414,8 @@ public class MenuFragment extends Fragment {
                 sqliteClass.close();
 
             } catch (Exception e) {
+                e.printStackTrace();
+                mainmenu_id = new ArrayList<>();
             }
             return null;
         }

@@ -247,7 +247,9 @@ public class MenuItemListFragment1 extends Fragment {
 			// The total is kept in count so onCreateOptionsMenu can show it if the badge view is
 			// created later.
 			count = cursor.getString(cursor.getColumnIndex("count"));
-			cartcount.setText(count);
+			if (cartcount != null) {
+				cartcount.setText(count);
+			}
 			cursor.close();
 			sqliteClass.close();
 		} catch (Exception e) {
@@ -298,6 +300,7 @@ public class MenuItemListFragment1 extends Fragment {
 		// refuses to add while it still holds this value. The default-portion loop below normally
 		// replaces it.
 		portionid_selected="empty";
+		droptextselectedid = "";
 
 		String branch_id = SplashScreen.branchid;
 		String menu_id = temp_id;
@@ -578,9 +581,16 @@ public class MenuItemListFragment1 extends Fragment {
 									// "A,B,". The raw text goes into preftext. dropselectedtext
 									// then has newlines and spaces replaced with '_'.
 									dropselectedtext = "";
+									droptextselectedid = "";
 									for (CheckBox_Combine p : combineAdapter.getBox()) {
 										if (p.aBoolean) {
 											count++;
+											for (int i = 0; i < pref_name.length; i++) {
+												if (p.table_number.equals(pref_name[i])) {
+													droptextselectedid = droptextselectedid.equals("") ? pref_id[i] : droptextselectedid.concat(",").concat(pref_id[i]);
+													break;
+												}
+											}
 											if (dropselectedtext.equals("")) {
 												dropselectedtext = p.table_number.concat(",");
 											} else {
@@ -869,7 +879,11 @@ public class MenuItemListFragment1 extends Fragment {
 						defaultrate_popup=rate[id];
 
 						int number = Integer.parseInt(editcount.getText().toString().trim());
-						rateText.setText(String.format("%.2f", number * Float.parseFloat(selectedrate)));
+						if (tempunit_type.equals("Loose")) {
+							rateText.setText(String.format("%.2f", value * number * base_rate1));
+						} else {
+							rateText.setText(String.format("%.2f", number * Float.parseFloat(selectedrate)));
+						}
 
 					}
 				});
@@ -935,6 +949,7 @@ public class MenuItemListFragment1 extends Fragment {
 									if (droptextselectedid.equals("") || droptextselectedid.equals(null)) {
 										droptextselectedid = "0";
 									}
+									selectedrate = String.valueOf(value * base_rate1);
 									// Loose items go to the cart with no portion and no unit id.
 									// They carry the typed weight in value, the base unit id and
 									// the base rate.
@@ -1402,8 +1417,10 @@ public class MenuItemListFragment1 extends Fragment {
 							// The list shows only the first rate label, such as "F -120" for short
 							// code F at rate 120. Items without a rate row show "No Rate".
 							menuconcatporrate[j] = menuporrate[0];
-						} else
+						} else {
 							menuconcatporrate[j]="No Rate";
+							cursor2.close();
+						}
 						cursor.moveToNext();
 					}
 				} else {
@@ -1426,6 +1443,7 @@ public class MenuItemListFragment1 extends Fragment {
 
 			// Any other result, including "", means the arrays were filled and can be bound.
 			if (result.equals("There are no items in this menu")) {
+				recyclerView.setAdapter(null);
 				Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 			} else {
 				menuLists = new ArrayList<>();
@@ -1729,7 +1747,8 @@ public class MenuItemListFragment1 extends Fragment {
 			try {
                 String sql;
                 if (Login.portionautoupdate.equals("Y")) {
-                    sql = "SELECT m.*,pm.* FROM tbl_menuratemaster m " +
+                    sql = "SELECT ('1'||b.bu_name||'='||m.mmr_rate) as base_name,b.bu_name,m.*,pm.* FROM tbl_menuratemaster m " +
+                            "LEFT JOIN tbl_base_unit_master b ON m.mmr_base_unit_id = b.bu_id " +
                             "LEFT JOIN tbl_portionmaster pm ON mmr_portion = pm.pm_id WHERE mmr_menuid = " + quote(temp_id) + " and mmr_floorid = " + quote(Login.default_floor_id) +
                             " and (pm.pm_portionname = " + quote(Login.today) + " or pm.pm_portionname = 'ALL')";
 
@@ -1851,8 +1870,9 @@ public class MenuItemListFragment1 extends Fragment {
 			try {
                 String sql;
                 if (Login.portionautoupdate.equals("Y")) {
-                    sql = "SELECT m.*,pm.* FROM tbl_menuratemaster m " +
-                            "LEFT JOIN tbl_unit_master pm ON mmr_unit_id = pm.u_id WHERE mmr_menuid = " + quote(temp_id) + " and mmr_floorid = " + quote(Login.default_floor_id) +
+                    sql = "SELECT u.*,m.mmr_rate,m.mmr_unit_weight,(m.mmr_unit_weight||u.u_name) as Packetname FROM tbl_menuratemaster m " +
+                            "LEFT JOIN tbl_unit_master u ON m.mmr_unit_id = u.u_id " +
+                            "LEFT JOIN tbl_portionmaster pm ON mmr_portion = pm.pm_id WHERE mmr_menuid = " + quote(temp_id) + " and mmr_floorid = " + quote(Login.default_floor_id) +
                             " and (pm.pm_portionname = " + quote(Login.today) + " or pm.pm_portionname = 'ALL')";
 
                 } else {

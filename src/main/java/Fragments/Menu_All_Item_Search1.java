@@ -365,7 +365,7 @@ public class Menu_All_Item_Search1 extends Fragment {
                                     }
                                     else {
                                         Login.portionname=counter_rate_type[hr];
-                                        String sqlp = "SELECT DISTINCT p.pm_id,p.pm_portionname FROM  `tbl_portionmaster` p left join tbl_menuratemaster t on p.pm_id=t.mmr_portion WHERE t.mmr_menuid='"+temp_id+"' and mmr_floorid = '"+ Login.default_floor_id+"'";
+                                        String sqlp = Login.portionautoupdate.equals("Y") ? sql : "SELECT DISTINCT p.pm_id,p.pm_portionname FROM  `tbl_portionmaster` p left join tbl_menuratemaster t on p.pm_id=t.mmr_portion WHERE t.mmr_menuid='"+temp_id+"' and mmr_floorid = '"+ Login.default_floor_id+"'";
                                         Cursor cursor21 = sqliteClass.getterClass(sqlp);
                                         cursor21.moveToFirst();
                                         int len2 = cursor21.getCount();
@@ -429,6 +429,9 @@ public class Menu_All_Item_Search1 extends Fragment {
                 sqliteClass.close();
             }
             catch (Exception e) {
+                sqliteClass.close();
+                Log.e("err", "code lookup failed \n" + e.getMessage());
+                Toast.makeText(getActivity(), R.string.no_portion, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -548,7 +551,8 @@ public class Menu_All_Item_Search1 extends Fragment {
                     // Only "N" blocks the item.
                     if (my_search_items.get(position).getDailystock().trim().equals("N")) {
                         Toast.makeText(getActivity(), R.string.out_of_stock, Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (!loading) {
+                        loading = true;
                         temp_id = my_search_items.get(position).getMenuid().trim();
                         temp_name = my_search_items.get(position).getMenuname().trim();
                         temp_time = my_search_items.get(position).getTime_min().trim();
@@ -720,6 +724,7 @@ public class Menu_All_Item_Search1 extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            loading = false;
             if (s.equals("found")) {
                 get_DynamicData();
             } else if (s.equals("Not found")) {
@@ -777,7 +782,7 @@ public class Menu_All_Item_Search1 extends Fragment {
             try {
                 String sql;
                 if (Login.portionautoupdate.equals("Y")) {
-                    sql = "SELECT m.*,pm.* FROM tbl_menuratemaster m LEFT JOIN tbl_portionmaster pm ON mmr_portion = pm.pm_id WHERE mmr_menuid = '" + temp_id + "' and mmr_floorid = '" + Login.default_floor_id + "'and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
+                    sql = "SELECT ('1'||b.bu_name||'='||m.mmr_rate) as base_name,b.bu_name,m.*,pm.* FROM tbl_menuratemaster m LEFT JOIN tbl_portionmaster pm ON mmr_portion = pm.pm_id LEFT JOIN tbl_base_unit_master b ON m.mmr_base_unit_id = b.bu_id WHERE mmr_menuid = '" + temp_id + "' and mmr_floorid = '" + Login.default_floor_id + "'and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
                 } else {
                     // base_name reads like "1Kg=200" for base unit "Kg" at rate 200.
                     sql = "SELECT ('1'||b.bu_name||'='||r.mmr_rate) as base_name,b.bu_name,r.* FROM tbl_menuratemaster r LEFT JOIN tbl_base_unit_master b ON  r.mmr_base_unit_id = b.bu_id WHERE mmr_menuid = '" + temp_id + "' and mmr_floorid = '" + Login.default_floor_id + "' ";
@@ -822,6 +827,7 @@ public class Menu_All_Item_Search1 extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            loading = false;
             if (s.equals("found")) {
                 get_DynamicData();
             }
@@ -882,7 +888,7 @@ public class Menu_All_Item_Search1 extends Fragment {
                 String sql;
 
                 if (Login.portionautoupdate.equals("Y")) {
-                    sql = "SELECT m.*,pm.* FROM tbl_menuratemaster m LEFT JOIN tbl_unit_master pm ON mmr_unit_id = pm.u_id WHERE mmr_menuid = '" + temp_id + "' and mmr_floorid = '" + Login.default_floor_id + "'and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
+                    sql = "SELECT m.*,u.*,(m.mmr_unit_weight||u.u_name) as Packetname FROM tbl_menuratemaster m LEFT JOIN tbl_unit_master u ON mmr_unit_id = u.u_id LEFT JOIN tbl_portionmaster pm ON mmr_portion = pm.pm_id WHERE mmr_menuid = '" + temp_id + "' and mmr_floorid = '" + Login.default_floor_id + "'and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
 
                 } else {
                     // Packetname joins weight and unit name, e.g. "500" and "g" give "500g".
@@ -931,6 +937,7 @@ public class Menu_All_Item_Search1 extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            loading = false;
             if (s.equals("found")) {
                 get_DynamicData();
             }
@@ -1079,9 +1086,9 @@ public class Menu_All_Item_Search1 extends Fragment {
                         value=Double.parseDouble(weight);
                         number_count = Integer.parseInt(editcount.getText().toString().trim());
                         // Loose total is weight × count × rate per base unit, e.g. 0.5 × 2 × 120
-                        // gives "120.00". selectedrate holds this total, not the per-unit rate.
+                        // gives "120.00". selectedrate holds the price of one count, weight × rate.
                         rateText.setText(String.format("%.2f", (value * number_count * base_rate1)));
-                        selectedrate= String.valueOf((value * number_count * base_rate1));
+                        selectedrate= String.valueOf((value * base_rate1));
                         defaultrate_popup=selectedrate;
                     }
                 }
@@ -1140,7 +1147,7 @@ public class Menu_All_Item_Search1 extends Fragment {
                         // selectedrate keeps the typed unit rate.
                         rateText.setText(String.format("%.2f", (value * number_count)));
                         selectedrate=dynamic_rate.getText().toString().trim();
-                        defaultrate_popup=selectedrate;
+                        defaultrate_popup=String.valueOf(value);
                     }
                 }
             });
@@ -1780,6 +1787,8 @@ public class Menu_All_Item_Search1 extends Fragment {
                  String up="update tbl_tableorder set ter_qty='"+h+"',ter_preference='"+update_pref+"',ter_preferencetext='"+escaped_preftext+"' where id='"+sl+"'";
                 sqliteClass.setterValues(up);
             }
+            cursor.close();
+            sqliteClass.close();
             // Clearing the search box fires its watcher, which restores the full list.
             dialog1.cancel();
             try {
@@ -1800,6 +1809,7 @@ public class Menu_All_Item_Search1 extends Fragment {
             search_code.setText("");
             getCartCount();
         } catch (Exception e) {
+            sqliteClass.close();
             Log.e("err", "insert failed \n" + e.getMessage());
         }
 
@@ -1869,6 +1879,7 @@ public class Menu_All_Item_Search1 extends Fragment {
     private boolean mAutoDecrement = false ;
     String dynamicratelocal;
     String stockch="N";
+    boolean loading=false;
     /**
      * Re-posts itself every 50 ms (about 20 steps a second) while a long press holds a flag. Once
      * a touch UP or CANCEL clears the flag, the next run does nothing and the chain ends. If both

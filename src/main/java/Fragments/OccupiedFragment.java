@@ -406,18 +406,22 @@ public class OccupiedFragment extends Fragment {
                             getDiscountDetails();
                         }
                     } else {
+                        pDialog.dismiss();
                         Toast.makeText(getActivity(), R.string.printer_not_connected, Toast.LENGTH_SHORT).show();
                         printer_message = response.getString("message");
                     }
                 } catch (JSONException e) {
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
                 Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
             }
         });
@@ -696,8 +700,8 @@ public class OccupiedFragment extends Fragment {
                             mmbr_loyality_id[k] = c.getString("loyality_id");
                         }
                         pDialog.dismiss();
+                        loyality_default = mmbr_loyality_id[0];
                         if (Login.printwithdiscount.equals("Y")) {
-                            loyality_default = mmbr_loyality_id[0];
                             dicscountpopup(1);
                         } else {
                             discount_ip = "empty";
@@ -866,7 +870,7 @@ public class OccupiedFragment extends Fragment {
                         if (discount_ip.equals("drop")) {
                             printbill();
                             discountDialog.cancel();
-                        } else if (discount_ip.equals("empty")) {
+                        } else {
                             discount_ip = "empty";
                             discountselected = "";
                             discountmode = "";
@@ -875,7 +879,13 @@ public class OccupiedFragment extends Fragment {
                         }
                     }
                 } else {
-                    Float value = Float.parseFloat(edit_discount.getText().toString().trim());
+                    Float value;
+                    try {
+                        value = Float.parseFloat(edit_discount.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getActivity(), "Invalid discount", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (discountmode.equals("P")) {
                         if (value > 100) {
                             err_message.setVisibility(View.VISIBLE);
@@ -903,6 +913,7 @@ public class OccupiedFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 Log.e("linkresponse", String.valueOf(response));
                 String billno = "";
+                billedreply = "";
                 try {
                     billedreply = response.getString("bill_reply");
                     billno = response.getString("bill_no");
@@ -916,7 +927,7 @@ public class OccupiedFragment extends Fragment {
                 if (printer_status) {
                     Log.e("linkbilledreply", billedreply);
                     Log.e("linkbillno", billno);
-                    if (billedreply.equals("Bill generated sucessfully") && (!billno.equals("") || billno == "NULL")) {
+                    if (billedreply.equals("Bill generated sucessfully") && (!billno.equals("") && !billno.equals("NULL"))) {
                         print_bill_paper(billno);
                     } else {
                         pDialog.dismiss();
@@ -1103,6 +1114,7 @@ public class OccupiedFragment extends Fragment {
                     if (response.getInt("success") == 1) {
                         changeTablereplymsg = response.getString("message");
                         pDialog.dismiss();
+                        occupieddetails();
                         if (!changeTablereplymsg.equals("")) {
                             Toast.makeText(getActivity(), changeTablereplymsg, Toast.LENGTH_SHORT).show();
                         }
@@ -1260,6 +1272,8 @@ public class OccupiedFragment extends Fragment {
             errtextivedialog.setVisibility(View.VISIBLE);
             errtextivedialog.setText("No vaccant floors");
         }
+        cr.close();
+        sqliteClass.close();
     }
 
     @Override
@@ -1349,12 +1363,16 @@ public class OccupiedFragment extends Fragment {
                         }else {
                             if (myOcuupiedDetails.get(position).getOcc_status().trim().equals("Served")) {
                                 table_combine = myOcuupiedDetails.get(position).getOcc_id().trim();
+                                tablenumber = myOcuupiedDetails.get(position).getOcc_tableid().trim();
+                                printedby = Login.username;
                                 order_combine = myOcuupiedDetails.get(position).getOcc_order().trim();
                                 listofcombine(order_combine);
                             } else {
                                 Toast.makeText(getActivity(), R.string.dishes_pending, Toast.LENGTH_SHORT).show();
                             }
                         }
+                        cursor.close();
+                        sqliteClass.close();
                     }catch (Exception e){
                     }
                 }
@@ -1414,6 +1432,7 @@ public class OccupiedFragment extends Fragment {
                                 }
                             }
                         }
+                        cursor.close();
                         sqliteClass.close();
                     }catch (Exception e){
 
@@ -1875,14 +1894,17 @@ public class OccupiedFragment extends Fragment {
                             pDialog.dismiss();
                         }
                     } catch (JSONException e1) {
+                        pDialog.dismiss();
                         Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                     } catch (Exception e1) {
+                        pDialog.dismiss();
                         Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
                 }
             });

@@ -137,6 +137,7 @@ public class OrderDetails extends Fragment {
         JsonObjectRequest request1 = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     int success = response.getInt(TAG_SUCCESS);
                     if(success==50){
@@ -197,6 +198,7 @@ public class OrderDetails extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
             }
         });
@@ -210,6 +212,7 @@ public class OrderDetails extends Fragment {
         JsonObjectRequest bill_tax_details = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     int success = response.getInt(TAG_SUCCESS);
                     if(success==1){
@@ -241,6 +244,7 @@ public class OrderDetails extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
             }
         });
@@ -256,6 +260,7 @@ public class OrderDetails extends Fragment {
         JsonObjectRequest request1 = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     int success = response.getInt(TAG_SUCCESS);
                     if(success==50){
@@ -316,6 +321,7 @@ public class OrderDetails extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
             }
         });
@@ -329,6 +335,7 @@ public class OrderDetails extends Fragment {
         JsonObjectRequest bill_tax_details = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     int success = response.getInt(TAG_SUCCESS);
                     if(success==1){
@@ -360,6 +367,7 @@ public class OrderDetails extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
             }
         });
@@ -876,7 +884,7 @@ public class OrderDetails extends Fragment {
 
     //Check cash drawer
     private void check_cashdrawer(String mac) {
-        String link = url1.concat("?check_value=open_cash_drawer&machineid="+mac+"&branchid="+ SplashScreen.branchid+"&login_username="+ Login.username);
+        String link = url1.concat("?check_value=open_cash_drawer&machineid="+mac+"&branchid="+ SplashScreen.branchid+"&login_username="+ Uri.encode(Login.username));
         Log.e("linkcash", link);
         JsonObjectRequest open_cash_drawer = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override

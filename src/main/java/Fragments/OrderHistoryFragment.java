@@ -214,19 +214,23 @@ public class OrderHistoryFragment extends Fragment {
      */
     private void getCartCount() {
         //getting cart count from local db
+        Cursor cursor=null;
         try{
             sqliteClass.open();
             String count1="select count(*) as count from tbl_tableorder where ter_orderno = '"+Vaccant_Fragment.tempid+"' and ter_branchid = '"+SplashScreen.branchid+"' and ter_status ='Added'";
-            Cursor cursor=sqliteClass.getterClass(count1);
+            cursor=sqliteClass.getterClass(count1);
             // The count is stored in the field before touching the view. If the options menu has
             // not been inflated yet, cartcount is still null and setText throws into the empty
             // catch, but the menu later shows this stored value.
             count=cursor.getString(cursor.getColumnIndex("count"));
             cartcount.setText(count);
-
-            sqliteClass.close();
         }catch (Exception e){
 
+        }finally {
+            if(cursor!=null){
+                cursor.close();
+            }
+            sqliteClass.close();
         }
     }
 
@@ -385,10 +389,10 @@ public class OrderHistoryFragment extends Fragment {
                         kot_recyclerview.setLayoutManager(gridLayoutManager);
                         kot_recyclerview.setAdapter(kotAdapter);
                     }else {
-                        details_recyclerview.setHasFixedSize(true);
+                        kot_recyclerview.setHasFixedSize(true);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-                        details_recyclerview.setLayoutManager(linearLayoutManager);
-                        details_recyclerview.setAdapter(null);;
+                        kot_recyclerview.setLayoutManager(linearLayoutManager);
+                        kot_recyclerview.setAdapter(null);;
                     }
                 } catch (JSONException e) {
                     Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
@@ -493,7 +497,9 @@ public class OrderHistoryFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
+                if(getActivity()!=null){
+                    Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
+                }
                 pDialog.dismiss();
             }
 
@@ -628,6 +634,7 @@ public class OrderHistoryFragment extends Fragment {
                 viewHolder.status.setTextColor(Color.WHITE);
                 viewHolder.status.setClickable(true);
                 viewHolder.status.setBackgroundColor(Color.parseColor("#228a31"));
+                viewHolder.sublayout.setBackgroundColor(Color.parseColor("#ffffff"));
                 viewHolder.status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -664,6 +671,7 @@ public class OrderHistoryFragment extends Fragment {
                 viewHolder.status.setLayoutParams(layoutParams);
                 viewHolder.status.setVisibility(View.VISIBLE);
                 viewHolder.status.setClickable(false);
+                viewHolder.status.setText("");
                 viewHolder.status.setBackgroundResource(R.drawable.success);
                 viewHolder.sublayout.setBackgroundColor(Color.parseColor("#fdffea"));
             }
@@ -684,7 +692,7 @@ public class OrderHistoryFragment extends Fragment {
                     try{
                         int i=response.getInt("success");//success result from json
                         if(i==1){
-
+                            getDetails();
                         }else {
                             Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                         }
@@ -704,7 +712,6 @@ public class OrderHistoryFragment extends Fragment {
             });
             jsonObjectRequest.setShouldCache(false);
             VolleySingleton.getInstance(getActivity()).getRequestQueue().add(jsonObjectRequest);
-            getDetails();
         }
 
         @Override

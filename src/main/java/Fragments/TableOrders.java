@@ -183,6 +183,7 @@ public class TableOrders extends Fragment {
         JsonObjectRequest request1 = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     // Only 1 fills the spinner and only 0 shows an error. Any other value leaves
                     // the screen unchanged.
@@ -232,10 +233,10 @@ public class TableOrders extends Fragment {
                         });
 
 
-                        // floorid_selected_spinner was just set to the first floor id, so this
-                        // loads that floor at once. The spinner's own first selection also fires
-                        // onItemSelected once it is laid out, and the list ends up holding
-                        // whichever response arrives last.
+                        // The spinner starts on All, so this loads every floor at once. The
+                        // spinner's own first selection also fires onItemSelected once it is laid
+                        // out and asks for the same list.
+                        floorid_selected_spinner = flid[0];
                         if(!floorid_selected_spinner.equals("qw")){
                             getTableDetails();
                         }
@@ -253,7 +254,9 @@ public class TableOrders extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         // Caching is turned off so every load hits the server, because floors and open orders
@@ -285,6 +288,7 @@ public class TableOrders extends Fragment {
         JsonObjectRequest request2 = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray branch_details;
                     JSONObject c;
@@ -316,6 +320,7 @@ public class TableOrders extends Fragment {
                         // Set before the adapter exists. Both are assigned in the same handler on
                         // the main thread, so the search watcher never sees 1 without an adapter.
                         viewornot = 1;
+                        selected_position = -1;
                         table_order_bills = new ArrayList<>();
 
                         for (int i = 0; i < tbl_number.length; i++) {
@@ -337,6 +342,7 @@ public class TableOrders extends Fragment {
                         // The adapter is detached but table_orders_adapter still points to the old
                         // one. Setting -1 stops the search box from filtering it.
                         viewornot = -1;
+                        selected_position = -1;
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(linearLayoutManager);
@@ -353,7 +359,9 @@ public class TableOrders extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         request2.setShouldCache(false);
@@ -381,6 +389,7 @@ public class TableOrders extends Fragment {
                 if (viewornot == 1) {
                     // The filter runs only while a loaded list is attached, so typing before a
                     // load or after an empty result does nothing.
+                    selected_position = -1;
                     table_orders_adapter.setFilter(searchString);
                 }
 
@@ -413,8 +422,8 @@ public class TableOrders extends Fragment {
                 if(selected_position ==-1){
                     Toast.makeText(getActivity(), "select any bill number", Toast.LENGTH_SHORT).show();
                 }else {
-                    // The index is read against myitems, the filtered list as now shown. So the
-                    // same position can name a different bill after the search text changes.
+                    // The index is read against myitems, the filtered list as now shown. A change
+                    // of the search text clears it, so it names the row picked in that list.
                     bill_number_selected = table_orders_adapter.myitems.get(selected_position).getTbl_billnumber().trim();
                     total_amount_to_pay = table_orders_adapter.myitems.get(selected_position).getTbl_total().trim();
                     OrderDetails frag2 = new OrderDetails();
@@ -1022,11 +1031,13 @@ public class TableOrders extends Fragment {
             if(myitems.get(position).getTbl_number().trim().equals("")){
                 holder.table_number.setVisibility(View.INVISIBLE);
             }else {
+                holder.table_number.setVisibility(View.VISIBLE);
                 holder.table_number.setText("Table No : "+ myitems.get(position).getTbl_number().trim());
             }
             if(myitems.get(position).getTbl_floorname().trim().equals("")){
                 holder.floor_name.setVisibility(View.INVISIBLE);
             }else {
+                holder.floor_name.setVisibility(View.VISIBLE);
                 holder.floor_name.setText("Floor : " + myitems.get(position).getTbl_floorname().trim());
             }
             holder.dine_time.setText("Time : "+ myitems.get(position).getTbl_dinetime().trim());

@@ -191,6 +191,7 @@ public class TakeAway_Kod extends Fragment {
                 checklist[i]=cursor.getString(cursor.getColumnIndex("kr_checked"));
                 cursor.moveToNext();
             }
+            cursor.close();
             counterLists=new ArrayList<CounterList>();
             for (int j=0;j<counterid.length;j++){
                 CounterList counterList=new CounterList(counterid[j],countername[j],checklist[j]);
@@ -275,6 +276,7 @@ public class TakeAway_Kod extends Fragment {
         JsonObjectRequest take_kot_details=new JsonObjectRequest(Request.Method.GET, url_takotdetails, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if(getActivity()==null){ pDialog.dismiss(); return; }
                 try {
                     int success=response.getInt("success");
                     if(success==1){
@@ -334,17 +336,21 @@ public class TakeAway_Kod extends Fragment {
                     }
                 }catch (JSONException e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.err_in_parsing_data, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.err_in_volley, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setRefreshing(false);
                 pDialog.dismiss();
+                if(getActivity()==null){ return; }
+                Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
             }
         });
         // Caching is off so each poll and refresh reaches the server instead of replaying an
@@ -518,6 +524,7 @@ public class TakeAway_Kod extends Fragment {
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
                 dynamic_layout.setVisibility(View.VISIBLE);
                 // Old buttons are removed before new ones are added, so repeated calls do not
                 // stack strips.
@@ -582,10 +589,13 @@ public class TakeAway_Kod extends Fragment {
                 // filter.
                 dynamic_layout.setVisibility(View.GONE);
                 dynamic_layout.removeAllViews();
+                cursor.close();
+                sqliteClass.close();
                 filtervalue = "";
                 getAllDetails(filtervalue);
             }
         }catch (Exception e){
+            sqliteClass.close();
         }
     }
     /**
@@ -602,6 +612,10 @@ public class TakeAway_Kod extends Fragment {
             this.mycounterlist=counterLists;
             mLayoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mSelectedItemsIds=new SparseBooleanArray();
+            for (int p=0;p<counterLists.size();p++){
+                if(counterLists.get(p).getChecklist().trim().equals("Y"))
+                    mSelectedItemsIds.put(p, true);
+            }
         }
 
         @Override
@@ -635,16 +649,9 @@ public class TakeAway_Kod extends Fragment {
                 }
                 ViewHolder finalHolder = holder;
                 holder.textView.setText(mycounterlist.get(position).getCountername().trim());
-                // Every bind re-seeds the selection from the stored kr_checked flag, so a row's
-                // state is taken from the table each time the row is bound.
-                if(mycounterlist.get(position).getChecklist().trim().equals("Y"))
-                {
-                    holder.textView.setChecked(true);
-                    mSelectedItemsIds.put(position, true);
-                }else {
-                    holder.textView.setChecked(false);
-                    mSelectedItemsIds.delete(position);
-                }
+                // The check mark follows the selection, which the constructor seeds from the
+                // stored kr_checked flag.
+                holder.textView.setChecked(mSelectedItemsIds.get(position));
                 holder.textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

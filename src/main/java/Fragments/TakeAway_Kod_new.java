@@ -98,6 +98,7 @@ public class TakeAway_Kod_new extends Fragment {
 
 
     Handler mHandler = new Handler();
+    Timer timer;
     private Parcelable recyclerViewState_main;
     private Parcelable recyclerViewState_sub;
     private Parcelable recyclerViewState_child;
@@ -167,7 +168,7 @@ public class TakeAway_Kod_new extends Fragment {
 
         // Periodically reload the order list while the network is available
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -238,6 +239,7 @@ public class TakeAway_Kod_new extends Fragment {
                 checklist[i]=cursor.getString(cursor.getColumnIndex("kr_checked"));
                 cursor.moveToNext();
             }
+            cursor.close();
             counterLists =new ArrayList<>();
             for(int j=0;j< counterid.length;j++)
             {
@@ -248,6 +250,7 @@ public class TakeAway_Kod_new extends Fragment {
         }
         catch (Exception e1)
         {
+            sqliteClass.close();
             Log.e("err",e1.getMessage());
         }
 
@@ -447,6 +450,7 @@ public class TakeAway_Kod_new extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), R.string.err_in_connection, Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
             }
@@ -454,6 +458,7 @@ public class TakeAway_Kod_new extends Fragment {
         // Caching is off so that every poll and every status change reaches the server instead of
         // Volley's cache.
         take_kot_details.setShouldCache(false);
+        take_kot_details.setTag(this);
         VolleySingleton.getInstance(getActivity()).getRequestQueue().add(take_kot_details);
     }
 
@@ -485,6 +490,7 @@ public class TakeAway_Kod_new extends Fragment {
 
                     cursor.moveToNext();
                 }
+                cursor.close();
 
                 // The row is cleared before it is rebuilt, so repeated calls do not stack up
                 // buttons.
@@ -547,6 +553,8 @@ public class TakeAway_Kod_new extends Fragment {
                 // with the comma list of checked counters.
                 getAllDetails(filtervalue);
             }else{
+                cursor.close();
+                sqliteClass.close();
                 dynamic_layout.setVisibility(View.GONE);
                 dynamic_layout.removeAllViews();
                 filtervalue="";
@@ -619,10 +627,12 @@ public class TakeAway_Kod_new extends Fragment {
             // moves the item to "Ready", and "Ready" offers the button that moves it to "Packed".
             // Any other status hides the whole row.
             if (sta.equals("Processing")) {
+                holder.itemView.setVisibility(View.VISIBLE);
                 holder.ready_status.setVisibility(View.GONE);
                 holder.process_status.setVisibility(View.VISIBLE);
 
             } else if(sta.equals("Ready")){
+                holder.itemView.setVisibility(View.VISIBLE);
                 holder.ready_status.setVisibility(View.VISIBLE);
                 holder.process_status.setVisibility(View.GONE);
 
@@ -737,6 +747,11 @@ public class TakeAway_Kod_new extends Fragment {
             this.mycounterlist=counterLists;
             mLayoutInflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mSelectedItemsIds = new SparseBooleanArray();
+            for (int i = 0; i < counterLists.size(); i++) {
+                if (counterLists.get(i).getChecklist().trim().equals("Y")) {
+                    mSelectedItemsIds.put(i, true);
+                }
+            }
         }
 
         @Override
@@ -770,10 +785,10 @@ public class TakeAway_Kod_new extends Fragment {
                 }
 
                 holder.textView.setText(mycounterlist.get(position).getCountername().trim());
-                // Selection is re-seeded from the stored kr_checked flag every time the row is
-                // drawn. Ticks and unticks made by clicking live only in mSelectedItemsIds until
+                // Selection is seeded once from the stored kr_checked flag when the adapter is
+                // built. Ticks and unticks made by clicking live only in mSelectedItemsIds until
                 // Submit writes them back.
-                if(mycounterlist.get(position).getChecklist().trim().equals("Y"))
+                if(mSelectedItemsIds.get(position))
                 {
                     holder.textView.setChecked(true);
                     mSelectedItemsIds.put(position, true);
@@ -872,6 +887,16 @@ public class TakeAway_Kod_new extends Fragment {
         mListener = null;
         // Only messages posted to mHandler are removed here.
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+        VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(this);
+        pDialog.dismiss();
     }
 
     @Override

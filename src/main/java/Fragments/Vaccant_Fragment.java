@@ -550,6 +550,7 @@ public class Vaccant_Fragment extends Fragment {
                 } else if (volleyError instanceof TimeoutError) {
                     message = "Connection TimeOut! Please check your internet connection.";
                 }
+                pDialog.dismiss();
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -730,6 +731,14 @@ public class Vaccant_Fragment extends Fragment {
         mySwipeRefreshLayout.setRefreshing(false);
     }
 
+    private double parseCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Guest-count popup for one or more free tables. idvalues1, prefix and tablenumber are
      * parallel arrays of the same length.
@@ -769,7 +778,7 @@ public class Vaccant_Fragment extends Fragment {
         if (Login.android_login.equals("N")) {
             // Slot 0 is the placeholder, so a length of 1 or less means the server returned no
             // staff.
-            if (staff_name_new.length <= 1) {
+            if (staff_name_new == null || staff_name_new.length <= 1) {
                 dummyrelative.setVisibility(View.GONE);
                 staff_spinner.setVisibility(View.GONE);
                 arrow_down.setVisibility(View.GONE);
@@ -849,7 +858,7 @@ public class Vaccant_Fragment extends Fragment {
                     } else {
                         // The parsed number only gates the request; the sanitised string is what
                         // gets sent.
-                        double count_int = Integer.parseInt(count);
+                        double count_int = parseCount(count);
                         if (count_int <= 0) {
                             err.setVisibility(View.VISIBLE);
                             err.setText(R.string.number_of_person);
@@ -865,7 +874,7 @@ public class Vaccant_Fragment extends Fragment {
                         }
                     }
                 } else if (Login.android_login.equals("N")) {
-                    if (staff_name_new.length <= 1) {
+                    if (staff_name_new == null || staff_name_new.length <= 1) {
                         err.setVisibility(View.VISIBLE);
                         err.setText(R.string.no_staffs);
                     } else {
@@ -876,7 +885,7 @@ public class Vaccant_Fragment extends Fragment {
                             err.setVisibility(View.VISIBLE);
                             err.setText(R.string.select_staff);
                         } else {
-                            double count_int = Integer.parseInt(count);
+                            double count_int = parseCount(count);
                             if (count_int <= 0) {
                                 err.setVisibility(View.VISIBLE);
                                 err.setText(R.string.number_of_person);
@@ -976,7 +985,7 @@ public class Vaccant_Fragment extends Fragment {
                         err.setVisibility(View.VISIBLE);
                         err.setText(R.string.number_of_person);
                     } else {
-                        double count_int = Integer.parseInt(count);
+                        double count_int = parseCount(count);
                         if (count_int <= 0) {
                             err.setVisibility(View.VISIBLE);
                             err.setText(R.string.number_of_person);
@@ -1004,7 +1013,7 @@ public class Vaccant_Fragment extends Fragment {
                             err.setVisibility(View.VISIBLE);
                             err.setText(R.string.select_staff);
                         } else {
-                            double count_int = Integer.parseInt(count);
+                            double count_int = parseCount(count);
                             if (count_int <= 0) {
                                 err.setVisibility(View.VISIBLE);
                                 err.setText(R.string.number_of_person);
@@ -1667,6 +1676,7 @@ public class Vaccant_Fragment extends Fragment {
                         bg_img3.setImageResource(R.drawable.circle_blank);
                         bg_img4.setImageResource(R.drawable.circle_blank);
                         evalue = "1";
+                        dialog.dismiss();
                         // "vaccant" comes from a free table, so the staff member found by PIN goes
                         // on to the guest-count popup. Any other status comes from an occupied
                         // table and relies on in_access and ts_machineid stored by
@@ -1707,14 +1717,17 @@ public class Vaccant_Fragment extends Fragment {
                         pDialog.dismiss();
                     }
                 } catch (JSONException e) {
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
                 Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
             }
         });

@@ -107,9 +107,15 @@ public class PrinterAdapter extends RecyclerView.Adapter<PrinterAdapter.MyViewHo
             }
             String pingcommand="ping -c 1 -w 1 ".concat(ip);
             String str=ping.executeCmd(pingcommand,false);
-            // the third comma-separated part of the ping summary holds the packet loss percentage
-            String[] res=str.split(",")[2].split("%");
-            String check=res[0];
+            // the comma-separated part of the ping summary that mentions packet loss holds the percentage
+            String check="100";
+            for(String part:str.split(",")){
+                if(part.contains("packet loss")){
+                    String[] res=part.split("%");
+                    check=res[0];
+                    break;
+                }
+            }
             if(check.trim().equals("100")){
                 Toast.makeText(mContext,"Printer Offline",Toast.LENGTH_SHORT).show();
             }else {
@@ -164,6 +170,7 @@ public class PrinterAdapter extends RecyclerView.Adapter<PrinterAdapter.MyViewHo
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
+                        Toast.makeText(mContext,"Test print failed",Toast.LENGTH_LONG).show();
                     }
                 });
         request.setShouldCache(false);

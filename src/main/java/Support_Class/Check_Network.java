@@ -19,9 +19,9 @@ public class Check_Network {
                     }else if(activeNetwork[i].getState() == NetworkInfo.State.CONNECTING) {
                         return true;
                     } else if (activeNetwork[i].getState() == NetworkInfo.State.DISCONNECTED) {
-                        return true;
+                        continue;
                     } else if (activeNetwork[i].getState() == NetworkInfo.State.DISCONNECTING) {
-                        return true;
+                        continue;
                     }
                 }
                 return false;

@@ -127,7 +127,7 @@ public class SettleForm {
                             paymodes.add(new Paymode(ch.getString("drop_id"), ch.getInt("drop_int_id"), ch.getString("drop_value")));
                             drop_value.add(ch.getString("drop_value"));
                         }
-                        mode_selected = paymodes.get(0);
+                        mode_selected = paymodes.isEmpty() ? null : paymodes.get(0);
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, drop_value);
                         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
                         spinner.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class SettleForm {
 
                             @Override
                             public void onNothingSelected(AdapterView<?> parent) {
-                                mode_selected = paymodes.get(0);
+                                mode_selected = paymodes.isEmpty() ? null : paymodes.get(0);
                             }
                         });
                     } else {

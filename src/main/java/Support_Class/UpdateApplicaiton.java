@@ -57,10 +57,11 @@ public class UpdateApplicaiton {
                             }
                         } catch (JSONException je) {
                             Toast.makeText(context,R.string.err_in_parsing_data,Toast.LENGTH_SHORT).show();
-
+                            return;
                         }
                         catch (Exception e){
                             Toast.makeText(context,R.string.err_in_volley,Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         if(val.equals("Y"))
@@ -99,7 +100,12 @@ public class UpdateApplicaiton {
 
                     String str=ping.executeCmd(pingcommand,false);
                     // the third comma-separated part of the ping summary holds the packet loss percentage
-                    String[] res=str.split(",")[2].split("%");
+                    String[] parts=str==null?new String[0]:str.split(",");
+                    if(parts.length<3){
+                        Toast.makeText(context,R.string.err_in_connection,Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String[] res=parts[2].split("%");
                     String check=res[0];
 
                     if(check.trim().equals("100")){

@@ -159,6 +159,7 @@ public class AllItemSearch extends AppCompatActivity {
                                     }
                                 }
 
+                                cursor6.close();
                                 // This path opens the popup straight away on the main thread, with
                                 // the arrays filled above. The grid path goes through the
                                 // background tasks instead.
@@ -172,7 +173,9 @@ public class AllItemSearch extends AppCompatActivity {
                                 defaultrate_popup = "0";
                                 Toast.makeText(AllItemSearch.this, R.string.no_portion, Toast.LENGTH_SHORT).show();
                             }
+                            cursor2.close();
                         }
+                        cursor.close();
                         sqliteClass.close();
                     }catch (Exception e){
 
@@ -213,16 +216,19 @@ public class AllItemSearch extends AppCompatActivity {
             Cursor cursor = sqliteClass.getterClass(query);
             if (cursor.getCount() > 0) {
                 String temp = cursor.getString(cursor.getColumnIndex("temp_ordernumber"));
+                cursor.close();
                 // The badge counts rows of the current temporary order with status "Added" and
                 // flag "N".
                 String query3 = "select * from tbl_ta_ha_order where ter_orderno='" + temp + "' and ter_status = 'Added' and ter_flag='N'";
                 Cursor cursor1 = sqliteClass.getterClass(query3);
                 int rows = cursor1.getCount();
+                cursor1.close();
                 // count is kept in a field because onCreateOptionsMenu copies it into the badge
                 // when it creates cartcount.
                 count = String.valueOf(rows);
                 cartcount.setText(count);
             } else {
+                cursor.close();
                 cartcount.setText("0");
             }
             // Rebuilding the options menu runs onCreateOptionsMenu again, which writes count into
@@ -300,6 +306,9 @@ public class AllItemSearch extends AppCompatActivity {
 
                 mr_manualentry[i] = cursor.getString(cursor.getColumnIndex("mr_manualrateentry"));
                 mr_dailystock[i] = cursor.getString(cursor.getColumnIndex("mk_stock"));
+                if (mr_dailystock[i] == null) {
+                    mr_dailystock[i] = "";
+                }
                 mr_itemcode[i] = cursor.getString(cursor.getColumnIndex("mr_itemcode"));
                 // The short code is the first two characters of the name followed by the rate. For
                 // example, "Coffee" at "25.0" gives "Co25.0". A one-letter name "T" with no rate
@@ -307,6 +316,7 @@ public class AllItemSearch extends AppCompatActivity {
                 mr_shortcode[i] = mr_menuname[i].substring(0, Math.min(mr_menuname[i].length(), 2)) + mr_rate[i];
                 cursor.moveToNext();
             }
+            cursor.close();
 
 
             // Blank strings fill the All_items fields this screen does not use.
@@ -349,6 +359,7 @@ public class AllItemSearch extends AppCompatActivity {
         // "empty" marks that no portion is chosen yet. Dinein refuses to add while it is still
         // set.
         portionid_selected = "empty";
+        droptextselectedid = "";
         final String branch_id, menu_id, user_name;
         branch_id = SplashScreen.branchid;
         menu_id = temp_id;
@@ -405,7 +416,13 @@ public class AllItemSearch extends AppCompatActivity {
                     if (text.getText().toString().trim().equals("")){
                         rateText.setText("");
                     }else {
-                        Float rate = Float.parseFloat(text.getText().toString().trim());
+                        Float rate;
+                        try {
+                            rate = Float.parseFloat(text.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            rateText.setText("");
+                            return;
+                        }
                         int number_count = Integer.parseInt(editcount.getText().toString().trim());
                         // The total is typed rate × current quantity. For example, 12.5 × 3 shows
                         // "37.50 /-".
@@ -587,7 +604,7 @@ public class AllItemSearch extends AppCompatActivity {
                     String temp_sel_rate = String.format("%.2f", Float.parseFloat(rate[j]));
                     rateText.setText(temp_sel_rate.concat(" /-"));
 
-                } else {
+                } else if (portionid_selected.equals("empty")) {
                     defaultrate_popup = "0";
                 }
 
@@ -661,7 +678,7 @@ public class AllItemSearch extends AppCompatActivity {
                                         } else {
                                             Random t = new Random();
                                             temp_orderid = "TEMP-" + t.nextInt(1000000000);
-                                            String inse = "insert into tbl_ta_ha_order (temp_ordernumber) values ('" + temp_orderid + "')";
+                                            String inse = "update tbl_ordernumber set temp_ordernumber = '" + temp_orderid + "'";
                                             sqliteClass.setterValues(inse);
                                         }
                                     } else if (cursor6.getCount() == 0) {
@@ -673,6 +690,7 @@ public class AllItemSearch extends AppCompatActivity {
                                         String inse = "insert into tbl_ordernumber (temp_ordernumber) values ('" + temp_orderid + "')";
                                         sqliteClass.setterValues(inse);
                                     }
+                                    cursor6.close();
                                     // quotes are doubled so free text can go into the SQL literal
                                     textselectedpref = preftext.getText().toString().trim().replace("'", "''");
                                     if (temp_manual.equals("Y")) {
@@ -710,9 +728,11 @@ public class AllItemSearch extends AppCompatActivity {
                                                 String temp1 = cursor.getString(cursor.getColumnIndex("pm_portionname"));
                                                 Toast.makeText(AllItemSearch.this, "Item with " + temp1 + " already exists",Toast.LENGTH_SHORT).show();
                                             }
+                                            cursor.close();
                                             sqliteClass.close();
 
                                         } else {
+                                            sqliteClass.close();
                                             errmsg.setVisibility(View.VISIBLE);
                                             errmsg.setText(R.string.rate_cant_be_empty);
                                         }
@@ -737,9 +757,12 @@ public class AllItemSearch extends AppCompatActivity {
                                             String temp1 = cursor.getString(cursor.getColumnIndex("pm_portionname"));
                                             Toast.makeText(AllItemSearch.this, "Item with " + temp1 + " already exists",Toast.LENGTH_SHORT).show();
                                         }
+                                        cursor.close();
                                         sqliteClass.close();
                                     }
                                 } catch (Exception e) {
+                                    sqliteClass.close();
+                                    Toast.makeText(AllItemSearch.this, R.string.err_in_volley,Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 errmsg.setVisibility(View.VISIBLE);
@@ -925,6 +948,7 @@ public class AllItemSearch extends AppCompatActivity {
                     defaultrate_popup = "0";
                     temp = "There is no portion defined";
                 }
+                cursor.close();
                 sqliteClass.close();
 
             } catch (Exception e) {
@@ -976,6 +1000,7 @@ public class AllItemSearch extends AppCompatActivity {
                         cursor6.moveToNext();
                     }
                 }
+                cursor6.close();
 
             }catch (Exception e){
 

@@ -227,8 +227,8 @@ public class Bill_Details_View_Show extends AppCompatActivity {
         // "101,102" sends two. An empty string still splits into one element, "", and so sends one
         // request.
         numbers = order_number.split(",");
+        len = 0;
         for(int i = 0; i < numbers.length; i++){
-            len = i+1;
             getKotValues(numbers[i]);
         }
     }
@@ -271,6 +271,7 @@ public class Bill_Details_View_Show extends AppCompatActivity {
                                     }
                                 }
 
+                                len++;
                                 if(len == numbers.length){
                                     pDialog.dismiss();
                                     kot_number.setText(kot_number_txt);

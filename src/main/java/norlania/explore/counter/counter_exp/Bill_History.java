@@ -101,10 +101,11 @@ public class Bill_History extends AppCompatActivity {
             floor_id_bill_hist.setVisibility(View.GONE);
         } else if(Login.initial_default_floor_id.equals("N")){
             floor_id_bill_hist.setVisibility(View.VISIBLE);
+            Cursor cursor = null;
             try{
                 sqliteClass.open();
                 String flr = "select * from tbl_floormaster";
-                Cursor cursor = sqliteClass.getterClass(flr);
+                cursor = sqliteClass.getterClass(flr);
                 int len = cursor.getCount();
                 if(len!=0){
                     // Both arrays get one extra slot so that index 0 can hold the "All Floor"
@@ -143,10 +144,16 @@ public class Bill_History extends AppCompatActivity {
                     floor_id_bill_hist.setVisibility(View.GONE);
                     selected_floor = "";
                 }
+                cursor.close();
                 sqliteClass.close();
                 checkValues();
             }
-            catch (Exception e){ }
+            catch (Exception e){
+                if (cursor != null) {
+                    cursor.close();
+                }
+                sqliteClass.close();
+            }
         }
         //</editor-fold>
 
@@ -311,6 +318,8 @@ public class Bill_History extends AppCompatActivity {
             // Any other casing is shown as a normal row.
             if(mybilldeatils.get(position).getBill_status().trim().equals("Cancelled")){
                 holder.linear_child.setBackgroundColor(Color.parseColor("#ffaf72"));
+            } else {
+                holder.linear_child.setBackgroundColor(Color.TRANSPARENT);
             }
             holder.order_settel.setOnClickListener(new View.OnClickListener() {
                 @Override

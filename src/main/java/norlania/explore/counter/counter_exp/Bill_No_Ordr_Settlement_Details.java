@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -359,6 +360,7 @@ public class Bill_No_Ordr_Settlement_Details extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 reason_id = new String[100000];
                 Log.e("err", "3");
+                authorizationClass();
             }
         });
         request4.setShouldCache(false);
@@ -416,7 +418,7 @@ public class Bill_No_Ordr_Settlement_Details extends AppCompatActivity {
         final ProgressDialog pd = ps.progressDialogLoading(Bill_No_Ordr_Settlement_Details.this);
         pd.show();
         String link = url.concat("?check_value=bill_cancel_authentication&billno=" + received_bill_number + "&staff_pin="
-                + auth_code + "&cancel_reason=" + selected_reason + "&login_stafff=" + Login.username
+                + Uri.encode(auth_code) + "&cancel_reason=" + Uri.encode(selected_reason) + "&login_stafff=" + Login.username
                 + "&bill_status=" + Bill_History.current_billstatus).replace(" ", "%20");
         JsonObjectRequest request_change_status = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override

@@ -171,6 +171,7 @@ public class Cancel_Kot extends AppCompatActivity{
              if (!str_qtyno.equals(qty_ar[1])) {
                 changedornot = true;
                 if(reason_id.length != 100000) {
+                  str_reason = "";
                   if (!edtreason.getSelectedItem().toString().equals("Select Reason")) {
                     String id = reason_id[edtreason.getSelectedItemPosition()];
                     str_reason = id.toString();
@@ -357,16 +358,16 @@ public class Cancel_Kot extends AppCompatActivity{
                             String va = response.getString("auth_code");
                             authorizationClass(va);
                         } catch (JSONException e) {
-
+                            Toast.makeText(Cancel_Kot.this, R.string.report_application, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
-
+                            Toast.makeText(Cancel_Kot.this, R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        reason_id =  new String[100000];
+                        Toast.makeText(Cancel_Kot.this, R.string.checkphp, Toast.LENGTH_SHORT).show();
                         Log.e("err", "3");
                     }
                 });
@@ -421,6 +422,7 @@ public class Cancel_Kot extends AppCompatActivity{
                     public void onErrorResponse(VolleyError error) {
                         reason_id =  new String[100000];
                         Log.e("err", "3");
+                        getDetails();
                     }
                 });
 
@@ -564,6 +566,7 @@ public class Cancel_Kot extends AppCompatActivity{
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                         staffId_selected = staff_id_changed[position];
                                         positionselected = position;
+                                        secretKeyGenerated = "";
                                         if(permission_changed[position].equals("Y")) {
                                             sendotp.setVisibility(View.VISIBLE);
                                             otp.setHint(R.string.otp_received);
@@ -715,11 +718,11 @@ public class Cancel_Kot extends AppCompatActivity{
                                     // sl_to_pass entries are "slno,combo flag,count_combo_ordering"
                                     String[] combo_check = sl_to_pass[l].split(",");
                                     String combo = combo_check[1];
-                                    sl_to_pass[l] = combo_check[0];
+                                    String sl_no = combo_check[0];
                                     jsonInputM = new JSONObject();
                                     String s = combo_check[2];
                                     jsonInputM.put("ordernumber", Vaccant_Fragment.tempid);
-                                    jsonInputM.put("sl_number", sl_to_pass[l]);
+                                    jsonInputM.put("sl_number", sl_no);
                                     jsonInputM.put("quantity_changed", qtytocancel[l]);
                                     jsonInputM.put("staffId_selected", staffId_selected);
                                     jsonInputM.put("kot_number", kotnumbertopass[l]);
@@ -730,11 +733,15 @@ public class Cancel_Kot extends AppCompatActivity{
                                     jsonInputM.put("new_qty", new_qty[l]);
                                     jsonInputM.put("cancel_id", cancel_id);
                                     jsonInputM.put("combo", combo);
-                                    jsonInputM.put("count_combo_ordering", cancel_id);
+                                    jsonInputM.put("count_combo_ordering", s);
                                     kotInputJArray.put(jsonInputM);
                                 }
                                 CancelItem(Vaccant_Fragment.tempid, "sl_to_pass", "qtytocancel",staffId_selected, "kotnumbertopass", "reasonforcancellation", secretKeyGenerated, Login.username, SplashScreen.branchid, "new_qty", cancel_id,"combo","count_combo_ordering", kotInputJArray);
                                 pDialog.dismiss();
+                            }
+                            else {
+                                pDialog.dismiss();
+                                Toast.makeText(Cancel_Kot.this, R.string.report_application, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             pDialog.dismiss();
@@ -762,7 +769,7 @@ public class Cancel_Kot extends AppCompatActivity{
     private void CancelItem(String verified_ordernumber, final String verified_sl_number, String verified_quantity_changed,String staffId_selected, String verified_kot_number, String verified_reason,  String secretKeyGenerated, String username, final String branchid, String newQty, String cancel_id, String combo, final String count_combo_ordering, JSONArray jsonArrayInput) {
 
         String link = url.concat("?check_value=kot_verify&ordernumber=" + verified_ordernumber + "&sl_number=" + verified_sl_number + "&quantity_changed=" + verified_quantity_changed+"&staffId_selected="+staffId_selected+"&kot_number=" +
-                verified_kot_number + "&reason=" + verified_reason  + "&secretKeyGenerated=" + secretKeyGenerated + "&username=" + username + "&branchid=" + branchid + "&new_qty="+newQty+"&cancel_id="+cancel_id+"&combo="+combo+"&count_combo_ordering="+count_combo_ordering+"&jsonInput=" + jsonArrayInput);
+                verified_kot_number + "&reason=" + verified_reason  + "&secretKeyGenerated=" + Uri.encode(secretKeyGenerated) + "&username=" + Uri.encode(username) + "&branchid=" + branchid + "&new_qty="+newQty+"&cancel_id="+cancel_id+"&combo="+combo+"&count_combo_ordering="+count_combo_ordering+"&jsonInput=" + Uri.encode(jsonArrayInput.toString()));
 
         JsonObjectRequest request4 = new JsonObjectRequest(Request.Method.GET, link, null,
                 new Response.Listener<JSONObject>() {
@@ -780,6 +787,8 @@ public class Cancel_Kot extends AppCompatActivity{
                             }
                             else {
                                 Log.v("test", "failed :" + success);
+                                pDialog.dismiss();
+                                Toast.makeText(Cancel_Kot.this, R.string.report_application, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -824,6 +833,8 @@ public class Cancel_Kot extends AppCompatActivity{
                                 if (printer_message.equals("N")) {
                                     pDialog.dismiss();
                                     Toast.makeText(Cancel_Kot.this, R.string.printer_not_connected, Toast.LENGTH_SHORT).show();
+                                    if (Login.qtychange_authorise.equals("Y"))
+                                        authorisation_dialog.dismiss();
                                     onBackPressed();
                                 } else if (printer_message.equals("Y")) {
 
@@ -832,6 +843,8 @@ public class Cancel_Kot extends AppCompatActivity{
                                     } else {
                                         pDialog.dismiss();
                                         Toast.makeText(Cancel_Kot.this, R.string.kot_cancel_success, Toast.LENGTH_SHORT).show();
+                                        if (Login.qtychange_authorise.equals("Y"))
+                                            authorisation_dialog.dismiss();
                                         onBackPressed();
                                     }
                                 }
@@ -892,6 +905,8 @@ public class Cancel_Kot extends AppCompatActivity{
                                 authorisation_dialog.dismiss();
                             }
                         }
+                        if (Login.qtychange_authorise.equals("Y"))
+                            authorisation_dialog.dismiss();
                         pDialog.dismiss();
                         onBackPressed();
                     }

@@ -731,7 +731,7 @@ public class ChangePayment extends AppCompatActivity {
             comlpi_company = (LinearLayout)child.findViewById(R.id.comlpi_company);
             comlpi_company_err = (TextView)child.findViewById(R.id.comlpi_company_err);
             comlpi_company_err.setVisibility(View.GONE);
-            if (staff_details_retrived == 0){
+            if (staff_details_retrived == 0 && staff_name_changed != null){
                 comlpi_company.setVisibility(View.VISIBLE);
                 comlpi_company_err.setVisibility(View.GONE);
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, staff_name_changed);
@@ -768,7 +768,7 @@ public class ChangePayment extends AppCompatActivity {
             balance_total_to_pay_coupon.setFocusable(false);
             scroll_coupon = (ScrollView)child.findViewById(R.id.scroll_coupon);
             scroll_coupon.setVisibility(View.GONE);
-            if (coupon_details_retrived == 0){
+            if (coupon_details_retrived == 0 && coupon_name_changed != null){
                 scroll_coupon.setVisibility(View.VISIBLE);
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, coupon_name_changed);
                 adapter1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
@@ -830,7 +830,7 @@ public class ChangePayment extends AppCompatActivity {
             total_balance_to_pay.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(12,3)});
             amount_paid_credit_debit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(12,3)});
 
-            if(bank_details_retrived == 0){
+            if(bank_details_retrived == 0 && bank_name_changed != null){
                 scroll_credit_debit.setVisibility(View.VISIBLE);
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, bank_name_changed);
                 adapter1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
@@ -1031,7 +1031,7 @@ public class ChangePayment extends AppCompatActivity {
             amount_paid_second_credit_types.setFocusable(false);
             balance_to_pay_credit_type_first.setFocusable(false);
 
-            if(credit_details_retrived == 0){
+            if(credit_details_retrived == 0 && credit_name_changed != null){
                 spinner_credit_types = (Spinner)child.findViewById(R.id.spinner_credit_types);
                 spinner_credit_types_details = (Spinner)child.findViewById(R.id.spinner_credit_types_details);
 
@@ -1093,7 +1093,7 @@ public class ChangePayment extends AppCompatActivity {
 
             scroll_voucher = (ScrollView)child.findViewById(R.id.scroll_voucher);
             scroll_voucher.setVisibility(View.GONE);
-            if(voucher_details_retrived == 0){
+            if(voucher_details_retrived == 0 && voucher_name_changed != null){
                 scroll_voucher.setVisibility(View.VISIBLE);
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, voucher_name_changed);
                 adapter1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
@@ -1200,7 +1200,7 @@ public class ChangePayment extends AppCompatActivity {
         if (!tot_amount_received.equals("")){
             Float totaltopay_cash = Float.parseFloat(tot_amount_received);
             String cus_cash = amount_paid_cash.getText().toString().trim();
-            if (cus_cash.equals(".")){
+            if (cus_cash.equals(".") || cus_cash.equals("")){
                 cus_cash = "0";
             }
             Float amount_paid_by_cust_cash = Float.parseFloat(cus_cash);
@@ -1239,7 +1239,7 @@ public class ChangePayment extends AppCompatActivity {
                             amount_to_pay_cheque.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                                 @Override
                                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                                    if(actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
+                                    if((actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) && !amount_to_pay_cheque.getText().toString().trim().equals("")) {
                                         Float amount_paid = Float.parseFloat(amount_to_pay_cheque.getText().toString().trim());
                                         amountpaid_topass = amount_to_pay_cheque.getText().toString().trim();
 
@@ -1301,7 +1301,7 @@ public class ChangePayment extends AppCompatActivity {
                     amount_paid_cash_coupon.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            if(actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
+                            if((actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) && !amount_paid_cash_coupon.getText().toString().trim().equals("")) {
                                 Float amount_paid = Float.parseFloat(amount_paid_cash_coupon.getText().toString().trim());
                                 amountpaid_topass = amount_paid_cash_coupon.getText().toString().trim();
 
@@ -1355,7 +1355,7 @@ public class ChangePayment extends AppCompatActivity {
                     amount_paid_cash_credit_debit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            if(actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
+                            if((actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) && !amount_paid_cash_credit_debit.getText().toString().trim().equals("")) {
                                 Float amount_paid = Float.parseFloat(amount_paid_cash_credit_debit.getText().toString().trim());
                                 amountpaid_topass = amount_paid_cash_credit_debit.getText().toString().trim();
 
@@ -1436,7 +1436,7 @@ public class ChangePayment extends AppCompatActivity {
                     amount_paid_cash_voucher.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            if(actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
+                            if((actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) && !amount_paid_cash_voucher.getText().toString().trim().equals("")) {
                                 Float amount_paid = Float.parseFloat(amount_paid_cash_voucher.getText().toString().trim());
                                 amountpaid_topass = amount_paid_cash_voucher.getText().toString().trim();
 
@@ -2132,7 +2132,7 @@ public class ChangePayment extends AppCompatActivity {
         String url_to_pass = url+"?check_value=bill_settel_change"
                  +"&bill_number_topass="+bill_number_topass+"&branchid_topass="+branchid_topass+"&payment_mode_topass="+payment_mode_topass+"&amountpaid_topass="+amountpaid_topass
                  +"&transaction_amount_topass="+transaction_amount_topass+"&card_bank_topass="+card_bank_topass+"&complimentary_topass="+complimentary_topass
-                 +"&remarks_topass="+encodeParam(remarks_topass)+"&voucherid_topass="+voucherid_topass+"&couponcompany_topass="+couponcompany_topass
+                 +"&remarks_topass="+encodeParam(remarks_topass)+"&voucherid_topass="+voucherid_topass+"&couponcompany_topass="+encodeParam(couponcompany_topass)
                  +"&coupon_amount_topass="+coupon_amount_topass+"&cheque_no_topass="+encodeParam(cheque_no_topass)+"&cheque_bankname_topass="+encodeParam(cheque_bankname_topass)
                  +"&chequeamount_topass="+chequeamount_topass+"&credittypes_topass="+credittypes_topass+"&credit_master_topass="+credit_master_topass
                  +"&credit_amount_topass="+credit_amount_topass+"&balance_amount_topass="+balance_amount_topass+"&complimentary_staffid_topass="+complimentary_staffid_topass
@@ -2185,11 +2185,12 @@ public class ChangePayment extends AppCompatActivity {
         Pattern mPattern;
 
         public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            Matcher matcher = mPattern.matcher(dest);
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            Matcher matcher = mPattern.matcher(result);
             if (!matcher.matches())
                 return "";
             return null;

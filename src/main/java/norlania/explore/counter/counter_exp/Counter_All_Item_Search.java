@@ -541,6 +541,7 @@ public class Counter_All_Item_Search extends AppCompatActivity {
                                 }
                             }
                         }
+                        cursor.close();
                         sqliteClass.close();
                     } catch (Exception e) {
                         Log.e("code err", e.getMessage());
@@ -739,9 +740,10 @@ public class Counter_All_Item_Search extends AppCompatActivity {
                         temp_manual = my_search_items.get(position).getManualentry().trim();
                         temp_rate_type = my_search_items.get(position).getRate_type().trim();
                         // Each type starts a two-task chain: preferences first, then rate rows,
-                        // then the dialog. Login.portionname becomes the type label shown in the
-                        // dialog header.
+                        // then the dialog. Login.portionname records the same type label that the
+                        // dialog header shows.
                         if (temp_rate_type.equals("Portion")) {
+                            temp_unit_type = "";
                             new PortionDetails().execute();
                             Login.portionname = temp_rate_type;
                         } else {
@@ -852,7 +854,7 @@ public class Counter_All_Item_Search extends AppCompatActivity {
         errmsg = (TextView) dialog1.findViewById(R.id.err);
         errmsg.setVisibility(View.GONE);
         TextView portions = (TextView) dialog1.findViewById(R.id.portions);
-        portions.setText(Login.portionname.toUpperCase());
+        portions.setText((temp_rate_type.equals("Portion") ? temp_rate_type : temp_unit_type).toUpperCase());
         LinearLayout layout = (LinearLayout) dialog1.findViewById(R.id.details);
         final TextView prefernce = (TextView) dialog1.findViewById(R.id.pref);
         prefernce.setVisibility(View.VISIBLE);
@@ -908,7 +910,7 @@ public class Counter_All_Item_Search extends AppCompatActivity {
                         value = Double.parseDouble(weight);
                         number_count = Integer.parseInt(editcount.getText().toString().trim());
                         rateText.setText(String.format("%.2f", value * number_count * base_rate1));
-                        selectedrate = String.valueOf(value * number_count * base_rate1);
+                        selectedrate = String.valueOf(value * base_rate1);
                         defaultrate_popup = selectedrate;
                     }
                 }
@@ -963,7 +965,7 @@ public class Counter_All_Item_Search extends AppCompatActivity {
 
         }
         // An empty first id is the "no preferences" marker set by the loaders.
-        if (pref_id[0].equals("") || pref_id.equals("null")) {
+        if (pref_id[0] == null || pref_id[0].equals("") || pref_id[0].equals("null")) {
             spinner_pref_linear.setVisibility(View.GONE);
         } else {
             spinner_pref_linear.setVisibility(View.VISIBLE);
@@ -1232,14 +1234,14 @@ public class Counter_All_Item_Search extends AppCompatActivity {
                                     String sql3 = "select * from tbl_counter_ordernumber";
                                     Cursor cursor6 = sqliteClass.getterClass(sql3);
                                     // Reuses the stored temporary order number when it is
-                                    // non-empty. Otherwise a new one is generated and inserted.
+                                    // non-empty. Otherwise a new one is generated and stored.
                                     if (cursor6.getCount() > 0) {
                                         if (cursor6.getString(cursor6.getColumnIndex("temp_ordernumber")).equals("") || cursor6.getString(cursor6.getColumnIndex("temp_ordernumber")).equals("null") ||
                                                 cursor6.getString(cursor6.getColumnIndex("temp_ordernumber")) == null) {
                                             Random t = new Random();
                                             // nextInt gives 0 to 999999999, e.g. "TEMP-48213907".
                                             temp_orderid = "TEMP-" + t.nextInt(1000000000);
-                                            String inse = "insert into tbl_counter_ordernumber (temp_ordernumber) values ('" + temp_orderid + "')";
+                                            String inse = "update tbl_counter_ordernumber set temp_ordernumber = '" + temp_orderid + "'";
                                             sqliteClass.setterValues(inse);
                                         } else {
                                             temp_orderid = cursor6.getString(cursor6.getColumnIndex("temp_ordernumber"));
@@ -1349,7 +1351,7 @@ public class Counter_All_Item_Search extends AppCompatActivity {
                                                 cursor6.getString(cursor6.getColumnIndex("temp_ordernumber")) == null) {
                                             Random t = new Random();
                                             temp_orderid = "TEMP-" + t.nextInt(1000000000);
-                                            String inse = "insert into tbl_counter_ordernumber (temp_ordernumber) values ('" + temp_orderid + "')";
+                                            String inse = "update tbl_counter_ordernumber set temp_ordernumber = '" + temp_orderid + "'";
                                             sqliteClass.setterValues(inse);
                                         } else {
                                             temp_orderid = cursor6.getString(cursor6.getColumnIndex("temp_ordernumber"));
@@ -1661,8 +1663,9 @@ public class Counter_All_Item_Search extends AppCompatActivity {
                 // With portion auto-update on, the query instead takes rate rows for the default
                 // floor whose portion name equals Login.today or 'ALL'.
                 if (Login.portionautoupdate.equals("Y")) {
-                    sql = "SELECT m.*,pm.* FROM tbl_menurate_counter m LEFT JOIN tbl_portionmaster pm ON mrc_portion = pm.pm_id" +
-                            " WHERE mrc_menuid = '" + temp_id + "' and mrc_floorid = '" + Login.default_floor_id + "'" +
+                    sql = "SELECT ('1'||b.bu_name||'='||m.mrc_rate) as base_name,b.bu_name,m.*,pm.* FROM tbl_menurate_counter m LEFT JOIN tbl_portionmaster pm ON mrc_portion = pm.pm_id" +
+                            " LEFT JOIN tbl_base_unit_master b ON m.mrc_base_unit_id = b.bu_id" +
+                            " WHERE mrc_menuid = '" + temp_id + "' " +
                             "and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
                 } else {
                     sql = "SELECT ('1'||b.bu_name||'='||r.mrc_rate) as base_name,b.bu_name,r.* FROM tbl_menurate_counter r " +
@@ -1769,8 +1772,9 @@ public class Counter_All_Item_Search extends AppCompatActivity {
                 // With portion auto-update on, rows are limited to the default floor and to a
                 // portion name of Login.today or 'ALL'.
                 if (Login.portionautoupdate.equals("Y")) {
-                    sql = "SELECT m.*,pm.* FROM tbl_menurate_counter m LEFT JOIN tbl_unit_master pm ON mrc_unit_id = pm.u_id" +
-                            " WHERE mrc_menuid = '" + temp_id + "' and mrc_floorid = '" + Login.default_floor_id + "'" +
+                    sql = "SELECT m.*,u.*,(m.mrc_unit_weight||u.u_name) as Packetname FROM tbl_menurate_counter m LEFT JOIN tbl_unit_master u ON m.mrc_unit_id = u.u_id" +
+                            " LEFT JOIN tbl_portionmaster pm ON m.mrc_portion = pm.pm_id" +
+                            " WHERE mrc_menuid = '" + temp_id + "' " +
                             "and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
                 } else {
                     sql = "SELECT u.*,r.mrc_rate,(r.mrc_unit_weight||u.u_name) as Packetname,mrc_unit_weight FROM tbl_menurate_counter r " +

@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
@@ -267,7 +268,16 @@ public class Counter_Cart extends AppCompatActivity {
             // just the items the server has not yet accepted.
             present_cart_leng = cursor.getCount();
             if (present_cart_leng == 0) {
-                Toast.makeText(Counter_Cart.this, R.string.noitemcart, Toast.LENGTH_SHORT).show();
+                // Rows the server already accepted are flagged Y; while such rows remain in the
+                // order, the bill step starts again without posting them a second time.
+                Cursor sent = sqliteClass.getterClass("select * from tbl_counter_order where ter_orderno = '" + temp_orderid + "' and ter_status='Added'");
+                if (sent.getCount() > 0) {
+                    pDialog.show();
+                    getDiscount_Details();
+                } else {
+                    Toast.makeText(Counter_Cart.this, R.string.noitemcart, Toast.LENGTH_SHORT).show();
+                }
+                sent.close();
             }else {
                 // With no network nothing is sent and the progress dialog stays hidden; the rows
                 // keep ter_flag 'N' for the next attempt.
@@ -283,8 +293,8 @@ public class Counter_Cart extends AppCompatActivity {
                     branchid_pass = new String[present_cart_leng];
                     mode_pass = new String[present_cart_leng];
                     qty_pass = new String[present_cart_leng];
-                    // Reset to 0 at the start of each send round; the response handler adds one
-                    // per accepted item.
+                    // Reset to 0 at the start of each send round; the loop adds one per row it
+                    // posts and the response handler one per accepted item.
                     while_cart = 0;
                     String mode_pas;
                     String slNo, menuId, orderNo, portion, prefName, prefText, preference, rate, branchId, qty, rateType, unitType,unitWeight, unitId, baseUnitId, baseRate;
@@ -336,6 +346,7 @@ public class Counter_Cart extends AppCompatActivity {
                         sendtoserver(menuId, orderNo, portion, preference, rate, branchId, mode_pas, qty, slNo, mode_input,
                                 rateType, unitType,unitWeight, unitId,baseUnitId, baseRate );
                         cursor.moveToNext();
+                        while_cart++;
                     }
                 } else {
                     Toast.makeText(Counter_Cart.this, R.string.no_network, Toast.LENGTH_SHORT).show();
@@ -380,8 +391,8 @@ public class Counter_Cart extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     // Counted before the success check, so every parsed reply moves the tally on,
-                    // not only accepted ones. The completion test below runs only inside the
-                    // success branch.
+                    // not only accepted ones. The completion test below runs for every parsed
+                    // reply.
                     responselenght = responselenght + 1;
                     int success = response.getInt("success");
                     if (success == 1) {
@@ -396,31 +407,35 @@ public class Counter_Cart extends AppCompatActivity {
                             sqliteClass.setterValues(udpate);
                         } catch (Exception e) {
                         }
+                    }
 
-                        // once every item has answered, either go on to the discount step or resend the items still unsent
-                        if (responselenght == present_cart_leng) {
-                            try {
+                    // once every item has answered, either go on to the discount step or resend the items still unsent
+                    if (responselenght == present_cart_leng) {
+                        try {
 
-                                sqliteClass.open();
-                                String count = "select * from tbl_counter_order where ter_orderno = '" + ordernum_pas
-                                        + "' and ter_branchid = '" + SplashScreen.branchid
-                                        + "' and ter_status ='Added' and ter_flag='N'";
-                                Cursor cursor = sqliteClass.getterClass(count);
-                                if (cursor.getCount() == 0) {
-                                    getDiscount_Details();
-                                } else {
-                                    // The tally restarts before the resend because getCart_Details
-                                    // re-selects only rows still flagged N. present_cart_leng then
-                                    // shrinks to the unsent count, and the next round is compared
-                                    // against that smaller number.
-                                    responselenght = 0;
-                                    getCart_Details();
-                                }
-                                sqliteClass.close();
-                            } catch (Exception e) {
+                            sqliteClass.open();
+                            String count = "select * from tbl_counter_order where ter_orderno = '" + ordernum_pas
+                                    + "' and ter_branchid = '" + SplashScreen.branchid
+                                    + "' and ter_status ='Added' and ter_flag='N'";
+                            Cursor cursor = sqliteClass.getterClass(count);
+                            if (cursor.getCount() == 0) {
+                                getDiscount_Details();
+                            } else if (cursor.getCount() == present_cart_leng) {
+                                // No item of this round was accepted: stop instead of resending forever.
+                                responselenght = 0;
+                                pDialog.dismiss();
+                                Toast.makeText(Counter_Cart.this, R.string.err_in_volley, Toast.LENGTH_SHORT).show();
+                            } else {
+                                // The tally restarts before the resend because getCart_Details
+                                // re-selects only rows still flagged N. present_cart_leng then
+                                // shrinks to the unsent count, and the next round is compared
+                                // against that smaller number.
+                                responselenght = 0;
+                                getCart_Details();
                             }
+                            sqliteClass.close();
+                        } catch (Exception e) {
                         }
-
                     }
 
                 } catch (Exception e) {
@@ -666,8 +681,8 @@ public class Counter_Cart extends AppCompatActivity {
                         pDialog.dismiss();
 
                         // Only the first member entry is used. This path needs printwithdiscount
-                        // alone, not the staff permission, and without a discount it calls
-                        // printbill whatever mode_of_click holds.
+                        // alone, not the staff permission, and without a discount it follows
+                        // mode_of_click like the other paths.
                         if (Login.printwithdiscount.equals("Y")) {
                             loyality_default = mmbr_loyality_id[0];
                             dicscountpopup(1);
@@ -675,7 +690,10 @@ public class Counter_Cart extends AppCompatActivity {
                             discount_ip = "empty";
                             discountselected = "";
                             discountmode = "";
-                            printbill();
+                            if (mode_of_click.equals("G"))
+                                printbill();
+                            else if (mode_of_click.equals("GS"))
+                                generate_settle_bill();
                         }
 
 
@@ -910,7 +928,13 @@ public class Counter_Cart extends AppCompatActivity {
 
                     // Percentages above 100 are refused and the dialog stays open; fixed amounts
                     // have no upper check. Example: 100 passes, 100.5 does not.
-                    Float value = Float.parseFloat(edit_discount.getText().toString().trim());
+                    Float value;
+                    try {
+                        value = Float.parseFloat(edit_discount.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        err_message.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     if (discountmode.equals("P")) {
                         if (value > 100) {
                             err_message.setVisibility(View.VISIBLE);
@@ -1062,6 +1086,7 @@ public class Counter_Cart extends AppCompatActivity {
                     Toast.makeText(Counter_Cart.this, R.string.noitemcart, Toast.LENGTH_SHORT).show();
                     findViewById(R.id.tot_rate).setVisibility(View.GONE);
                     findViewById(R.id.num_items).setVisibility(View.GONE);
+                    sqliteClass.close();
 
                 } else {
 
@@ -1139,6 +1164,7 @@ public class Counter_Cart extends AppCompatActivity {
                                 portionshortcode[i] = unit_weight[i] + cursor2.getString(cursor2.getColumnIndex("UnitItem"));
                                 portionname[i] = unit_weight[i] + cursor2.getString(cursor2.getColumnIndex("UnitItem"));
                             }
+                            cursor2.close();
                         }
                         base_rate[i] = cursor.getString(cursor.getColumnIndex("ter_base_rate"));
                         slnum[i] = cursor.getString(cursor.getColumnIndex("id"));
@@ -1228,6 +1254,7 @@ public class Counter_Cart extends AppCompatActivity {
                 // A null adapter leaves the list with no child views, which the generate-settle
                 // button reads as an empty cart.
                 recyclerView.setAdapter(null);
+                sqliteClass.close();
             }
         } catch (Exception e) {
         }
@@ -1245,8 +1272,8 @@ public class Counter_Cart extends AppCompatActivity {
                 + "&discmode=" + discountmode
                 + "&mode_of_input=" + mode_input
                 + "&loginname=" + Login.username
-                + "&table=" + table
-                + "&pax=" + pax
+                + "&table=" + Uri.encode(table)
+                + "&pax=" + Uri.encode(pax)
 
         );
 
@@ -1345,20 +1372,22 @@ public class Counter_Cart extends AppCompatActivity {
                         Toast.makeText(Counter_Cart.this, reply, Toast.LENGTH_SHORT).show();
                     }
 
-                    // Local rows are deleted for every parsed reply; after a failure getDetails
-                    // re-reads the emptied tables and shows an empty cart.
-                    try {
-                        sqliteClass.open();
-                        String del = "delete from tbl_counter_order where ter_orderno = '" + temp_orderid + "'";
-                        sqliteClass.setterValues(del);
+                    // Local rows are deleted only after a success reply; after a failure getDetails
+                    // re-reads the tables and shows the cart again.
+                    if (success == 1) {
+                        try {
+                            sqliteClass.open();
+                            String del = "delete from tbl_counter_order where ter_orderno = '" + temp_orderid + "'";
+                            sqliteClass.setterValues(del);
 
-                        String del1 = "delete from " + "tbl_counter_ordernumber";
-                        sqliteClass.setterValues(del1);
+                            String del1 = "delete from " + "tbl_counter_ordernumber";
+                            sqliteClass.setterValues(del1);
 
-                        sqliteClass.close();
+                            sqliteClass.close();
 
-                        pDialog.dismiss();
-                    } catch (Exception e) {
+                            pDialog.dismiss();
+                        } catch (Exception e) {
+                        }
                     }
 
                     if (success != 1) {
@@ -1385,7 +1414,8 @@ public class Counter_Cart extends AppCompatActivity {
 
     /**
      * Prints the KOT for a generated bill. Once a reply parses, the consolidated print is
-     * requested whatever the reply holds; a network error ends the chain with no message.
+     * requested whatever the reply holds; a network error shows a message and leaves for
+     * settlement or counter sales as a printed KOT would.
      */
     private void print_kot_ta(final String kot_number, final String bill_number_topass) {
 
@@ -1418,7 +1448,23 @@ public class Counter_Cart extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(Counter_Cart.this, R.string.checkphp, Toast.LENGTH_SHORT).show();
+                        if (Login.settlement_option_counter.equals("Y")) {
+                            Intent intent = new Intent(
+                                    Counter_Cart.this,
+                                    Counter_Settle.class
+                            );
+                            intent.putExtra("billno", bill_number_topass);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            Intent intent = new Intent(
+                                    Counter_Cart.this,
+                                    Counter_Sales.class
+                            );
+                            startActivity(intent);
+                            finish();
+                        }
                     }
                 }
         );
@@ -1593,6 +1639,7 @@ public class Counter_Cart extends AppCompatActivity {
             String drop = my_cart_items.get(position).getPrefence_drop().trim();
             String text = my_cart_items.get(position).getPrefernce_text().trim();
             String preference = "";
+            holder.prefence.setVisibility(View.VISIBLE);
             // A master preference takes priority over typed text; typed text shows only when no
             // master preference exists, and with neither the preference view is hidden.
             if (!drop.equals("null")) {
@@ -1890,7 +1937,7 @@ public class Counter_Cart extends AppCompatActivity {
                                                         // quotes as an SQL string literal.
                                                         String resu = "UPDATE " +
                                                                 "tbl_counter_order" +
-                                                                " SET ter_preference = '" + pref_id_selected + "',ter_qty = '" + quantity + "',ter_rate = " + DatabaseUtils.sqlEscapeString(rate) + ",ter_preferencetext = '" + pref_text +
+                                                                " SET ter_preference = " + (pref_id_selected == null ? "ter_preference" : "'" + pref_id_selected + "'") + ",ter_qty = '" + quantity + "',ter_rate = " + DatabaseUtils.sqlEscapeString(rate) + ",ter_preferencetext = '" + pref_text +
                                                                 "' where ter_orderno = '" + my_cart_items.get(position).getOrdernum().trim() + "' and id = '" + my_cart_items.get(position).getSlnum().trim() + "'";
                                                         sqliteClass.setterValues(resu);
                                                         sqliteClass.close();
@@ -1912,7 +1959,7 @@ public class Counter_Cart extends AppCompatActivity {
                                                     sqliteClass.open();
                                                     String resu = "UPDATE " +
                                                             "tbl_counter_order" +
-                                                            " SET ter_preference = '" + pref_id_selected + "',ter_qty = '" + quantity + "',ter_preferencetext = '" + pref_text +
+                                                            " SET ter_preference = " + (pref_id_selected == null ? "ter_preference" : "'" + pref_id_selected + "'") + ",ter_qty = '" + quantity + "',ter_preferencetext = '" + pref_text +
                                                             "' where ter_orderno = '" + my_cart_items.get(position).getOrdernum().trim() + "' and id = '" + my_cart_items.get(position).getSlnum().trim() + "'";
                                                     sqliteClass.setterValues(resu);
                                                     sqliteClass.close();

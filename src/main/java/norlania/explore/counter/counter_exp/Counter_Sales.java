@@ -249,15 +249,22 @@ public class Counter_Sales extends AppCompatActivity implements NavigationView.O
             // across two orders give a badge of "2".
             String hold_count = "SELECT * FROM tbl_counter_order where ter_status = 'Hold'  group by ter_orderno";
             local_db.open();
-            Cursor cursor = local_db.getterClass(hold_count);
-            String cartcount = "0";
-            if(cursor.getCount()>0){
-                cartcount = String.valueOf(cursor.getCount());
-                hold_badge.setText(cartcount);
-            } else {
-                hold_badge.setText("0");
+            Cursor cursor = null;
+            try {
+                cursor = local_db.getterClass(hold_count);
+                String cartcount = "0";
+                if(cursor.getCount()>0){
+                    cartcount = String.valueOf(cursor.getCount());
+                    hold_badge.setText(cartcount);
+                } else {
+                    hold_badge.setText("0");
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                local_db.close();
             }
-            local_db.close();
         } catch (Exception e){
 
         }

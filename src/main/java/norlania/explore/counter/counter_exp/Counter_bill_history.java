@@ -361,6 +361,7 @@ public class Counter_bill_history extends AppCompatActivity {
         pd = ps.progressDialogLoading(this);
         pd.show();
         models.clear();
+        if (boxAdapter != null) boxAdapter.notifyDataSetChanged();
         final String link1 = SplashScreen.app_counter_sales_new.concat("?check_value=counter_bill_details&billno=" + selected_billl);
         Log.e("link1", link1);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, link1, null, new Response.Listener<JSONObject>() {
@@ -621,6 +622,7 @@ public class Counter_bill_history extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 reason_id = new String[100000];
                 Log.e("err", "3");
+                Toast.makeText(Counter_bill_history.this, R.string.err_in_connection, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -686,6 +688,7 @@ public class Counter_bill_history extends AppCompatActivity {
         final TextView view1 = authorisation_dialog.findViewById(R.id.err_message_code);
 
 
+        selected_reason = "";
         // A length of 100000 marks that no reasons could be loaded
         if (reason_id.length != 100000) {
             ArrayAdapter<String> adaptere = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, reason_name);
@@ -851,6 +854,7 @@ public class Counter_bill_history extends AppCompatActivity {
         // This also empties the list held by the adapter currently on screen, until the response
         // replaces it.
         order_details_bills.clear();
+        if (order_details_adapter != null) order_details_adapter.notifyDataSetChanged();
         final String link1 = SplashScreen.app_login.concat("?check_value=bill_detials_counter_all&bill_number=" + bill_no);
         Log.e("link1", link1);
 
@@ -1072,6 +1076,7 @@ public class Counter_bill_history extends AppCompatActivity {
                         Load_Settle_details();
                     } else {
                         settle_list.clear();
+                        recycle_settle.setAdapter(null);
                     }
 
 

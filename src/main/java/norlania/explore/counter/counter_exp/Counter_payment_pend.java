@@ -742,6 +742,7 @@ public class Counter_payment_pend extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         reason_id = new String[100000];
                         Log.e("err", 3 + "");
+                        authorizationClass();
                     }
 
                 });
@@ -760,6 +761,7 @@ public class Counter_payment_pend extends AppCompatActivity {
         Button cancel_code = authorisation_dialog.findViewById(R.id.cancel_code);
         Button submit_code = authorisation_dialog.findViewById(R.id.submit_code);
         TextView view1 = authorisation_dialog.findViewById(R.id.err_message_code);
+        selected_reason = "";
         if (reason_id.length != 100000) {
             ArrayAdapter<String> adaptere_reason = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, reason_name);
             adaptere_reason.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

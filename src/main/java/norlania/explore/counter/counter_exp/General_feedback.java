@@ -96,11 +96,19 @@ public class General_feedback extends AppCompatActivity {
                 // A successful load leaves handle_succes3 at 199, not 1, because the handler
                 // resets it. 0 means no questions were returned or none were loaded, so only the
                 // review is passed on.
-                if (handle_succes3!=0){
+                if (handle_succes3!=0 && sl!=null && findViewById(10000)!=null){
                     for (int j = 0 ; j < sl.length; j ++ ){
                         LinearLayout l1 = findViewById(10000 + j);
                         TextView ratestar =l1.findViewWithTag("RATE");
                         String strrating =ratestar.getText().toString();
+                        if ( strrating ==null || strrating.equals("") ) {
+                            Toast.makeText(General_feedback.this, "Please Give star ratings before continue", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    }
+                    if (edt_review.length() <= 1) {
+                        Toast.makeText(General_feedback.this, "Please write a review before continue", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // The progress dialog is shown only when there is at least one question to
                     // send.
@@ -114,8 +122,7 @@ public class General_feedback extends AppCompatActivity {
                         String strrating =ratestar.getText().toString();
 
                         // tv_rating holds no text until its bar is changed, so an untouched
-                        // question stops the save. Ratings for questions before it have already
-                        // been sent at that point.
+                        // question stops the save. That is checked before any rating is sent.
                         if ( strrating ==null || strrating.equals("") ) {
                             Toast.makeText(General_feedback.this, "Please Give star ratings before continue", Toast.LENGTH_SHORT).show();
                             pDialog.dismiss();
@@ -136,8 +143,8 @@ public class General_feedback extends AppCompatActivity {
                             pDialog.dismiss();
                             boolean network = check_network.isNetworkAvailable(General_feedback.this);
                             // length() counts untrimmed text, so two spaces pass this check and
-                            // forward an empty review. With one character or none, the screen
-                            // stays open.
+                            // forward an empty review. With one character or none, saving is
+                            // stopped before any rating is sent.
                             if (edt_review.length() > 1) {
                                 String reviewText = edt_review.getText().toString().trim();
                                 Toast.makeText(General_feedback.this, R.string.thanks_fd, Toast.LENGTH_SHORT).show();

@@ -87,6 +87,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 query =   query.concat(" and fr_floorid=" + DatabaseUtils.sqlEscapeString(Login.initial_default_floor_id));
             }
             Cursor cursor = sqliteClass.getterClass(query);
+            try {
             int len = cursor.getCount();
             floor_name = new String[len];
             floor_id = new String[len];
@@ -97,12 +98,15 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 floor_id[a] =  cursor.getString(cursor.getColumnIndex("fr_floorid"));
                 cursor.moveToNext();
             }
-            sqliteClass.close();
+            } finally {
+                cursor.close();
+                sqliteClass.close();
+            }
             mFragmentManager = getSupportFragmentManager();
             mFragmentTransaction = mFragmentManager.beginTransaction();
             ThreeSlide threeSlide = new ThreeSlide();
-            // With no matching rows the arrays are empty and this index throws. The empty catch at
-            // the end then stops onCreate, so the drawer, menu and logo are not set up.
+            // With no matching rows the arrays are empty and this index throws. The catch at the
+            // end then stops onCreate with a message, so the drawer, menu and logo are not set up.
             floor_name_default =floor_name[selected_floor_postion];
             mFragmentTransaction.replace(R.id.containerView1,
                     threeSlide.newInstance(Login.default_floor_id,floor_name[selected_floor_postion])).commit();
@@ -195,6 +199,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             mDrawerToggle.syncState();
 
         } catch (Exception e) {
+            Toast.makeText(this, floor_id != null && floor_id.length == 0 ? getString(R.string.no_floor) : getString(R.string.err_in_volley), Toast.LENGTH_LONG).show();
         }
     }   private void initial_setup() {
         // Shows the stored floor again, checks its menu item, and makes it the default floor for

@@ -57,9 +57,11 @@ public class KODScreen extends AppCompatActivity implements NavigationView.OnNav
     FragmentTransaction mFragmentTransaction;
     Menu menu;
     /**
-     * These are static, so they always refer to the views of the KODScreen created most recently.
+     * These are static, so they refer to the views of the KODScreen created most recently, until
+     * that screen is destroyed.
      */
     public static TextView txt_order_count, txt_head;
+    private boolean destroyed;
     FrameLayout frame_container;
     private ImageLoader mImageLoader;
     ImageView restaurant_logo;
@@ -101,6 +103,9 @@ public class KODScreen extends AppCompatActivity implements NavigationView.OnNav
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (destroyed) {
+                        return;
+                    }
                     try {
                         int status = response.getInt("success");
 
@@ -249,26 +254,38 @@ public class KODScreen extends AppCompatActivity implements NavigationView.OnNav
         if (one_nav.equals("Y")) {
             fragment = new All_KOD();
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.replace(R.id.frame_container, fragment).commit();
+            mFragmentTransaction.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             setTitle("All");
         }else  if (dine_nav.equals("Y")) {
             fragment = new Dine_KOD_new();
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.replace(R.id.frame_container, fragment).commit();
+            mFragmentTransaction.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             setTitle("Dine");
         }else if(takeaway_nav.equals("Y")) {
 
             fragment = new TakeAway_Kod_new();
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.replace(R.id.frame_container, fragment).commit();
+            mFragmentTransaction.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             setTitle("Take Away");
         }else{
 
             fragment = new Empty();
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.replace(R.id.frame_container, fragment).commit();
+            mFragmentTransaction.replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             setTitle("Expodine");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (txt_order_count != null && txt_order_count.getContext() == this) {
+            txt_order_count = null;
+        }
+        if (txt_head != null && txt_head.getContext() == this) {
+            txt_head = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -557,7 +558,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getUSerModules() {
-        String getUSerModules = "?check_value=getusermodules&staffname=" + username;
+        String getUSerModules = "?check_value=getusermodules&staffname=" + Uri.encode(username);
         String link = art.concat(getUSerModules);
         Log.e("link",link);
         JsonObjectRequest response = new JsonObjectRequest(Request.Method.GET,
@@ -593,7 +594,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getTakeawayPaymentpermission() {
-        String getpayment = "?check_value=gettakeaway_payment&staffname="+username;
+        String getpayment = "?check_value=gettakeaway_payment&staffname="+Uri.encode(username);
         String link = art.concat(getpayment);
         Log.e("link",link);
         JsonObjectRequest response = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -627,7 +628,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getCounterPaymentPermission(){
-        String getpayment = "?check_value=getcounter_payment&staffname="+username;
+        String getpayment = "?check_value=getcounter_payment&staffname="+Uri.encode(username);
         String link = art.concat(getpayment);
         Log.e("link",link);
         JsonObjectRequest response_cart_load = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -664,7 +665,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getCounterClosePermission(){
-        String checkloyality = "?check_value=getcounterclose&staffname="+username;
+        String checkloyality = "?check_value=getcounterclose&staffname="+Uri.encode(username);
         String link = art.concat(checkloyality);
         Log.e(link,link);
         JsonObjectRequest request_check_loyality = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -698,7 +699,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getOrderTakingPermission() {
-        String getordertak = "?check_value=ordertakingper&staffname="+username;
+        String getordertak = "?check_value=ordertakingper&staffname="+Uri.encode(username);
         String link = art.concat(getordertak);
         Log.e("link", link);
         JsonObjectRequest response_ordertakingper = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -732,7 +733,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getCounterOrderTaking() {
-        String getcountertaking = "?check_value=ordertakingcounter&staffname="+username;
+        String getcountertaking = "?check_value=ordertakingcounter&staffname="+Uri.encode(username);
         String link = art.concat(getcountertaking);
         Log.e("link",link);
         JsonObjectRequest response_countertak = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -766,7 +767,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getTakeawayOrderTaking() {
-        String getordrtaking = "?check_value=ordertakingtakeaway&staffname="+username;
+        String getordrtaking = "?check_value=ordertakingtakeaway&staffname="+Uri.encode(username);
         String link = art.concat(getordrtaking);
         Log.e("link",link);
         JsonObjectRequest response_takeawayhome = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -837,7 +838,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getCompletedorderpermission() {
-        String completedorder = "?check_value=completed_order_permission&staffname="+username;
+        String completedorder = "?check_value=completed_order_permission&staffname="+Uri.encode(username);
         String link = art.concat(completedorder);
         Log.e("link",link);
         JsonObjectRequest response_comporder = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -871,7 +872,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getBillHistoryView() {
-        String barcddetails = "?check_value=bill_history&staffname="+username;
+        String barcddetails = "?check_value=bill_history&staffname="+Uri.encode(username);
         String link = art.concat(barcddetails);
         Log.e("link",link);
         JsonObjectRequest response_bill_hostory = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -905,7 +906,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getKODDisplayDetails() {
-        String kod_display = "?check_value=koddisplay&username="+username;
+        String kod_display = "?check_value=koddisplay&username="+Uri.encode(username);
         String link = art.concat(kod_display);
         Log.e("link",link);
         JsonObjectRequest kodpermission = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -989,7 +990,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void getCounterSettlementPermission() {
-        String checkloyality = "?check_value=getcounterclose_settle_permission&staffname="+username;
+        String checkloyality = "?check_value=getcounterclose_settle_permission&staffname="+Uri.encode(username);
         String link = art.concat(checkloyality);
         Log.e("link",link);
         JsonObjectRequest request_check_loyality = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -1026,7 +1027,7 @@ public class Login extends AppCompatActivity {
 
     private void getPackingCounter() {
 
-        String getpacking = "?check_value=packing_screen&username="+username;
+        String getpacking = "?check_value=packing_screen&username="+Uri.encode(username);
         String link = art.concat(getpacking);
         Log.e("link",link);
         JsonObjectRequest packing_screen = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
@@ -1049,7 +1050,7 @@ public class Login extends AppCompatActivity {
                     e.printStackTrace();
                     Toast.makeText(Login.this, R.string.err_in_volley, Toast.LENGTH_SHORT).show();
                 } pDialog.dismiss();
-                if (date.equals("empty")) {
+                if (date == null || date.equals("empty")) {
                     dayopendialog = dialog_class.getDayopen(Login.this);
                     dayopendialog.findViewById(R.id.mailsended).setOnClickListener(new View.OnClickListener() {
                         @Override

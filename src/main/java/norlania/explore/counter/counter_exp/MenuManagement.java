@@ -323,7 +323,12 @@ public class MenuManagement extends AppCompatActivity implements NavigationView.
             // it cannot end the string.
             String query = "select * from tbl_tableorder where ter_orderno="+DatabaseUtils.sqlEscapeString(order_num);
             Cursor c = sqliteClass.getterClass(query);
-            int check_count=c.getCount();
+            int check_count;
+            try {
+                check_count=c.getCount();
+            } finally {
+                c.close();
+            }
             if(check_count>0){
                 moveback();
 
@@ -332,8 +337,12 @@ public class MenuManagement extends AppCompatActivity implements NavigationView.
                 delete_table();
 
             }
-            sqliteClass.close();
         }catch(Exception e){}
+        finally {
+            try {
+                sqliteClass.close();
+            } catch (Exception e) {}
+        }
     }
     private void delete_table(){
         // The delete request is a GET for the current tempid. Only the server's reply decides

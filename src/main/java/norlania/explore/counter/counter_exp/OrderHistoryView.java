@@ -258,8 +258,7 @@ public class OrderHistoryView extends AppCompatActivity {
             viewHolder.kot.setText("" + myorderhistorydetails.get(position).getKot().trim());
             viewHolder.qty.setText("Quantity - " + myorderhistorydetails.get(position).getQty().trim());
             viewHolder.portion.setText("Portion - " + myorderhistorydetails.get(position).getPortion().trim());
-            // Only Opened, Ready and Served set an icon. Any other status sets none, and the view
-            // keeps the image of its previous binding.
+            // Only Opened, Ready and Served set an icon. Any other status clears the image.
             String stat = "" + myorderhistorydetails.get(position).getStatus().trim();
             if (stat.equals("Opened")) {
                 viewHolder.status.setImageResource(R.mipmap.grayound);
@@ -267,6 +266,8 @@ public class OrderHistoryView extends AppCompatActivity {
                 viewHolder.status.setImageResource(R.mipmap.ready_ico_yellow);
             } else if (stat.equals("Served")) {
                 viewHolder.status.setImageResource(R.mipmap.tick_ico);
+            } else {
+                viewHolder.status.setImageDrawable(null);
             }
             // INVISIBLE hides reprint and serve-all but keeps their space, so row height stays the
             // same.

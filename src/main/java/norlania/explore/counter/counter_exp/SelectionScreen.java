@@ -175,6 +175,7 @@ public class SelectionScreen extends AppCompatActivity {
                     if (c.getCount() == 0) {
                         getMenuCounter_rate_update();
                     }
+                    c.close();
                 }
                 {
                     String sql = "select * from tbl_menuimages";
@@ -182,7 +183,9 @@ public class SelectionScreen extends AppCompatActivity {
                     if (c.getCount() == 0) {
                         getMenuImages_update();
                     }
+                    c.close();
                 }
+                sqliteClass.close();
             } catch (Exception ex) {
                 Log.e("err", ex.getMessage());
             }
@@ -568,6 +571,9 @@ public class SelectionScreen extends AppCompatActivity {
                             mes_menuid[i] = c.getString("image_id");
                         }
                         sqliteClass.open();
+                        // The whole table is cleared before the insert loop, so rows written by
+                        // getMenuImages_update during the backfill in onCreate do not appear twice.
+                        sqliteClass.setterValues("delete from tbl_menuimages");
                         for (int i = 0; i < mes_imagename.length; i++) {
                             String sql = "insert into tbl_menuimages (mes_imagename,mes_menuid) values(" + sqlText(mes_imagename[i]) + "," + sqlText(mes_menuid[i]) + ")";
                             sqliteClass.setterValues(sql);
@@ -661,6 +667,8 @@ public class SelectionScreen extends AppCompatActivity {
             String checkdb = "select * from tbl_menumaster";
             Cursor check = sqliteClass.getterClass(checkdb);
             int no_of_data = check.getCount();
+            check.close();
+            sqliteClass.close();
             if (no_of_data == 0) {
                 insert_macid_todb(check_network.getMacId(SelectionScreen.this));
             } else {
@@ -795,6 +803,7 @@ public class SelectionScreen extends AppCompatActivity {
                 String insert = "insert into tbl_dayclose(dc_id,dc_day) values('1'," + sqlText(today) + ")";
                 sqliteClass.setterValues(insert);
             }
+            get_date.close();
             sqliteClass.close();
         } catch (Exception e) {
             Log.e("err", e.getMessage());
@@ -1553,12 +1562,12 @@ public class SelectionScreen extends AppCompatActivity {
                             sqliteClass.setterValues(sql);
                         }
                         sqliteClass.close();
-                        // Requires date to be set already. getDayOpenDate sends its request before
+                        // Reads date, and a null date counts as not open. getDayOpenDate sends its request before
                         // getdb in both onCreate and clearcache, and this is the eleventh request
                         // of the download chain. When the day is not open, everything just
                         // downloaded is wiped so the next visit starts the full download again,
                         // and the chain stops before images, stock and combos.
-                        if (date.equals("empty")) {
+                        if (date == null || date.equals("empty")) {
                             pDialog.dismiss();
                             Toast.makeText(SelectionScreen.this, R.string.day_not_open, Toast.LENGTH_SHORT).show();
                             // day not open: clear the downloaded data so it is fetched again
@@ -1574,7 +1583,7 @@ public class SelectionScreen extends AppCompatActivity {
                     } else {
                         // Even if the base unit response has success != 1, the chain still
                         // continues to images, stock and combos when the day is open.
-                        if (date.equals("empty")) {
+                        if (date == null || date.equals("empty")) {
                             pDialog.dismiss();
                             Toast.makeText(SelectionScreen.this, R.string.day_not_open, Toast.LENGTH_SHORT).show();
                             // day not open: clear the downloaded data so it is fetched again
@@ -2045,6 +2054,7 @@ public class SelectionScreen extends AppCompatActivity {
                             if (cursor.getCount() != 0) {
                                 sqliteClass.setterValues("delete from tbl_menustock where mk_menuid=" + sqlText(mk_menuid[i]));
                             }
+                            cursor.close();
                             String sql = "insert into tbl_menustock(mk_menuid, mk_date,mk_stock) values(" + sqlText(mk_menuid[i]) + "," + sqlText(mk_date[i]) + "," + sqlText(mk_stock[i]) + ")";
                             sqliteClass.setterValues(sql);
                         }
@@ -2113,16 +2123,22 @@ public class SelectionScreen extends AppCompatActivity {
                             mrc_portion[i] = c.getString("mr_portion");
                             mrc_brid[i] = c.getString("mr_brid");
                             mrc_rate[i] = c.getString("mr_rate");
+                            mrc_rate_type[i] = c.getString("mrc_rate_type");
+                            mrc_unit_type[i] = c.getString("mrc_unit_type");
+                            mrc_unit_weight[i] = c.getString("mrc_unit_weight");
+                            mrc_unit_id[i] = c.getString("mrc_unit_id");
+                            mrc_base_unit_id[i] = c.getString("mrc_base_unit_id");
                         }
 
                         sqliteClass.open();
                         for (int i = 0; i < mrc_menuid.length; i++) {
-                            String check = "select * from tbl_menurate_counter where mrc_menuid=" + sqlText(mrc_menuid[i]);
+                            String check = "select * from tbl_menurate_counter where mrc_menuid=" + sqlText(mrc_menuid[i]) + " and mrc_portion=" + sqlText(mrc_portion[i]) + " and mrc_unit_weight=" + sqlText(mrc_unit_weight[i]) + " and mrc_unit_id=" + sqlText(mrc_unit_id[i]) + " and mrc_base_unit_id=" + sqlText(mrc_base_unit_id[i]);
                             Cursor cursor = sqliteClass.getterClass(check);
                             if (cursor.getCount() != 0) {
-                                sqliteClass.setterValues("delete from tbl_menurate_counter where mrc_menuid=" + sqlText(mrc_menuid[i]));
+                                sqliteClass.setterValues("delete from tbl_menurate_counter where mrc_menuid=" + sqlText(mrc_menuid[i]) + " and mrc_portion=" + sqlText(mrc_portion[i]) + " and mrc_unit_weight=" + sqlText(mrc_unit_weight[i]) + " and mrc_unit_id=" + sqlText(mrc_unit_id[i]) + " and mrc_base_unit_id=" + sqlText(mrc_base_unit_id[i]));
                             }
-                            String sql = "insert into tbl_menurate_counter (mrc_menuid,mrc_portion,mrc_branchid,mrc_rate) values(" + sqlText(mrc_menuid[i]) + "," + sqlText(mrc_portion[i]) + "," + sqlText(mrc_brid[i]) + "," + sqlText(mrc_rate[i]) + ")";
+                            cursor.close();
+                            String sql = "insert into tbl_menurate_counter (mrc_menuid,mrc_portion,mrc_branchid,mrc_rate,mrc_rate_type,mrc_unit_type,mrc_unit_weight,mrc_unit_id,mrc_base_unit_id) values(" + sqlText(mrc_menuid[i]) + "," + sqlText(mrc_portion[i]) + "," + sqlText(mrc_brid[i]) + "," + sqlText(mrc_rate[i]) + "," + sqlText(mrc_rate_type[i]) + "," + sqlText(mrc_unit_type[i]) + "," + sqlText(mrc_unit_weight[i]) + "," + sqlText(mrc_unit_id[i]) + "," + sqlText(mrc_base_unit_id[i]) + ")";
                             sqliteClass.setterValues(sql);
                         }
                         sqliteClass.close();
@@ -2209,6 +2225,7 @@ public class SelectionScreen extends AppCompatActivity {
                                 // mmr_rate_type and mmr_unit_type keep their local values.
                                 sql = "update tbl_menuratemaster set mmr_rate = " + sqlText(mmr_rate[i]) + " where mmr_menuid=" + sqlText(mmr_menuid[i]) + " and mmr_floorid=" + sqlText(mmr_floorid[i]) + " and mmr_portion=" + sqlText(mmr_portion[i]) + " and mmr_unit_weight=" + sqlText(mmr_unit_weight[i]) + " and mmr_unit_id=" + sqlText(mmr_unit_id[i]) + " and mmr_base_unit_id=" + sqlText(mmr_base_unit_id[i]);
                             }
+                            cursor.close();
                             sqliteClass.setterValues(sql);
                         }
                         sqliteClass.close();
@@ -2263,6 +2280,7 @@ public class SelectionScreen extends AppCompatActivity {
                             if (cursor.getCount() != 0) {
                                 sqliteClass.setterValues("delete from tbl_preferencemaster where pmr_id=" + sqlText(pmr_id[i]));
                             }
+                            cursor.close();
                             String sql = "insert into tbl_preferencemaster(pmr_id, pmr_name) values (" + sqlText(pmr_id[i]) + "," + sqlText(pmr_name[i]) + ")";
                             sqliteClass.setterValues(sql);
                         }
@@ -2369,6 +2387,7 @@ public class SelectionScreen extends AppCompatActivity {
                             if (cursor.getCount() != 0) {
                                 sqliteClass.setterValues("delete from tbl_menumaster where mr_menuid=" + sqlText(mr_menuid[i]));
                             }
+                            cursor.close();
                             String sql = "insert into tbl_menumaster(mr_menuid,mr_menuname,mr_maincatid,mr_subcatid,mr_description,mr_diet,mr_time_min,mr_active," +
                                     "mr_kotcounter,mr_modifieddate,mr_modifieduser,mr_rating,mr_prepmode,mr_headofficeid,mr_branchadd,mr_branchid,mr_manualrateentry," +
                                     "mr_itemcode,mr_dailystock,mr_dailystock_in_number,mr_rate_type,mr_unit_type,mr_base_unit) values(" + sqlText(mr_menuid[i]) + "," + sqlText(mr_menuname[i]) + "," + sqlText(mr_maincatid[i]) + "," + sqlText(mr_subcatid[i]) + "," + sqlText(mr_description[i]) + "," + sqlText(mr_diet[i]) +
@@ -2434,6 +2453,7 @@ public class SelectionScreen extends AppCompatActivity {
                             if (cursor.getCount() != 0) {
                                 sqliteClass.setterValues("delete from tbl_portionmaster where pm_id=" + sqlText(pm_id[i]));
                             }
+                            cursor.close();
                             String sql = "insert into tbl_portionmaster(pm_id,pm_portionname,pm_portionshortcode,pm_ratio) values(" + sqlText(pm_id[i]) + "," + sqlText(pm_portionname[i]) + "," + sqlText(pm_portionshortcode[i]) + "," + sqlText(pm_ratio[i]) + ")";
                             sqliteClass.setterValues(sql);
                         }
@@ -2492,6 +2512,7 @@ public class SelectionScreen extends AppCompatActivity {
                             if (cursor.getCount() != 0) {
                                 sqliteClass.setterValues("delete from tbl_menusubcategory where msy_subcategoryid=" + sqlText(msy_subcategoryid[i]));
                             }
+                            cursor.close();
                             String sql = "insert into tbl_menusubcategory(msy_subcategoryid,msy_headofficeid,msy_subcategoryname,msy_active) values(" + sqlText(msy_subcategoryid[i]) + "," + sqlText(msy_headofficeid[i]) + "," + sqlText(msy_subcategoryname[i]) + "," + sqlText(msy_active[i]) + ")";
                             sqliteClass.setterValues(sql);
                         }
@@ -2554,6 +2575,7 @@ public class SelectionScreen extends AppCompatActivity {
                             if (cursor.getCount() != 0) {
                                 sqliteClass.setterValues("delete from tbl_menumaincategory where mmy_maincategoryid=" + sqlText(mmy_maincategoryid[i]));
                             }
+                            cursor.close();
                             String sql = "insert into tbl_menumaincategory(mmy_maincategoryid,mmy_maincategoryname,mmy_active,mmy_headofficeid,mmy_displayorder) values(" + sqlText(mmy_maincategoryid[i]) + "," + sqlText(mmy_maincategoryname[i]) + "," + sqlText(mmy_active[i]) + "," + sqlText(mmy_headofficeid[i]) + "," + sqlText(mmy_displayorder[i]) + ")";
                             sqliteClass.setterValues(sql);
                         }
@@ -2612,6 +2634,7 @@ public class SelectionScreen extends AppCompatActivity {
                             if (cursor.getCount() != 0) {
                                 sqliteClass.setterValues("delete from tbl_menuprefmaster where mpr_menuid=" + sqlText(mpr_menuid[i]) + " and mpr_prefeernce=" + sqlText(mpr_prefeernce[i]));
                             }
+                            cursor.close();
 
                             String sql = "insert into tbl_menuprefmaster(mpr_menuid, mpr_prefeernce) values (" + sqlText(mpr_menuid[i]) + "," + sqlText(mpr_prefeernce[i]) + ")";
                             sqliteClass.setterValues(sql);
@@ -2677,6 +2700,7 @@ public class SelectionScreen extends AppCompatActivity {
                             if (cursor.getCount() != 0) {
                                 sqliteClass.setterValues("delete from tbl_kotcountermaster where kr_kotcode=" + sqlText(kot_counter_id[i]));
                             }
+                            cursor.close();
                             String sql = "insert into tbl_kotcountermaster(kr_kotcode,kr_branchid,kr_kotname,kr_checked) values(" + sqlText(kot_counter_id[i]) + "," + sqlText(kot_branchid[i]) + "," + sqlText(kot_counter_name[i]) + "," + sqlText(kot_checked[i]) + ")";
                             sqliteClass.setterValues(sql);
                         }
@@ -2741,6 +2765,7 @@ public class SelectionScreen extends AppCompatActivity {
                             if (cursor.getCount() != 0) {
                                 sqliteClass.setterValues("delete from tbl_floormaster where fr_floorid=" + sqlText(fr_floorid[i]));
                             }
+                            cursor.close();
                             String sql = "insert into tbl_floormaster(fr_floorid,fr_branchid,fr_floorname,fr_status) values(" + sqlText(fr_floorid[i]) + "," + sqlText(fr_branchid[i]) + "," + sqlText(fr_floorname[i]) + "," + sqlText(fr_status[i]) + ")";
 
                             sqliteClass.setterValues(sql);
@@ -2778,8 +2803,8 @@ public class SelectionScreen extends AppCompatActivity {
     /**
      * Tells the server that one table's sync flag for this machine has been handled. Any
      * successful response continues the sync: it refreshes the last-sync label and moves to the
-     * next flagged table. The response body is not read. On a network error only a toast is shown,
-     * and check_update is not called again.
+     * next flagged table. The response body is not read. On a network error a toast is shown and the
+     * progress dialog is closed, and check_update is not called again.
      */
     private void updatesynchvalue(String tabel_value, String field_value) {
         String getfloor = SplashScreen.synch.concat("?check_value=floor_synch_update&table=" + tabel_value + "&field=" + field_value + "&macid=" + check_network.getMacId(SelectionScreen.this));
@@ -2795,6 +2820,7 @@ public class SelectionScreen extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(SelectionScreen.this, R.string.checkphp, Toast.LENGTH_SHORT).show();
+                pDialog.dismiss();
             }
         });
         request_floor.setShouldCache(false);

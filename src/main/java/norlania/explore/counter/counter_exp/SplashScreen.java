@@ -73,6 +73,7 @@ public class SplashScreen extends Activity {
     Check_Network checkNetwork = new Check_Network();
     Handler handler = new Handler();
     ProgressDialog pDialog;
+    Dialog ipdialog;
     ProgressShow progressShow = new ProgressShow();
     UpdateApplicaiton updateApplicaiton;
     String selectedFile;
@@ -115,6 +116,7 @@ public class SplashScreen extends Activity {
             if (!mediaStorageDir.mkdirs()) {
                 Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create "
                         + IMAGE_DIRECTORY_NAME + " directory");
+                Toast.makeText(this, "Failed to create " + IMAGE_DIRECTORY_NAME + " directory", Toast.LENGTH_LONG).show();
 
                 return;
             }
@@ -128,6 +130,7 @@ public class SplashScreen extends Activity {
             this.checkInternet();
         } else {
             final Dialog dialog = new Dialog(SplashScreen.this);
+            ipdialog = dialog;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.ipinputdialog);
             dialog.setCancelable(false);
@@ -188,7 +191,7 @@ public class SplashScreen extends Activity {
                     String ip_txt = ip.getText().toString().trim();
                     String port_txt = port.getText().toString().trim();
                     String file_txt = selectedFile;
-                    if (ip_txt.length() == 0 && port_txt.length() == 0 && file_txt.length() == 0) {
+                    if (ip_txt.length() == 0 || file_txt.length() == 0) {
                         errmsg.setVisibility(View.VISIBLE);
                     } else {
                         BufferedWriter bufferedWriter = null;
@@ -346,9 +349,11 @@ public class SplashScreen extends Activity {
                         } catch (JSONException e) {
                             pDialog.dismiss();
                             Toast.makeText(SplashScreen.this, R.string.report_application, Toast.LENGTH_SHORT).show();
+                            return;
                         } catch (Exception e) {
                             pDialog.dismiss();
                             Toast.makeText(SplashScreen.this, R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
+                            return;
 
                         }
                         if (verchck.equals("N")) {
@@ -460,5 +465,8 @@ public class SplashScreen extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (ipdialog != null) {
+            ipdialog.dismiss();
+        }
     }
 }

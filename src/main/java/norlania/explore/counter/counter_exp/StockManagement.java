@@ -72,6 +72,10 @@ public class StockManagement extends AppCompatActivity {
     ProgressDialog pDialog;
     Dialog_class dialog_class = new Dialog_class();
     Dialog dialog;
+    /**
+     * Counts stock list requests; only the response to the most recent one is shown.
+     */
+    int stock_request_seq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -309,6 +313,7 @@ public class StockManagement extends AppCompatActivity {
      */
     private void GetStockDetails(String date, final String selected_main, final String selected_sub, final String secelted_active) {
         pDialog.show();
+        final int request_seq = ++stock_request_seq;
         // Example with all defaults: "...&maincat=&subcat=&stockactive=A". Empty category values
         // mean no filter.
         String link = url_app.concat("?check_value=stock_details&date=" + date + "&maincat=" + selected_main + "&subcat=" + selected_sub + "&stockactive=" + secelted_active);
@@ -316,6 +321,9 @@ public class StockManagement extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
+                    if (request_seq != stock_request_seq) {
+                        return;
+                    }
                     int success = response.getInt("success");
                     // Here 0 means the stock_update array is present. Any other value is treated
                     // as "no stock" and the list is cleared.

@@ -100,6 +100,56 @@ public class DineKodTest {
     }
 
     @Test
+    public void allPageCountsEachKotOnceWhenTwoLoadsOverlap() throws Exception {
+        d.runningOrder(0, new String[]{"101", "2"});
+        d.loginAndDownload("1234");
+        d.tap(R.id.kod_screen_linear);
+        kod = Robolectric.buildActivity(KODScreen.class, d.nextIntent()).setup();
+        d.current = kod.get();
+        d.untilText("Table: T1(A)");   // the All page opens first
+        d.untilText("KOT COUNT :1");
+        final int before = d.bo.calls("get_ta_kod_details").size();
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        synchronized (d.bo.db) {   // a slow server: both loads are out before either answers
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(d.view(R.id.swipeRefreshLayout))).onRefresh();
+            shadowOf(d.current).clickMenuItem(R.id.filter);
+            d.shownWith(R.id.submit).findViewById(R.id.submit).performClick();
+            AppDriver.idle();
+        }
+        AppDriver.until("both loads answered", new Callable<Boolean>() {
+            public Boolean call() {
+                return d.bo.calls("get_ta_kod_details").size() >= before + 2;
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            AppDriver.idle();
+            Thread.sleep(25);
+        }
+        assertEquals("KOT COUNT :1", ((android.widget.TextView) d.view(R.id.txt_order_count)).getText().toString());
+    }
+
+    @Test
+    public void screenLeftWhileItsPagesLoadShowsThemOnReturn() throws Exception {
+        d.runningOrder(0, new String[]{"101", "2"});
+        d.loginAndDownload("1234");
+        d.tap(R.id.kod_screen_linear);
+        android.content.Intent intent = d.nextIntent();
+        synchronized (d.bo.db) {   // the pages' answer comes once the cook has switched away
+            kod = Robolectric.buildActivity(KODScreen.class, intent).setup();
+            d.current = kod.get();
+            kod.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
+        AppDriver.untilTimed("drawer", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((NavigationView) d.view(R.id.nav_view)).getMenu().size() == 3;
+            }
+        });
+        kod.restart().resume();
+        d.untilText("Table: T1(A)");
+    }
+
+    @Test
     public void job37CounterBillDishesShowOnTakeAwayAndAdvance() throws Exception {
         Row line;
         synchronized (d.bo.db) {

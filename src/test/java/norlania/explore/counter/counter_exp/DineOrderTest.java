@@ -63,6 +63,23 @@ public class DineOrderTest {
         assertEquals(280.0, Double.parseDouble(d.value("select ter_rate from tbl_tableorder where ter_menuid = '104'")), 0.001);
     }
 
+    @Test
+    public void job10APickedPreferenceGoesOutWithTheKotLine() {
+        d.seatFirstTable();
+        d.tapText("Starters");
+        d.tapText("Veg Spring Roll");
+        d.dialogWith(R.id.dinein).findViewById(R.id.spinner_pref_linear).performClick();
+        d.dialogWith(R.id.combine);
+        d.tapText("Extra Spicy");
+        d.dialogWith(R.id.combine).findViewById(R.id.combine).performClick();
+        d.dialogWith(R.id.dinein).findViewById(R.id.dinein).performClick();
+        d.untilToast(d.str(R.string.item_inserted));
+        assertEquals("2", d.value("select ter_preference from tbl_tableorder where ter_menuid = '101'"));
+        openCart();
+        sendKot(1);
+        assertEquals("2", d.bo.db.dine.lines.get(0).s("pref_ids"));
+    }
+
     /** The cart, from the toolbar's cart icon. */
     void openCart() {
         d.tap(R.id.cart);

@@ -94,6 +94,18 @@ public class MiscScreensTest {
     }
 
     @Test
+    public void aTwoPortionItemGoesIntoTheTakeAwayCartWithItsFirstPortion() {
+        d.loginAndDownload("1234");
+        d.current = Robolectric.buildActivity(MenuItems.class, new Intent(d.app, MenuItems.class).putExtra("from", 1)).setup().get();
+        d.row(R.id.recyclerview, R.id.textView1, "Main Course").findViewById(R.id.card_view).performClick();
+        AppDriver.idle();
+        d.row(R.id.recyclerview, R.id.item_name, "Paneer Butter Masala").findViewById(R.id.linear).performClick();
+        d.dialogWith(R.id.dinein).findViewById(R.id.dinein).performClick();
+        d.untilToast("Item inserted");
+        assertEquals("2 140.0", d.value("select ter_portion || ' ' || ter_rate from tbl_ta_ha_order"));
+    }
+
+    @Test
     public void anItemWithoutPreferencesIsHeldThenResumedIntoTheTakeAwayCart() {
         d.loginAndDownload("1234");
         d.current = Robolectric.buildActivity(MenuItems.class, new Intent(d.app, MenuItems.class).putExtra("from", 1)).setup().get();

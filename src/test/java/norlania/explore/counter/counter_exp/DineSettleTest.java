@@ -72,6 +72,23 @@ public class DineSettleTest {
     }
 
     @Test
+    public void job22ASearchAfterPickingDropsThePick() throws Exception {
+        String first = billed();
+        String order = d.runningOrder(1, new String[]{"101", "1"});
+        d.call(BackOffice.LOGIN, "serveall", "order_num", order, "status", "Opened");
+        String second = d.call(BackOffice.LOGIN, "billalert", "ordernum", order, "discounttype", "empty").getString("bill_no");
+        d.login("3333");
+        d.tap(R.id.settelment);
+        d.next(Settelment.class);
+        d.tapText("Bill No : " + first);
+        d.untilText("Bill No : " + second);
+        ((EditText) d.view(R.id.bill_search)).setText(second);
+        d.tap(R.id.settle);
+        d.untilToast(d.str(R.string.select_bill));
+        assertEquals(0, Settelment.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void job22CashierWithCounterSettlementOnlySettlesACounterBill() throws Exception {
         d.call(BackOffice.COUNTER, "temptake_proc", "menuid", "101", "ordernum", "TEMP-1", "branchid", "1", "rate", "150", "qty", "2");
         d.call(BackOffice.COUNTER, "generate_settle_new", "temp_number", "TEMP-1", "branchid", "1", "mode_of_input", "CS");

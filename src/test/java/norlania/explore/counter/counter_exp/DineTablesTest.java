@@ -82,6 +82,18 @@ public class DineTablesTest {
     }
 
     @Test
+    public void job8GuestCountWithADotIsRefused() {
+        d.home();
+        GridView g = d.grid(4);
+        g.performItemClick(g.getChildAt(0), 0, 0);
+        Dialog chairs = d.dialogWith(R.id.noofpersons);
+        ((EditText) chairs.findViewById(R.id.noofpersons)).setText("2.");
+        chairs.findViewById(R.id.proceed).performClick();
+        assertEquals(d.str(R.string.number_of_person), ((TextView) chairs.findViewById(R.id.err)).getText().toString());
+        assertTrue(d.bo.db.dine.sessions.isEmpty());
+    }
+
+    @Test
     public void job8GroupOfTablesThenJob20LeaveWithoutOrdering() throws Exception {
         d.home();
         pickAndConfirm(d.grid(4), 1, 2);

@@ -139,6 +139,31 @@ public class CounterSaleTest {
     }
 
     @Test
+    public void refusedBillKeepsTheCartAndARetryBillsIt() {
+        counter("1234");
+        add(0);
+        cart();
+        String date = d.bo.db.businessDate();
+        d.bo.db.closeDay();
+        ShadowToast.reset();
+        d.tap(R.id.genrate_settle);
+        d.dialogWith(R.id.button1).findViewById(R.id.button1).performClick();
+        d.dialogWith(R.id.proceed_ds).findViewById(R.id.proceed_ds).performClick();
+        d.untilToast("Day not open");
+        AppDriver.idle();
+        assertEquals("102x1", cartLines());
+        assertEquals("Total Amount - 180.00", text(R.id.tot_rate));
+
+        d.bo.db.openDay(date);
+        d.tap(R.id.genrate_settle);
+        d.dialogWith(R.id.button1).findViewById(R.id.button1).performClick();
+        d.dialogWith(R.id.proceed_ds).findViewById(R.id.proceed_ds).performClick();
+        d.next(Counter_Settle.class);
+        assertEquals(1, d.bo.calls("temptake_proc").size());
+        assertEquals("180.00", d.bo.db.counterBill("CS-1").s("gross"));
+    }
+
+    @Test
     public void memberWithoutSettlementPermissionLeavesTheBillPending() {
         counter("2222");
         add(1);

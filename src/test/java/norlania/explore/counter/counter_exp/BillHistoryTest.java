@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -175,6 +176,31 @@ public class BillHistoryTest {
     }
 
     @Test
+    public void nextOnTheEmptyCashFieldAfterAPartCardPaymentKeepsTheScreen() throws Exception {
+        String no = settledBill(0, "102", "1");
+        settlement(no);
+        d.tap(R.id.change_linear);
+        pin("1234");
+        d.next(ChangePayment.class);
+        final Spinner modes = d.view(R.id.spinner);
+        AppDriver.until("modes and lists", () -> modes.getAdapter() != null && !((ChangePayment) d.current).pDialog.isShowing());
+        modes.setSelection(1);
+        AppDriver.until("card form", () -> d.view(R.id.spinner_credit_debit) != null);
+        ((Spinner) d.view(R.id.spinner_credit_debit)).setSelection(1);
+        AppDriver.idle();
+        EditText card = d.view(R.id.amount_paid_credit_debit);
+        card.setText("100");
+        card.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        EditText cash = d.view(R.id.amount_paid_cash_credit_debit);
+        cash.onEditorAction(EditorInfo.IME_ACTION_NEXT);            // still empty
+        cash.setText("98");
+        d.tap(R.id.settle_order);
+        d.untilToast(d.str(R.string.payment_changed));
+        Row s = dine.settlements.get(0);
+        assertEquals("100 98", s.s("p_transaction_amount_topass") + " " + s.s("p_amountpaid_topass"));
+    }
+
+    @Test
     public void job33CancelWithReasonAndCode() throws Exception {
         String no = settledBill(0, "101", "1");
         settlement(no);
@@ -207,6 +233,23 @@ public class BillHistoryTest {
         d.next(Bill_History.class);
         View row = d.row(R.id.recyclerview, R.id.bill_number, no);
         assertEquals(0xffffaf72, ((ColorDrawable) row.findViewById(R.id.linear_child).getBackground()).getColor());
+    }
+
+    @Test
+    public void aCancelReasonWithAnAmpersandIsKeptWhole() throws Exception {
+        d.bo.db.cancelReasons.add(Row.of("cr_id", "4", "cr_reason", "Food & drink delay"));
+        String no = settledBill(0, "101", "1");
+        settlement(no);
+        d.tap(R.id.cancel_linear);
+        d.dialogWith(R.id.positive).findViewById(R.id.positive).performClick();
+        final Dialog code = d.dialogWith(R.id.submit_code);
+        AppDriver.until("reasons", () -> ((Spinner) code.findViewById(R.id.regeneate_bill_spinner)).getCount() == 4);
+        ((Spinner) code.findViewById(R.id.regeneate_bill_spinner)).setSelection(3);
+        AppDriver.idle();
+        ((EditText) code.findViewById(R.id.code_edit)).setText("1234");
+        code.findViewById(R.id.submit_code).performClick();
+        d.untilToast("Bill " + no + " cancelled");
+        assertEquals("Food & drink delay", dine.bill(no).s("cancel_reason"));
     }
 
     @Test

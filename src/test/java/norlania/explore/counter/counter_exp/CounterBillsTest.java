@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import backoffice.BackOffice;
 import backoffice.CounterSales;
 import backoffice.Row;
 
@@ -168,6 +169,22 @@ public class CounterBillsTest {
         AppDriver.until("cancelled row", () -> text(row(R.id.recycle_bill, 1), R.id.status).equals("Cancelled"));
         assertEquals("Cancelled", d.bo.db.counterBill("CS-1").s("status"));
         assertEquals("Open", d.bo.db.counterBill("CS-2").s("status"));
+    }
+
+    @Test
+    public void anOpenBillPickedAfterAClosedOneShowsNoPayment() throws Exception {
+        bill("101", "1", "120.00");
+        bill("107", "2", "70.00");
+        d.call(BackOffice.LOGIN, "bill_settle", "bill_number_topass", "CS-1", "branchid_topass", "1", "payment_mode_topass", "1",
+                "amountpaid_topass", "126.00", "transaction_amount_topass", "", "balance_amount_topass", "0", "login_id", "1");
+        drawer("1234", R.id.bill_history);
+        d.next(Counter_bill_history.class);
+        row(R.id.recycle_bill, 1).findViewById(R.id.lnr_bill).performClick();
+        d.tap(R.id.bill_details);
+        assertEquals("Mode Cash", text(row(R.id.recycle_settle, 0), R.id.title) + " " + text(row(R.id.recycle_settle, 0), R.id.data));
+        row(R.id.recycle_bill, 0).findViewById(R.id.lnr_bill).performClick();
+        AppDriver.until("CS-2 details", () -> text(row(R.id.recycle_det, 0), R.id.data).equals("CS-2"));
+        assertEquals(0, rows(R.id.recycle_settle));
     }
 
     @Test

@@ -110,6 +110,27 @@ public class LoginSyncTest {
     }
 
     @Test
+    public void counterRateSyncKeepsEveryPortionAndPacket() {
+        d.loginAndDownload("1234");
+        int rates = d.count("tbl_menurate_counter");
+        d.bo.db.markChanged(AppDriver.DEVICE_ID, "as_sync_counterrate");
+        d.tap(R.id.logout_linear);
+        d.dialogWith(R.id.positive).findViewById(R.id.positive).performClick();
+        d.next(Login.class);
+        d.typePin("1234");
+        d.next(SelectionScreen.class);
+        d.dialogWith(R.id.positive).findViewById(R.id.positive).performClick();
+        AppDriver.until("counter rates synced", new Callable<Boolean>() {
+            public Boolean call() {
+                return "N".equals(d.bo.db.machine(AppDriver.DEVICE_ID).s("as_sync_counterrate"));
+            }
+        });
+        assertEquals(rates, d.count("tbl_menurate_counter"));
+        assertEquals("2", d.value("select count(*) from tbl_menurate_counter where mrc_menuid = '103'"));
+        assertEquals("2", d.value("select count(*) from tbl_menurate_counter where mrc_menuid = '108' and mrc_rate_type = 'Unit'"));
+    }
+
+    @Test
     public void logoutAsksThenReturnsToLogin() {
         d.login("1234");
         d.tap(R.id.logout_linear);

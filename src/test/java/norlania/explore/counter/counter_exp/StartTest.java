@@ -3,6 +3,7 @@ package norlania.explore.counter.counter_exp;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +45,10 @@ public class StartTest {
     public void emptyAddressStaysOnSplash() {
         d.splash();
         d.typeServer("", "");
-        d.untilToast(d.str(R.string.checkphp));
+        AppDriver.idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.errmsg).getVisibility());
         assertNull(shadowOf(d.app).getNextStartedActivity());
         assertEquals(0, d.bo.calls("config").size());
     }

@@ -74,6 +74,24 @@ public class StartTest {
     }
 
     @Test
+    public void unresolvableUpdateHostShowsAnErrorAndKeepsTheUpdateDialog() {
+        d.bo.db.settings.put("versioncheck_latest", "49");
+        d.bo.db.settings.put("update_host", "nohost.invalid");
+        d.splash();
+        d.typeServer("127.0.0.1", String.valueOf(d.bo.port()));
+        final Dialog[] update = new Dialog[1];
+        AppDriver.until("update dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                update[0] = ShadowDialog.getLatestDialog();
+                return update[0] != null && update[0].findViewById(R.id.menuview) != null;
+            }
+        });
+        update[0].findViewById(R.id.menuview).performClick();
+        d.untilToast(d.str(R.string.err_in_connection));
+        assertTrue(update[0].isShowing());
+    }
+
+    @Test
     public void missingUpdateFileShowsTheErrorPopup() {
         d.bo.db.settings.put("versioncheck_latest", "49");
         d.bo.db.settings.put("update_file", "N");

@@ -83,15 +83,16 @@ public class CustomerTest {
         type(R.id.edt_review, "Lovely dosa");
         d.tap(R.id.save_button21);
         d.untilToast("Please Give star ratings before continue");
-        AppDriver.until("two ratings", () -> d.bo.db.feedbackRatings.size() == 2);
+        AppDriver.idle();
+        assertTrue(d.bo.db.feedbackRatings.isEmpty());
 
         bar(2).setRating(5);
         d.tap(R.id.save_button21);
         d.untilToast(d.str(R.string.thanks_fd));
         d.next(Registration_new_outside.class);
-        AppDriver.until("five ratings", () -> d.bo.db.feedbackRatings.size() == 5);
+        AppDriver.until("three ratings", () -> d.bo.db.feedbackRatings.size() >= 3);
         TreeSet<String> given = new TreeSet<String>();
-        for (Row r : d.bo.db.feedbackRatings.subList(2, 5)) {
+        for (Row r : d.bo.db.feedbackRatings) {
             given.add(r.s("idvalues") + "=" + r.s("ratingvalue") + " " + r.s("tableid") + " " + r.s("orderid"));
         }
         assertEquals("[1=4.0 xyz null, 2=3.5 xyz null, 3=5.0 xyz null]", given.toString());
@@ -105,6 +106,7 @@ public class CustomerTest {
         Row review = d.bo.db.reviews.get(0);
         assertEquals("Lovely dosa " + d.bo.db.members.get(0).s("loyality_id") + " 9988776655",
                 review.s("review_text") + " " + review.s("customer_id") + " " + review.s("mobile"));
+        assertEquals(3, d.bo.db.feedbackRatings.size());
     }
 
     @Test

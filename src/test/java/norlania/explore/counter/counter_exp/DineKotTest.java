@@ -122,7 +122,11 @@ public class DineKotTest {
             }
         });
         ((Spinner) auth.findViewById(R.id.spinner_staff)).setSelection(1);
-        AppDriver.idle();
+        AppDriver.untilTimed("staff picked", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Spinner) auth.findViewById(R.id.spinner_staff)).getSelectedItemPosition() == 1;
+            }
+        });
         auth.findViewById(R.id.otp_button).performClick();
         AppDriver.until("OTP sent", new Callable<Boolean>() {
             public Boolean call() {

@@ -17,9 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import Support_Class.SqliteClass;
+import Support_Class.VolleySingleton;
 import backoffice.BackOffice;
 
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +43,14 @@ public class AppDriver {
     public final Application app;
     public final int port;
     public Activity current;
+    /** Requests the app has queued and not yet taken the answer of. */
+    private final AtomicInteger unanswered = new AtomicInteger();
+    private final RequestQueue.RequestEventListener answers = new RequestQueue.RequestEventListener() {
+        public void onRequestEvent(Request<?> request, int event) {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) unanswered.incrementAndGet();
+            else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) unanswered.decrementAndGet();
+        }
+    };
 
     public AppDriver() {
         this(BackOffice.start(0));
@@ -55,6 +68,12 @@ public class AppDriver {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        VolleySingleton.getInstance(app).getRequestQueue().addRequestEventListener(answers);
+    }
+
+    /** True once the app has taken the answer of every request it sent. */
+    public boolean answered() {
+        return unanswered.get() == 0;
     }
 
     /** Starts SplashScreen, as the launcher does. */
@@ -209,6 +228,7 @@ public class AppDriver {
     }
 
     public void close() {
+        VolleySingleton.getInstance(app).getRequestQueue().removeRequestEventListener(answers);
         if (bo != null) bo.stop();
         // ACRA's handler ends the process; a thread left over from this test must not end the next one.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

@@ -37,11 +37,21 @@ public class DineSettleTest {
         return d.call(BackOffice.LOGIN, "billalert", "ordernum", order, "discounttype", "empty").getString("bill_no");
     }
 
-    /** The cashier on the Payment tile, the bill picked on page 0, then Settle. */
-    void pickAndSettle(String bill) {
+    /**
+     * The cashier on the Payment tile, once the app has its bill lists. For dine-in bills the
+     * floor spinner's first selection loads the list a second time, and a new list drops the pick,
+     * so a pick waits for both answers.
+     */
+    void paymentTile(int lists) {
         d.login("3333");
         d.tap(R.id.settelment);
         d.next(Settelment.class);
+        AppDriver.untilTimed("both bill lists", () -> d.bo.calls("table_order_details_payment").size() == lists && d.answered());
+    }
+
+    /** The bill picked on page 0 of the Payment tile, then Settle. */
+    void pickAndSettle(String bill) {
+        paymentTile(2);
         d.tapText("Bill No : " + bill);
         d.tap(R.id.settle);
     }
@@ -77,9 +87,7 @@ public class DineSettleTest {
         String order = d.runningOrder(1, new String[]{"101", "1"});
         d.call(BackOffice.LOGIN, "serveall", "order_num", order, "status", "Opened");
         String second = d.call(BackOffice.LOGIN, "billalert", "ordernum", order, "discounttype", "empty").getString("bill_no");
-        d.login("3333");
-        d.tap(R.id.settelment);
-        d.next(Settelment.class);
+        paymentTile(2);
         d.tapText("Bill No : " + first);
         d.untilText("Bill No : " + second);
         ((EditText) d.view(R.id.bill_search)).setText(second);
@@ -93,9 +101,7 @@ public class DineSettleTest {
         d.call(BackOffice.COUNTER, "temptake_proc", "menuid", "101", "ordernum", "TEMP-1", "branchid", "1", "rate", "150", "qty", "2");
         d.call(BackOffice.COUNTER, "generate_settle_new", "temp_number", "TEMP-1", "branchid", "1", "mode_of_input", "CS");
         d.bo.db.staffById("3").put("payment_option_dinein", "N");
-        d.login("3333");
-        d.tap(R.id.settelment);
-        d.next(Settelment.class);
+        paymentTile(1);
         d.tapText("Bill No : CS-1");
         d.tap(R.id.view_details);
         d.untilText("Vat : 15.00");

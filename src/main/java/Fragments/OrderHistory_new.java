@@ -715,8 +715,9 @@ public class OrderHistory_new extends Fragment {
             // case cartcount is null, the catch swallows the exception, and onCreateOptionsMenu
             // shows the stored count once it inflates the view.
             count = cursor.getString(cursor.getColumnIndex("count"));
-            cartcount.setText(count);
+            cursor.close();
             sqliteClass.close();
+            cartcount.setText(count);
         } catch (Exception e) {
         }
     }
@@ -988,6 +989,8 @@ public class OrderHistory_new extends Fragment {
 
             } else if (stat.equals("Served")) {
                 viewHolder.status.setImageResource(R.mipmap.tick_ico);
+            } else {
+                viewHolder.status.setImageDrawable(null);
             }
             // Reprint is for the KOT of the tapped row, not for the single item.
             viewHolder.orderhis_reprint.setOnClickListener(new View.OnClickListener() {
@@ -1070,14 +1073,18 @@ public class OrderHistory_new extends Fragment {
                                     String check = "100";
                                     if (Patterns.DOMAIN_NAME.matcher(host).matches()) {
                                         String pingcommand = "ping -c 1 -w 1 ".concat(host);
-                                        // The third comma-separated field of the ping summary
-                                        // holds the packet loss, and the text before "%" is kept,
+                                        // The comma-separated field of the ping summary naming
+                                        // the packet loss holds it, and the text before "%" is kept,
                                         // so a line like "1 packets transmitted, 0 received, 100%
                                         // packet loss" yields "100". The command sends one packet
                                         // with a one-second deadline, so "100" means that packet
                                         // got no reply.
-                                        String[] percentage = ping.executeCmd(pingcommand, false).split(",")[2].split("%");
-                                        check = percentage[0];
+                                        for (String part : ping.executeCmd(pingcommand, false).split(",")) {
+                                            if (part.contains("packet loss")) {
+                                                check = part.split("%")[0];
+                                                break;
+                                            }
+                                        }
                                     }
                                     // "100" means every packet was lost, and only those printers
                                     // have their index added to pos. Any other value counts as

@@ -316,10 +316,12 @@ public class MenuCartFragment extends Fragment {
                                 boolean offline = true;
                                 if (isPingableHost(printer_ip[i])) {
                                     String pingcommand = "ping -c 1 -w 1 ".concat(printer_ip[i].trim());
-                                    String temp[] = ping.executeCmd(pingcommand, false).split(",");
-                                    String[] temp1 = temp[2].split("%");
-                                    String check = temp1[0];
-                                    offline = check.trim().equals("100");
+                                    for (String part : ping.executeCmd(pingcommand, false).split(",")) {
+                                        if (part.contains("packet loss")) {
+                                            offline = part.split("%")[0].trim().equals("100");
+                                            break;
+                                        }
+                                    }
                                 }
                                 if (offline) {
                                     if (pos.equals("")) {
@@ -1392,6 +1394,7 @@ public class MenuCartFragment extends Fragment {
             String mode = mycartItems.get(position).getType().trim();
             String drop = null;
             String preference = "";
+            holder.prefence.setVisibility(View.VISIBLE);
             if (mode.equals("not")) {
                 drop = "";
             } else if (mode.equals("yes")) {
@@ -1684,7 +1687,7 @@ public class MenuCartFragment extends Fragment {
                                             err_message_cart.setVisibility(View.GONE);
                                             try {
                                                 sqliteClass.open();
-                                                String resu = "UPDATE tbl_tableorder SET ter_preference = '" + pref_id_selected + "',ter_qty = '" + quantity + "',ter_rate = '" + rate + "',ter_preferencetext = '" + pref_text + "' where ter_orderno = '" + mycartItems.get(position).getOrder_num().trim() + "' and id = '" + mycartItems.get(position).getSl_no().trim() + "'";
+                                                String resu = "UPDATE tbl_tableorder SET ter_preference = " + (pref_id_selected == null ? "ter_preference" : "'" + pref_id_selected + "'") + ",ter_qty = '" + quantity + "',ter_rate = '" + rate + "',ter_preferencetext = '" + pref_text + "' where ter_orderno = '" + mycartItems.get(position).getOrder_num().trim() + "' and id = '" + mycartItems.get(position).getSl_no().trim() + "'";
                                                 sqliteClass.setterValues(resu);
                                                 sqliteClass.close();
                                             } catch (Exception e) {
@@ -1698,7 +1701,7 @@ public class MenuCartFragment extends Fragment {
                                         err_message_cart.setVisibility(View.GONE);
                                         try {
                                             sqliteClass.open();
-                                            String resu = "UPDATE tbl_tableorder SET ter_preference = '" + pref_id_selected + "',ter_qty = '" + quantity + "',ter_preferencetext = '" + pref_text + "' where ter_orderno = '" + mycartItems.get(position).getOrder_num().trim() + "' and id = '" + mycartItems.get(position).getSl_no().trim() + "'";
+                                            String resu = "UPDATE tbl_tableorder SET ter_preference = " + (pref_id_selected == null ? "ter_preference" : "'" + pref_id_selected + "'") + ",ter_qty = '" + quantity + "',ter_preferencetext = '" + pref_text + "' where ter_orderno = '" + mycartItems.get(position).getOrder_num().trim() + "' and id = '" + mycartItems.get(position).getSl_no().trim() + "'";
                                             sqliteClass.setterValues(resu);
                                             sqliteClass.close();
                                         } catch (Exception e) {
@@ -1780,10 +1783,12 @@ public class MenuCartFragment extends Fragment {
                                     boolean offline = true;
                                     if (isPingableHost(printer_ip[i])) {
                                         String pingcommand = "ping -c 1 -w 1 ".concat(printer_ip[i].trim());
-                                        String temp[] = ping.executeCmd(pingcommand, false).split(",");
-                                        String[] temp1 = temp[2].split("%");
-                                        String check = temp1[0];
-                                        offline = check.trim().equals("100");
+                                        for (String part : ping.executeCmd(pingcommand, false).split(",")) {
+                                            if (part.contains("packet loss")) {
+                                                offline = part.split("%")[0].trim().equals("100");
+                                                break;
+                                            }
+                                        }
                                     }
                                     if (offline) {
                                         if (pos.equals("")) {

@@ -645,6 +645,7 @@ public class Counter_Screen_Main_Menu_New extends Fragment {
         }
         dialog1.show();
         portionid_selected = "empty";
+        droptextselectedid = "";
         final String branch_id = SplashScreen.branchid;
         final String menu_id = temp_id;
         final String user_name = Login.username;
@@ -711,7 +712,7 @@ public class Counter_Screen_Main_Menu_New extends Fragment {
                         value = Double.parseDouble(weight);
                         number_count = Integer.parseInt(editcount.getText().toString().trim());
                         rateText.setText(String.format("%.2f", (((value) * (number_count)) * base_rate1)));
-                        selectedrate = String.valueOf(((value) * (number_count)) * base_rate1);
+                        selectedrate = String.valueOf((value) * base_rate1);
                         defaultrate_popup = selectedrate;
                     }
                 }
@@ -792,10 +793,17 @@ public class Counter_Screen_Main_Menu_New extends Fragment {
                         @Override
                         public void onClick(View v) {
                             dropselectedtext = "";
+                            droptextselectedid = "";
                             int count = 0;
                             for (CheckBox_Combine p : combineAdapter.getBox()) {
                                 if (p.aBoolean == true) {
                                     count += 1;
+                                    for (int i = 0; i < pref_name.length; i++) {
+                                        if (p.table_number.equals(pref_name[i])) {
+                                            droptextselectedid = droptextselectedid.equals("") ? pref_id[i] : droptextselectedid.concat(",").concat(pref_id[i]);
+                                            break;
+                                        }
+                                    }
                                     if (dropselectedtext.equals("")) {
                                         dropselectedtext = p.table_number.concat(",");
                                     } else {
@@ -1568,7 +1576,7 @@ public class Counter_Screen_Main_Menu_New extends Fragment {
                 String sql;
 
                 if (Login.portionautoupdate.equals("Y")) {
-                    sql = "SELECT m.*,pm.* FROM tbl_menuratemaster m LEFT JOIN tbl_portionmaster pm ON mmr_portion = pm.pm_id WHERE mmr_menuid = '" + temp_id + "' and mmr_floorid = '" + Login.default_floor_id + "'and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
+                    sql = "SELECT ('1'||b.bu_name||'='||m.mrc_rate) as base_name,b.bu_name,m.*,pm.* FROM tbl_menurate_counter m LEFT JOIN tbl_portionmaster pm ON mrc_portion = pm.pm_id LEFT JOIN tbl_base_unit_master b ON m.mrc_base_unit_id = b.bu_id WHERE mrc_menuid = '" + temp_id + "' and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
 
                 } else {
                     sql = "SELECT ('1'||b.bu_name||'='||r.mrc_rate) as base_name,b.bu_name,r.* FROM tbl_menurate_counter r LEFT JOIN tbl_base_unit_master b ON  r.mrc_base_unit_id = b.bu_id WHERE mrc_menuid = '" + temp_id + "'";
@@ -1631,7 +1639,7 @@ public class Counter_Screen_Main_Menu_New extends Fragment {
             try {
                 String sql;
                 if (Login.portionautoupdate.equals("Y")) {
-                    sql = "SELECT m.*,pm.* FROM tbl_menuratemaster m LEFT JOIN tbl_unit_master pm ON mmr_unit_id = pm.u_id WHERE mmr_menuid = '" + temp_id + "' and mmr_floorid = '" + Login.default_floor_id + "'and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
+                    sql = "SELECT m.*,u.*,(m.mrc_unit_weight||u.u_name) as Packetname FROM tbl_menurate_counter m LEFT JOIN tbl_unit_master u ON m.mrc_unit_id = u.u_id LEFT JOIN tbl_portionmaster pm ON m.mrc_portion = pm.pm_id WHERE mrc_menuid = '" + temp_id + "' and (pm.pm_portionname = '" + Login.today + "' or pm.pm_portionname = 'ALL')";
                 } else {
                     sql = "SELECT  u.*,r.mrc_rate,r.mrc_unit_weight,(r.mrc_unit_weight||u.u_name) as Packetname FROM tbl_menurate_counter r LEFT JOIN tbl_unit_master u ON  r.mrc_unit_id = u.u_id WHERE mrc_menuid = '" + temp_id + "'";
 

@@ -54,6 +54,20 @@ public class StartTest {
     }
 
     @Test
+    public void aWrongPortIsRetypedInTheSameDialog() {
+        d.splash();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ask.findViewById(R.id.ip)).setText("127.0.0.1");
+        ((android.widget.EditText) ask.findViewById(R.id.port)).setText("1");
+        ask.findViewById(R.id.save).performClick();
+        d.untilToast(d.str(R.string.checkphp));
+        assertTrue(ask.isShowing());
+        ((android.widget.EditText) ask.findViewById(R.id.port)).setText(String.valueOf(d.port));
+        ask.findViewById(R.id.save).performClick();
+        d.next(Login.class);
+    }
+
+    @Test
     public void olderVersionDownloadsAndInstallsTheUpdate() {
         d.bo.db.settings.put("versioncheck_latest", "49");
         d.splash();

@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// Dine-in bill history (jobs 30-33): the bills of a business date and floor, a bill's header, KOTs
+// Dine-in bill history: the bills of a business date and floor, a bill's header, KOTs
 // and settlement, reprints (the print log), changing the payment of a settled bill (ChangePayment's
 // lists of banks, coupons, credit types and accounts, vouchers and staff; bill_settel_change) with
 // a log of each change (Db.paymentChanges), and cancelling a settled bill with a reason.

@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// app_combo.php: the combo definitions, steps 16-20 of the full menu download (Job 4).
+// app_combo.php: the combo definitions, steps 16-20 of the full menu download.
 package backoffice;
 
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ public final class ConfigScript {
     public static void register(BackOffice bo) {
         Map<String, Action> a = bo.script(BackOffice.CONFIG);
 
-        // Job 2. Answers with this server's own address, taken from the request's Host header and
+        // Answers with this server's own address, taken from the request's Host header and
         // folder: appstring_applink = the folder of app_config.php (e.g. http://host:port/<folder>/src),
         // appstring = that folder without its last "/src" (the update file lives under
         // <appstring>/util/App/).

@@ -2,7 +2,7 @@
 // Counter sales: the temp order lines the counter cart sends, the counter bills made of them
 // (numbering, lines, discount, taxes, status Open / Closed / Cancelled), their settlement, the
 // pending list, quantity cuts, bill history, reprints and cancelling, and the packing of their
-// items (job 38: each line has a kitchen_status and a pack_status).
+// items (each line has a kitchen_status and a pack_status).
 // Tables: Db.counterTemp, counterBills, counterBillLines, counterBillTaxes, counterSettlements,
 // counterCancellations, payModes, cancelReasons, discounts, members; settings counter_discount and
 // counter_print_all / _kot_print / _kot_before_settle.
@@ -44,7 +44,7 @@ public final class CounterSales {
         return Math.round(v * 100) / 100.0;
     }
 
-    // ================================================================== Jobs 23-26: the counter sale
+    // ================================================================== The counter sale
 
     static void sale(Map<String, Action> c, Map<String, Action> l) {
         // temptake_proc&menuid&ordernum&portion&prefernce&rate&...&qty: one line of the temp order
@@ -180,7 +180,7 @@ public final class CounterSales {
         });
     }
 
-    // ================================================================== Jobs 27-29: pending bills and bill history
+    // ================================================================== Pending bills and bill history
 
     static void bills(Map<String, Action> c, Map<String, Action> l, Map<String, Action> s) {
         // counter_bills&dayclodedate: the unsettled (Open) counter bills of that business date.
@@ -335,7 +335,7 @@ public final class CounterSales {
         });
     }
 
-    // ================================================================== Job 38: packing
+    // ================================================================== Packing
 
     static void packing(Map<String, Action> c) {
         // pkg_details: the bills not cancelled that still have items to pack, with the counts of

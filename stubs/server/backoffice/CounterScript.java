@@ -19,7 +19,7 @@ public final class CounterScript {
         selection(a);
     }
 
-    // ================================================================== Job 2: start-up
+    // ================================================================== Start-up
 
     static void startup(Map<String, Action> a) {
         // insertmacdetails&machineid&version_code: records the device and its installed version;
@@ -58,7 +58,7 @@ public final class CounterScript {
         });
     }
 
-    // ================================================================== Job 3: login
+    // ================================================================== Login
 
     /** The branch settings login_details sends, in the order the app reads them. */
     static final String[] BRANCH_KEYS = {
@@ -205,7 +205,7 @@ public final class CounterScript {
         };
     }
 
-    // ================================================================== Jobs 4-5: SelectionScreen
+    // ================================================================== SelectionScreen
 
     static void selection(Map<String, Action> a) {
         // lastsynchon&macid: when this machine last took the menu (written by synch_update_date).

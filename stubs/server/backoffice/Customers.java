@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// app_login.php, jobs 34 and 35: loyalty members by mobile number, the branch's feedback questions,
+// app_login.php: loyalty members by mobile number, the branch's feedback questions,
 // the ratings and reviews customers give. Tables: Db.members, feedbackQuestions, feedbackRatings,
 // reviews. The welcome mail and SMS are services: they go to the log (kinds "mail" and "sms").
 package backoffice;

@@ -293,7 +293,7 @@ public class Db {
         stock.add(Row.of("menu_id", menuId, "date", date, "stock", yn));
     }
 
-    // ------------------------------------------------------------------ counter sales (jobs 23-29, 38)
+    // ------------------------------------------------------------------ counter sales
 
     /** Counter temp order lines (temptake_proc), until a bill is made of them: ordernum, branch_id, menuid,
      *  portion, preference, rate, qty, rate_type, unit_type, unit_weight, unit_id, base_unit_id, base_rate */
@@ -324,7 +324,7 @@ public class Db {
         return find(counterBills, "billno", billno);
     }
 
-    // ------------------------------------------------------------------ customers, feedback (jobs 34, 35)
+    // ------------------------------------------------------------------ customers, feedback
 
     /** Feedback questions: sl, questions, branch_id, active */
     public final List<Row> feedbackQuestions = new ArrayList<Row>();
@@ -335,7 +335,7 @@ public class Db {
     // ------------------------------------------------------------------ dine-in area
     /** Table sessions, order lines, KOTs, bills and settlements of dine-in orders (see Dine). */
     public final Dine dine = new Dine();
-    // ------------------------------------------------------------------ bill history area (jobs 30-33)
+    // ------------------------------------------------------------------ bill history area
     /** Banks of card payments: bank_id, bank_name */
     public final List<Row> banks = new ArrayList<Row>();
     /** Coupon companies: coupon_name */

@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// Dine-in bills (jobs 17, 18, 21): a bill computed from the order's lines (or several orders'),
+// Dine-in bills: a bill computed from the order's lines (or several orders'),
 // their rates, the discount and the taxes; numbered and kept; the tables become billed; printed,
 // reprinted (the print log), shown line by line, regenerated (reopened) with a reason and the
 // authorisation the branch settings ask for.

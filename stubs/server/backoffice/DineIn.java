@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// Dine-in. Floors and tables (jobs 7, 8, 9, 19, 20): the table grid, the occupied and billed lists,
+// Dine-in. Floors and tables: the table grid, the occupied and billed lists,
 // seating guests on one table or a group, reopening an order, moving and releasing a table.
 // DineIn.register puts these and the other dine-in actions on their scripts.
 package backoffice;

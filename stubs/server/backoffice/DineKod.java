@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// Kitchen order display for dine-in orders (job 37): the dishes of sent KOTs not yet served, KOT by
+// Kitchen order display for dine-in orders: the dishes of sent KOTs not yet served, KOT by
 // KOT and kitchen counter by kitchen counter, and their kitchen status (Opened -> Ready -> Served).
 package backoffice;
 

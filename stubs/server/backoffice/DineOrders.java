@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// Dine-in ordering (jobs 13-16): cart lines and combos pushed for an order, the KOT made of them
+// Dine-in ordering: cart lines and combos pushed for an order, the KOT made of them
 // (its number, kitchen counters, printers), KOT printing, the order's lines and KOTs, serving,
 // reprinting and cancelling. Printing is a device: the stand-in logs it (kind "print").
 package backoffice;

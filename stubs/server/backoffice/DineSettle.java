@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// Settling dine-in bills (job 22, the Payment tile): the open bills by floor, a bill's lines and
+// Settling dine-in bills (the Payment tile): the open bills by floor, a bill's lines and
 // taxes, the settle PIN, the cash drawer (a device: logged as kind "drawer"), the payment modes and
 // bill_settle; a cashier in mode CS gets the open counter bills there. bill_settle answers for
 // dine-in bills and hands any other bill to the action registered before it (the counter sale's).

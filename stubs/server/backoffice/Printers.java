@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// app_counter.php, job 39: the printer master's list of the branch's printers (Db.printers) and
+// app_counter.php: the printer master's list of the branch's printers (Db.printers) and
 // the test page. Printers are devices: what they are asked to print goes to the log (kind "print").
 package backoffice;
 

@@ -279,7 +279,7 @@ public final class Seed {
         }
     }
 
-    // ------------------------------------------------------------------ counter sales (jobs 23-29, 38)
+    // ------------------------------------------------------------------ counter sales
 
     static void counterSales(Db db) {
         db.settings.put("counter_discount", "Y");          // check_counter_discount: Y = discounts offered at the counter
@@ -301,7 +301,7 @@ public final class Seed {
         db.members.add(Row.of("loyality_id", "L1", "mobile", "9876543210", "firstname", "Kiran", "lastname", "Shah", "visitcount", "3"));
     }
 
-    // ------------------------------------------------------------------ customers, feedback (jobs 34, 35)
+    // ------------------------------------------------------------------ customers, feedback
 
     static void customers(Db db) {
         String[] q = {"Food quality", "Service", "Ambience"};
@@ -310,7 +310,7 @@ public final class Seed {
         }
     }
 
-    // ------------------------------------------------------------------ dine-in area (jobs 7-22)
+    // ------------------------------------------------------------------ dine-in area
 
     static void dineIn(Db db) {
         db.branch("1").set("be_android_kotprint", "Y").set("be_android_kot_consolidated", "N")
@@ -323,7 +323,7 @@ public final class Seed {
         }
     }
 
-    // ------------------------------------------------------------------ bill history area (jobs 30-33)
+    // ------------------------------------------------------------------ bill history area
 
     static void billHistory(Db db) {
         db.banks.add(Row.of("bank_id", "1", "bank_name", "State Bank"));
@@ -334,7 +334,7 @@ public final class Seed {
         db.creditAccounts.add(Row.of("id", "1", "name", "Harbour Shipping Co", "credit_id", "1"));
     }
 
-    // ------------------------------------------------------------------ take-away cart (job 40)
+    // ------------------------------------------------------------------ take-away cart
 
     static void takeAway(Db db) {
         db.settings.put("takeaway_discount_type", "P");    // discount: the dialog starts in percent (P) or value (V)

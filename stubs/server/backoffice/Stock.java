@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// app_login.php, job 36: the day stock of the branch's menu items (Db.stock) as the stock screen
+// app_login.php: the day stock of the branch's menu items (Db.stock) as the stock screen
 // lists and toggles it. A change flags the menu stock for every machine's next sync.
 package backoffice;
 

@@ -1,6 +1,6 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// app_synch.php: the menu master data (full download, Job 4), the per-machine change flags and the
-// incremental *_synch requests (Job 5).
+// app_synch.php: the menu master data (the full download), the per-machine change flags and the
+// incremental *_synch requests.
 package backoffice;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public final class SynchScript {
     public static void register(BackOffice bo) {
         Map<String, Action> a = bo.script(BackOffice.SYNCH);
 
-        // ---- Job 4: the full download chain, and (Job 5) the same tables as *_synch answers.
+        // ---- The full download chain, and the same tables as *_synch answers.
         //      Every answer carries its array key; see answer() for success. The *_synch requests
         //      carry no machine id, so they answer the whole table (the app upserts by key).
         for (final boolean incremental : new boolean[]{false, true}) {
@@ -131,7 +131,7 @@ public final class SynchScript {
             }
         });
 
-        // ---- Job 5: incremental sync
+        // ---- Incremental sync
 
         // checkforupdate&macid&branchid: the machine's eleven change flags.
         a.put("checkforupdate", new Action() {

@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// Kitchen order display for take-away / counter bills (job 37): the dishes of the business date's
+// Kitchen order display for take-away / counter bills: the dishes of the business date's
 // counter bills still in the kitchen, bill by bill and kitchen counter by kitchen counter, and their
 // status (kitchen_status Processing -> Ready, then pack_status Packed) on Db.counterBillLines.
 package backoffice;

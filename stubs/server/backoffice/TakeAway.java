@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// app_counter.php, job 40: the take-away cart's billing. Its lines come in by temptake_proc (see
+// app_counter.php: the take-away cart's billing. Its lines come in by temptake_proc (see
 // CounterSales); discount says whether the discount dialog is offered and its starting mode
 // (settings counter_discount, takeaway_discount_type); secondproc bills the temp order as
 // CounterSales.makeBill does and, for Print Bill, prints it.

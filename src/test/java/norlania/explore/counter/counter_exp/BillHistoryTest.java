@@ -24,7 +24,7 @@ import backoffice.Row;
 
 import static org.junit.Assert.*;
 
-/** Jobs 30-33: dine-in bill history (browse, details, reprint, change of payment, cancel). */
+/** Dine-in bill history (browse, details, reprint, change of payment, cancel). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class BillHistoryTest {
@@ -87,7 +87,7 @@ public class BillHistoryTest {
     }
 
     @Test
-    public void job30BrowseByDateAndFloorSearchAndDetails() throws Exception {
+    public void browseByDateAndFloorSearchAndDetails() throws Exception {
         d.bo.db.openDay("2024-03-06");
         String old = settledBill(0, "101", "1");
         d.bo.db.openDay("2024-03-07");
@@ -133,7 +133,7 @@ public class BillHistoryTest {
     }
 
     @Test
-    public void job31ReprintNeedsAStaffWhoMayReprint() throws Exception {
+    public void reprintNeedsAStaffWhoMayReprint() throws Exception {
         String no = settledBill(0, "101", "1");
         settlement(no);
         d.tap(R.id.reprint_bill);
@@ -147,7 +147,7 @@ public class BillHistoryTest {
     }
 
     @Test
-    public void job32ChangeCashToCard() throws Exception {
+    public void changeCashToCard() throws Exception {
         String no = settledBill(0, "102", "1");
         settlement(no);
         d.tap(R.id.change_linear);
@@ -201,7 +201,7 @@ public class BillHistoryTest {
     }
 
     @Test
-    public void job33CancelWithReasonAndCode() throws Exception {
+    public void cancelWithReasonAndCode() throws Exception {
         String no = settledBill(0, "101", "1");
         settlement(no);
         d.tap(R.id.cancel_linear);

@@ -22,7 +22,7 @@ import backoffice.Row;
 
 import static org.junit.Assert.*;
 
-/** Jobs 27 to 29 and 38: pending counter bills (settle, cut quantities), the counter bill history, packing. */
+/** Pending counter bills (settle, cut quantities), the counter bill history, packing. */
 @RunWith(RobolectricTestRunner.class)
 public class CounterBillsTest {
     AppDriver d = new AppDriver();

@@ -18,7 +18,7 @@ import backoffice.Row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 to 26: the counter sale (add items, cart, generate the bill and open its settlement, hold and resume). */
+/** The counter sale (add items, cart, generate the bill and open its settlement, hold and resume). */
 @RunWith(RobolectricTestRunner.class)
 public class CounterSaleTest {
     AppDriver d = new AppDriver();

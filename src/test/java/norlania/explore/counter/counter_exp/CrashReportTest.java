@@ -23,7 +23,7 @@ import TortaNia.ACRAReportSender;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: a crash shows ACRA's dialog and the report reaches the app's sender. */
+/** A crash shows ACRA's dialog and the report reaches the app's sender. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
     AppDriver d = new AppDriver();

@@ -17,7 +17,7 @@ import backoffice.Row;
 
 import static org.junit.Assert.*;
 
-/** Jobs 34 and 35: loyalty registration and customer feedback. */
+/** Loyalty registration and customer feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
     AppDriver d = new AppDriver();

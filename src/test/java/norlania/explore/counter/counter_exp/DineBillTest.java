@@ -22,7 +22,7 @@ import backoffice.Row;
 
 import static org.junit.Assert.*;
 
-/** Jobs 17, 18, 21: dine-in bills, combined bills, billed tables (reprint, details, regenerate). */
+/** Dine-in bills, combined bills, billed tables (reprint, details, regenerate). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class DineBillTest {
@@ -50,7 +50,7 @@ public class DineBillTest {
     }
 
     @Test
-    public void job17BillATableWithADiscount() throws Exception {
+    public void billATableWithADiscount() throws Exception {
         served(0, new String[]{"101", "2", "105", "2"});
         d.home();
         GridView g = d.grid(4);
@@ -84,7 +84,7 @@ public class DineBillTest {
     }
 
     @Test
-    public void job18CombineTheBillsOfTwoTables() throws Exception {
+    public void combineTheBillsOfTwoTables() throws Exception {
         String a = served(0, new String[]{"101", "1"});
         String b = served(1, new String[]{"106", "2"});
         d.home();
@@ -106,7 +106,7 @@ public class DineBillTest {
     }
 
     @Test
-    public void job21ReprintDetailsAndRegenerate() throws Exception {
+    public void reprintDetailsAndRegenerate() throws Exception {
         String order = served(0, new String[]{"102", "1"});
         String no = d.call(BackOffice.LOGIN, "billalert", "ordernum", order, "discounttype", "empty").getString("bill_no");
         d.home();

@@ -21,7 +21,7 @@ import backoffice.Row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: the kitchen display of dine-in KOTs and of counter bills. */
+/** The kitchen display of dine-in KOTs and of counter bills. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class DineKodTest {
@@ -55,7 +55,7 @@ public class DineKodTest {
     }
 
     @Test
-    public void job37DishesAdvanceToReadyThenServedAndACounterFilters() throws Exception {
+    public void dishesAdvanceToReadyThenServedAndACounterFilters() throws Exception {
         d.runningOrder(0, new String[]{"101", "2", "105", "3", "102", "1"});
         d.loginAndDownload("1234");
         d.tap(R.id.kod_screen_linear);
@@ -150,7 +150,7 @@ public class DineKodTest {
     }
 
     @Test
-    public void job37CounterBillDishesShowOnTakeAwayAndAdvance() throws Exception {
+    public void counterBillDishesShowOnTakeAwayAndAdvance() throws Exception {
         Row line;
         synchronized (d.bo.db) {
             d.bo.db.counterTemp.add(Row.of("ordernum", "TEMP-1", "menuid", "101", "portion", "1", "qty", "2", "rate", "120", "rate_type", "Portion"));

@@ -23,7 +23,7 @@ import backoffice.Row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: serve, reprint and cancel KOTs of a running order. */
+/** Serve, reprint and cancel KOTs of a running order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")   // a tablet: the whole order fits
 public class DineKotTest {
@@ -66,7 +66,7 @@ public class DineKotTest {
     }
 
     @Test
-    public void job14ServeAnItemThenAKotThenAll() throws Exception {
+    public void serveAnItemThenAKotThenAll() throws Exception {
         history();
         d.tapIn("Chicken 65", R.id.status);
         yes();
@@ -88,7 +88,7 @@ public class DineKotTest {
     }
 
     @Test
-    public void job15ReprintAKot() throws Exception {
+    public void reprintAKot() throws Exception {
         history();
         int before = d.bo.db.logOf("print").size();
         d.tapIn("Butter Naan", R.id.orderhis_reprint);
@@ -105,7 +105,7 @@ public class DineKotTest {
     }
 
     @Test
-    public void job16CancelPartOfALineWithAnOtp() throws Exception {
+    public void cancelPartOfALineWithAnOtp() throws Exception {
         d.bo.db.staffById("1").put("auth_mode", "Y");
         history();
         d.tap(R.id.cancel_kot);
@@ -147,7 +147,7 @@ public class DineKotTest {
     }
 
     @Test
-    public void job16StaffWithoutCancelPermissionIsRefused() throws Exception {
+    public void staffWithoutCancelPermissionIsRefused() throws Exception {
         d.bo.db.staffById("1").put("kot_cancellation_permission", "N");
         d.runningOrder(0, new String[]{"101", "1"});
         d.home();

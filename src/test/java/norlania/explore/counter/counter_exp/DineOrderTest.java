@@ -12,7 +12,7 @@ import backoffice.Row;
 
 import static org.junit.Assert.*;
 
-/** Jobs 10-13: the dine-in menu, search, combo, cart and the KOT. */
+/** The dine-in menu, search, combo, cart and the KOT. */
 @RunWith(RobolectricTestRunner.class)
 public class DineOrderTest {
     AppDriver d = new AppDriver();
@@ -34,7 +34,7 @@ public class DineOrderTest {
     }
 
     @Test
-    public void job10TwoCategoriesAndSearchReachTheCart() {
+    public void twoCategoriesAndSearchReachTheCart() {
         MenuManagement menu = d.seatFirstTable();
         d.tapText("Starters");
         d.tapText("Veg Spring Roll");
@@ -64,7 +64,7 @@ public class DineOrderTest {
     }
 
     @Test
-    public void job10APickedPreferenceGoesOutWithTheKotLine() {
+    public void aPickedPreferenceGoesOutWithTheKotLine() {
         d.seatFirstTable();
         d.tapText("Starters");
         d.tapText("Veg Spring Roll");
@@ -108,7 +108,7 @@ public class DineOrderTest {
     }
 
     @Test
-    public void job11ComboPackGoesOutOnTheKot() {
+    public void comboPackGoesOutOnTheKot() {
         addVegMeal();
         sendKot(3);
         d.untilText("Veg Meal");
@@ -118,7 +118,7 @@ public class DineOrderTest {
     }
 
     @Test
-    public void job13OneComboSentAloneMakesItsKot() {
+    public void oneComboSentAloneMakesItsKot() {
         addVegMeal();
         d.tap(R.id.confirm_single);
         d.untilText("Total items - 3");
@@ -132,7 +132,7 @@ public class DineOrderTest {
     }
 
     @Test
-    public void job12EditRemoveAndClearTheCart() {
+    public void editRemoveAndClearTheCart() {
         d.seatFirstTable();
         d.tapText("Starters");
         add("Veg Spring Roll");
@@ -153,7 +153,7 @@ public class DineOrderTest {
     }
 
     @Test
-    public void job13SendTheKotThenAnEmptyCartCannotGo() {
+    public void sendTheKotThenAnEmptyCartCannotGo() {
         d.seatFirstTable();
         String temp = Vaccant_Fragment.tempid;
         d.tapText("Starters");

@@ -18,7 +18,7 @@ import backoffice.Row;
 
 import static org.junit.Assert.*;
 
-/** Job 22: settling a dine-in bill on the Payment tile (Settelment: TableOrders, OrderDetails, BillSettelment). */
+/** Settling a dine-in bill on the Payment tile (Settelment: TableOrders, OrderDetails, BillSettelment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class DineSettleTest {
@@ -57,7 +57,7 @@ public class DineSettleTest {
     }
 
     @Test
-    public void job22SettleInCashWithChangeDue() throws Exception {
+    public void settleInCashWithChangeDue() throws Exception {
         final String bill = billed();
         pickAndSettle(bill);
         d.untilText("Total amount - 198.00");
@@ -82,7 +82,7 @@ public class DineSettleTest {
     }
 
     @Test
-    public void job22ASearchAfterPickingDropsThePick() throws Exception {
+    public void aSearchAfterPickingDropsThePick() throws Exception {
         String first = billed();
         String order = d.runningOrder(1, new String[]{"101", "1"});
         d.call(BackOffice.LOGIN, "serveall", "order_num", order, "status", "Opened");
@@ -97,7 +97,7 @@ public class DineSettleTest {
     }
 
     @Test
-    public void job22CashierWithCounterSettlementOnlySettlesACounterBill() throws Exception {
+    public void cashierWithCounterSettlementOnlySettlesACounterBill() throws Exception {
         d.call(BackOffice.COUNTER, "temptake_proc", "menuid", "101", "ordernum", "TEMP-1", "branchid", "1", "rate", "150", "qty", "2");
         d.call(BackOffice.COUNTER, "generate_settle_new", "temp_number", "TEMP-1", "branchid", "1", "mode_of_input", "CS");
         d.bo.db.staffById("3").put("payment_option_dinein", "N");
@@ -115,7 +115,7 @@ public class DineSettleTest {
     }
 
     @Test
-    public void job22PinWithoutSettlePermissionIsRefused() throws Exception {
+    public void pinWithoutSettlePermissionIsRefused() throws Exception {
         d.bo.db.branch("1").put("flr_androdilogin", "N");
         pickAndSettle(billed());
         final Dialog pin = d.shownWith(R.id.txt_login_error);

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
-/** Jobs 7, 8, 9, 19, 20: table status by floor, seating guests, reopening, moving and releasing a table. */
+/** Table status by floor, seating guests, reopening, moving and releasing a table. */
 @RunWith(RobolectricTestRunner.class)
 public class DineTablesTest {
     AppDriver d = new AppDriver();
@@ -33,7 +33,7 @@ public class DineTablesTest {
     }
 
     @Test
-    public void job7VacantGridAndCountsPerFloor() {
+    public void vacantGridAndCountsPerFloor() {
         d.home();
         d.grid(4);
         assertEquals("4", text(R.id.txt_vc));
@@ -67,7 +67,7 @@ public class DineTablesTest {
     }
 
     @Test
-    public void job8SeatGuestsOnOneTable() {
+    public void seatGuestsOnOneTable() {
         d.home();
         d.seat(d.grid(4), 0, "3");
         assertEquals("T1(A)", text(R.id.tableid));
@@ -82,7 +82,7 @@ public class DineTablesTest {
     }
 
     @Test
-    public void job8GuestCountWithADotIsRefused() {
+    public void guestCountWithADotIsRefused() {
         d.home();
         GridView g = d.grid(4);
         g.performItemClick(g.getChildAt(0), 0, 0);
@@ -94,7 +94,7 @@ public class DineTablesTest {
     }
 
     @Test
-    public void job8GroupOfTablesThenJob20LeaveWithoutOrdering() throws Exception {
+    public void groupOfTablesThenLeaveWithoutOrdering() throws Exception {
         d.home();
         pickAndConfirm(d.grid(4), 1, 2);
         Dialog chairs = d.dialogWith(R.id.noofpersons);
@@ -122,7 +122,7 @@ public class DineTablesTest {
     }
 
     @Test
-    public void job8NothingSelectedAmongBusyTables() throws Exception {
+    public void nothingSelectedAmongBusyTables() throws Exception {
         seated(0, AppDriver.DEVICE_ID);
         d.home();
         pickAndConfirm(d.grid(4), 0);
@@ -131,7 +131,7 @@ public class DineTablesTest {
     }
 
     @Test
-    public void job9ReopenFromGridAndOccupiedListButNotATableInUseElsewhere() {
+    public void reopenFromGridAndOccupiedListButNotATableInUseElsewhere() {
         Row mine = seated(0, AppDriver.DEVICE_ID).set("order_no", "1001");   // a KOT has gone out
         seated(1, "another-device");
         d.home();
@@ -153,7 +153,7 @@ public class DineTablesTest {
     }
 
     @Test
-    public void job19MoveAnOrderToAFreeTableOnAnotherFloor() {
+    public void moveAnOrderToAFreeTableOnAnotherFloor() {
         Row s = seated(0, AppDriver.DEVICE_ID);
         d.home();
         d.grid(4);

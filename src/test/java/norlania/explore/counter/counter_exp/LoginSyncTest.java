@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
-/** Jobs 3 to 6: PIN login and the day gate, the menu download and sync, log out. */
+/** PIN login and the day gate, the menu download and sync, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSyncTest {
     AppDriver d = new AppDriver();

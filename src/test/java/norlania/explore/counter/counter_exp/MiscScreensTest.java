@@ -22,7 +22,7 @@ import backoffice.Row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 39 to 41: printer master and test print, the take-away screens, settings and about. */
+/** Printer master and test print, the take-away screens, settings and about. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscScreensTest {
     AppDriver d = new AppDriver();

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the server address on first start, device registration and the forced update. */
+/** The server address on first start, device registration and the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     AppDriver d = new AppDriver();

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** Job 36: stock update. */
+/** Stock update. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTest {
     AppDriver d = new AppDriver();

@@ -44,7 +44,7 @@ public class BackOffice {
     /** The database: tables, settings and the device/print/SMS log. */
     public final Db db;
 
-    /** script file name -> (check_value -> action). Later jobs add their actions here. */
+    /** script file name -> (check_value -> action); each script class registers its actions here. */
     public final Map<String, Map<String, Action>> scripts = new LinkedHashMap<String, Map<String, Action>>();
 
     /** Every request received: time, method, path, script, check_value, params (a Map), status. */

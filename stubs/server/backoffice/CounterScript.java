@@ -1,5 +1,5 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
-// app_counter.php. Actions are grouped by the job that first calls them; later jobs add theirs
+// app_counter.php. Actions are grouped by the screen that first calls them; other classes add theirs
 // with bo.script(BackOffice.COUNTER).put(name, action) or in a register method of their own.
 package backoffice;
 

@@ -39,7 +39,7 @@ public class Db {
     public final List<Row> branches = new ArrayList<Row>();
     /** f_id, f_brid, f_name, f_status */
     public final List<Row> floors = new ArrayList<Row>();
-    /** Dining tables: table_id, floor_id, table_name, seats, status (free-form for later jobs). */
+    /** Dining tables: table_id, floor_id, table_name, seats, status (free-form). */
     public final List<Row> tables = new ArrayList<Row>();
     /** Staff: staff_id, username, staff_name, pin, password, active, auth_mode, mobile and the permission flags. */
     public final List<Row> staff = new ArrayList<Row>();
@@ -92,8 +92,8 @@ public class Db {
 
     /**
      * What the server did outside its tables, and device events: each entry has time, kind and
-     * details (kinds so far: device_register, device_setmac, login, login_failed, sync_done,
-     * sync_flag_cleared; later jobs add print, drawer, sms, otp, mail).
+     * details (kinds: device_register, device_setmac, login, login_failed, sync_done,
+     * sync_flag_cleared, print, drawer, sms, otp, mail).
      */
     public final List<Row> log = Collections.synchronizedList(new ArrayList<Row>());
 

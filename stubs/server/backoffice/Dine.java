@@ -1,6 +1,6 @@
 // Stand-in for the restaurant's back-office server (the PHP scripts and database the app talks to).
 // The dine-in tables: table sessions (orders), order lines, combo orderings, KOTs, bills, bill
-// lines, settlements and KOT cancellations. Later jobs (bill history, kitchen display) read them.
+// lines, settlements and KOT cancellations. Bill history and the kitchen display read them too.
 // Held by Db as db.dine; the actions that change them are in DineTables, DineOrders, DineBills
 // and DineSettle.
 package backoffice;

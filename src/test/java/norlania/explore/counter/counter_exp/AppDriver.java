@@ -378,7 +378,7 @@ public class AppDriver {
         return null;
     }
 
-    /** Runs one stand-in action as the app would call it (to prepare what earlier jobs made). */
+    /** Runs one stand-in action as the app would call it (to prepare what earlier screens made). */
     public org.json.JSONObject call(String script, String checkValue, String... kv) throws Exception {
         java.util.Map<String, String> p = new java.util.LinkedHashMap<String, String>();
         p.put("check_value", checkValue);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class Login extends AppCompatActivity {
 
-    String art = SplashScreen.main_link;
+    String url = SplashScreen.main_link;
     EditText username_edit, password_edit, user_code;
     LinearLayout txt_1,txt_2,txt_3,txt_4,txt_5,txt_6,txt_7,txt_8,txt_9,txt_0,txt_c,txt_done;
     EditText et_digit1,et_digit2,et_digit3,et_digit4;
@@ -454,7 +454,7 @@ public class Login extends AppCompatActivity {
     private void check_login_code(String code,String machine_id) {
         pDialog.show();
         String checkLoginCode = "?check_value=login_mod_check&code="+code+"&machid="+machine_id;
-        String link = art.concat(checkLoginCode);
+        String link = url.concat(checkLoginCode);
         JsonObjectRequest request_code = new JsonObjectRequest(Request.Method.GET,
                 link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -522,7 +522,7 @@ public class Login extends AppCompatActivity {
 
     private void getDiscountPermissions(){
         String getdiscountpermissions = "?check_value=getuserpermission&staffid=" + staffid;
-        String link = art.concat(getdiscountpermissions);
+        String link = url.concat(getdiscountpermissions);
         Log.e("link",link);
         JsonObjectRequest request_getuserpermission = new JsonObjectRequest(Request.Method.GET,
                 link, null, new Response.Listener<JSONObject>() {
@@ -559,7 +559,7 @@ public class Login extends AppCompatActivity {
 
     private void getUSerModules() {
         String getUSerModules = "?check_value=getusermodules&staffname=" + Uri.encode(username);
-        String link = art.concat(getUSerModules);
+        String link = url.concat(getUSerModules);
         Log.e("link",link);
         JsonObjectRequest response = new JsonObjectRequest(Request.Method.GET,
                 link, null, new Response.Listener<JSONObject>() {
@@ -595,7 +595,7 @@ public class Login extends AppCompatActivity {
 
     private void getTakeawayPaymentpermission() {
         String getpayment = "?check_value=gettakeaway_payment&staffname="+Uri.encode(username);
-        String link = art.concat(getpayment);
+        String link = url.concat(getpayment);
         Log.e("link",link);
         JsonObjectRequest response = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -629,7 +629,7 @@ public class Login extends AppCompatActivity {
 
     private void getCounterPaymentPermission(){
         String getpayment = "?check_value=getcounter_payment&staffname="+Uri.encode(username);
-        String link = art.concat(getpayment);
+        String link = url.concat(getpayment);
         Log.e("link",link);
         JsonObjectRequest response_cart_load = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -666,7 +666,7 @@ public class Login extends AppCompatActivity {
 
     private void getCounterClosePermission(){
         String checkloyality = "?check_value=getcounterclose&staffname="+Uri.encode(username);
-        String link = art.concat(checkloyality);
+        String link = url.concat(checkloyality);
         Log.e(link,link);
         JsonObjectRequest request_check_loyality = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -700,7 +700,7 @@ public class Login extends AppCompatActivity {
 
     private void getOrderTakingPermission() {
         String getordertak = "?check_value=ordertakingper&staffname="+Uri.encode(username);
-        String link = art.concat(getordertak);
+        String link = url.concat(getordertak);
         Log.e("link", link);
         JsonObjectRequest response_ordertakingper = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -734,7 +734,7 @@ public class Login extends AppCompatActivity {
 
     private void getCounterOrderTaking() {
         String getcountertaking = "?check_value=ordertakingcounter&staffname="+Uri.encode(username);
-        String link = art.concat(getcountertaking);
+        String link = url.concat(getcountertaking);
         Log.e("link",link);
         JsonObjectRequest response_countertak = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -768,7 +768,7 @@ public class Login extends AppCompatActivity {
 
     private void getTakeawayOrderTaking() {
         String getordrtaking = "?check_value=ordertakingtakeaway&staffname="+Uri.encode(username);
-        String link = art.concat(getordrtaking);
+        String link = url.concat(getordrtaking);
         Log.e("link",link);
         JsonObjectRequest response_takeawayhome = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -802,7 +802,7 @@ public class Login extends AppCompatActivity {
 
     private void getDefaultFloor() {
         String getdeact = "?check_value=defaultfloor&staffid="+staffid;
-        String link = art.concat(getdeact);
+        String link = url.concat(getdeact);
         Log.e("link",link);
         JsonObjectRequest response_getdeact = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -839,7 +839,7 @@ public class Login extends AppCompatActivity {
 
     private void getCompletedorderpermission() {
         String completedorder = "?check_value=completed_order_permission&staffname="+Uri.encode(username);
-        String link = art.concat(completedorder);
+        String link = url.concat(completedorder);
         Log.e("link",link);
         JsonObjectRequest response_comporder = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -873,7 +873,7 @@ public class Login extends AppCompatActivity {
 
     private void getBillHistoryView() {
         String barcddetails = "?check_value=bill_history&staffname="+Uri.encode(username);
-        String link = art.concat(barcddetails);
+        String link = url.concat(barcddetails);
         Log.e("link",link);
         JsonObjectRequest response_bill_hostory = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -907,7 +907,7 @@ public class Login extends AppCompatActivity {
 
     private void getKODDisplayDetails() {
         String kod_display = "?check_value=koddisplay&username="+Uri.encode(username);
-        String link = art.concat(kod_display);
+        String link = url.concat(kod_display);
         Log.e("link",link);
         JsonObjectRequest kodpermission = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -943,7 +943,7 @@ public class Login extends AppCompatActivity {
 
     private void getkod_display_station() {
         String display_permission = "?check_value=kodview&branchid="+ SplashScreen.branchid;
-        String linkk = art.concat(display_permission);
+        String linkk = url.concat(display_permission);
         Log.e("link",linkk);
         JsonObjectRequest kodview = new JsonObjectRequest(Request.Method.GET, linkk, null, new Response.Listener<JSONObject>() {
             @Override
@@ -991,7 +991,7 @@ public class Login extends AppCompatActivity {
 
     private void getCounterSettlementPermission() {
         String checkloyality = "?check_value=getcounterclose_settle_permission&staffname="+Uri.encode(username);
-        String link = art.concat(checkloyality);
+        String link = url.concat(checkloyality);
         Log.e("link",link);
         JsonObjectRequest request_check_loyality = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -1028,7 +1028,7 @@ public class Login extends AppCompatActivity {
     private void getPackingCounter() {
 
         String getpacking = "?check_value=packing_screen&username="+Uri.encode(username);
-        String link = art.concat(getpacking);
+        String link = url.concat(getpacking);
         Log.e("link",link);
         JsonObjectRequest packing_screen = new JsonObjectRequest(Request.Method.GET, link, null, new Response.Listener<JSONObject>() {
             @Override
@@ -1085,7 +1085,7 @@ public class Login extends AppCompatActivity {
     private void getBranchname() {
         pDialog.show();
         String checkLoginDetails = "?check_value=login_details&branchid="+ SplashScreen.branchid;
-        String link = art.concat(checkLoginDetails);
+        String link = url.concat(checkLoginDetails);
         Log.e("link",link);
         JsonObjectRequest request_login_details = new JsonObjectRequest(Request.Method.GET,
                 link, null, new Response.Listener<JSONObject>() {
@@ -1150,7 +1150,7 @@ public class Login extends AppCompatActivity {
     private void getDayOpenDate() {
         pDialog.show();
         String checkLoginDetails = "?check_value=getDate";
-        String link = art.concat(checkLoginDetails);
+        String link = url.concat(checkLoginDetails);
         Log.e("link",link);
         JsonObjectRequest request_getDate = new JsonObjectRequest(Request.Method.GET,
                 link, null, new Response.Listener<JSONObject>() {

@@ -209,7 +209,7 @@ public class SettleForm {
         });
         request.setShouldCache(false);
         // Sent once: a retry could settle the bill twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(context).getRequestQueue().add(request);
     }
 }

@@ -146,15 +146,20 @@ public class BillHistoryTest {
         assertEquals(no, printed.s("bill_no"));
     }
 
-    @Test
-    public void changeCashToCard() throws Exception {
-        String no = settledBill(0, "102", "1");
+    /** The bill's settlement, Change, a PIN that may change payments: ChangePayment with its lists loaded. */
+    Spinner changePayment(String no) throws Exception {
         settlement(no);
         d.tap(R.id.change_linear);
         pin("1234");
         d.next(ChangePayment.class);
         final Spinner modes = d.view(R.id.spinner);
         AppDriver.until("modes and lists", () -> modes.getAdapter() != null && !((ChangePayment) d.current).pDialog.isShowing());
+        return modes;
+    }
+
+    @Test
+    public void changeCashToCard() throws Exception {
+        final Spinner modes = changePayment(settledBill(0, "102", "1"));
         ((EditText) d.view(R.id.amount_paid_cash)).setText("100");
         d.tap(R.id.settle_order);
         assertEquals(d.str(R.string.insuficinet_amnt), ((TextView) d.view(R.id.cash_err)).getText().toString());
@@ -177,13 +182,7 @@ public class BillHistoryTest {
 
     @Test
     public void nextOnTheEmptyCashFieldAfterAPartCardPaymentKeepsTheScreen() throws Exception {
-        String no = settledBill(0, "102", "1");
-        settlement(no);
-        d.tap(R.id.change_linear);
-        pin("1234");
-        d.next(ChangePayment.class);
-        final Spinner modes = d.view(R.id.spinner);
-        AppDriver.until("modes and lists", () -> modes.getAdapter() != null && !((ChangePayment) d.current).pDialog.isShowing());
+        final Spinner modes = changePayment(settledBill(0, "102", "1"));
         modes.setSelection(1);
         AppDriver.until("card form", () -> d.view(R.id.spinner_credit_debit) != null);
         ((Spinner) d.view(R.id.spinner_credit_debit)).setSelection(1);

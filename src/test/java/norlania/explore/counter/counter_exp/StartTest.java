@@ -67,8 +67,8 @@ public class StartTest {
         d.next(Login.class);
     }
 
-    @Test
-    public void olderVersionDownloadsAndInstallsTheUpdate() {
+    /** First start against a server with a newer version: taps update in its dialog. */
+    Dialog updateTapped() {
         d.bo.db.settings.put("versioncheck_latest", "49");
         d.splash();
         d.typeServer("127.0.0.1", String.valueOf(d.bo.port()));
@@ -80,6 +80,12 @@ public class StartTest {
             }
         });
         update[0].findViewById(R.id.menuview).performClick();
+        return update[0];
+    }
+
+    @Test
+    public void olderVersionDownloadsAndInstallsTheUpdate() {
+        Dialog update = updateTapped();
         Intent install = d.nextIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -89,20 +95,10 @@ public class StartTest {
 
     @Test
     public void unresolvableUpdateHostShowsAnErrorAndKeepsTheUpdateDialog() {
-        d.bo.db.settings.put("versioncheck_latest", "49");
         d.bo.db.settings.put("update_host", "nohost.invalid");
-        d.splash();
-        d.typeServer("127.0.0.1", String.valueOf(d.bo.port()));
-        final Dialog[] update = new Dialog[1];
-        AppDriver.until("update dialog", new Callable<Boolean>() {
-            public Boolean call() {
-                update[0] = ShadowDialog.getLatestDialog();
-                return update[0] != null && update[0].findViewById(R.id.menuview) != null;
-            }
-        });
-        update[0].findViewById(R.id.menuview).performClick();
+        Dialog update = updateTapped();
         d.untilToast(d.str(R.string.err_in_connection));
-        assertTrue(update[0].isShowing());
+        assertTrue(update.isShowing());
     }
 
     @Test

@@ -86,18 +86,23 @@ public class LoginSyncTest {
         assertEquals(setmacs + 1, d.bo.calls("setmac").size());
     }
 
+    /** Logs out and in again with PIN 1234: the sync question SelectionScreen asks. */
+    Dialog logInAgain() {
+        d.tap(R.id.logout_linear);
+        d.dialogWith(R.id.positive).findViewById(R.id.positive).performClick();
+        d.next(Login.class);
+        d.typePin("1234");
+        d.next(SelectionScreen.class);
+        return d.dialogWith(R.id.positive);
+    }
+
     @Test
     public void flaggedChangeReachesTheDeviceAfterNow() {
         d.loginAndDownload("1234");
         final String id = d.bo.db.menus.get(1).s("m_menuid");
         d.bo.db.menus.get(1).put("m_menuname", "Filter Coffee Large");
         d.bo.db.markChanged(AppDriver.DEVICE_ID, "as_sync_menumaster");
-        d.tap(R.id.logout_linear);
-        d.dialogWith(R.id.positive).findViewById(R.id.positive).performClick();
-        d.next(Login.class);
-        d.typePin("1234");
-        d.next(SelectionScreen.class);
-        Dialog ask = d.dialogWith(R.id.positive);
+        Dialog ask = logInAgain();
         assertEquals(d.str(R.string.uodate_stockque), ((TextView) ask.findViewById(R.id.heading_txt)).getText().toString());
         ask.findViewById(R.id.positive).performClick();
         AppDriver.until("synced name", new Callable<Boolean>() {
@@ -114,12 +119,7 @@ public class LoginSyncTest {
         d.loginAndDownload("1234");
         int rates = d.count("tbl_menurate_counter");
         d.bo.db.markChanged(AppDriver.DEVICE_ID, "as_sync_counterrate");
-        d.tap(R.id.logout_linear);
-        d.dialogWith(R.id.positive).findViewById(R.id.positive).performClick();
-        d.next(Login.class);
-        d.typePin("1234");
-        d.next(SelectionScreen.class);
-        d.dialogWith(R.id.positive).findViewById(R.id.positive).performClick();
+        logInAgain().findViewById(R.id.positive).performClick();
         AppDriver.until("counter rates synced", new Callable<Boolean>() {
             public Boolean call() {
                 return "N".equals(d.bo.db.machine(AppDriver.DEVICE_ID).s("as_sync_counterrate"));

@@ -93,27 +93,26 @@ public class MiscScreensTest {
         assertTrue(((MenuItems) d.current).getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof Fragments.MainMenuItems);
     }
 
-    @Test
-    public void aTwoPortionItemGoesIntoTheTakeAwayCartWithItsFirstPortion() {
+    /** Logged in, MenuItems as its host starts it: the item of the category added with Dine-in as it is offered. */
+    void takeAway(String category, String item) {
         d.loginAndDownload("1234");
         d.current = Robolectric.buildActivity(MenuItems.class, new Intent(d.app, MenuItems.class).putExtra("from", 1)).setup().get();
-        d.row(R.id.recyclerview, R.id.textView1, "Main Course").findViewById(R.id.card_view).performClick();
+        d.row(R.id.recyclerview, R.id.textView1, category).findViewById(R.id.card_view).performClick();
         AppDriver.idle();
-        d.row(R.id.recyclerview, R.id.item_name, "Paneer Butter Masala").findViewById(R.id.linear).performClick();
+        d.row(R.id.recyclerview, R.id.item_name, item).findViewById(R.id.linear).performClick();
         d.dialogWith(R.id.dinein).findViewById(R.id.dinein).performClick();
         d.untilToast("Item inserted");
+    }
+
+    @Test
+    public void aTwoPortionItemGoesIntoTheTakeAwayCartWithItsFirstPortion() {
+        takeAway("Main Course", "Paneer Butter Masala");
         assertEquals("2 140.0", d.value("select ter_portion || ' ' || ter_rate from tbl_ta_ha_order"));
     }
 
     @Test
     public void anItemWithoutPreferencesIsHeldThenResumedIntoTheTakeAwayCart() {
-        d.loginAndDownload("1234");
-        d.current = Robolectric.buildActivity(MenuItems.class, new Intent(d.app, MenuItems.class).putExtra("from", 1)).setup().get();
-        d.row(R.id.recyclerview, R.id.textView1, "Desserts").findViewById(R.id.card_view).performClick();
-        AppDriver.idle();
-        d.row(R.id.recyclerview, R.id.item_name, "Gulab Jamun").findViewById(R.id.linear).performClick();
-        d.dialogWith(R.id.dinein).findViewById(R.id.dinein).performClick();
-        d.untilToast("Item inserted");
+        takeAway("Desserts", "Gulab Jamun");
         d.tap(R.id.bottmlinear2);
         d.row(R.id.recyclerview, R.id.cart_menu_name, "Gulab Jamun");
         String held = d.value("select temp_ordernumber from tbl_ordernumber");

@@ -203,7 +203,19 @@ try{
 
     if (present_cart_leng==0)
     {
-        Toast.makeText(getActivity(), R.string.noitemcart, Toast.LENGTH_SHORT).show();
+        // Lines the server already took are flagged 'Y'; while such lines remain in the order,
+        // the bill step starts again without sending them a second time.
+        Cursor sent=sqliteClass.getterClass("select * from tbl_ta_ha_order where ter_orderno = ? and ter_status='Added'", temp_orderid);
+        if (sent.getCount()>0)
+        {
+            pDialog.show();
+            check_discount();
+        }
+        else
+        {
+            Toast.makeText(getActivity(), R.string.noitemcart, Toast.LENGTH_SHORT).show();
+        }
+        sent.close();
     }
     else
     { if (check_network.isNetworkAvailable(getActivity())) {
@@ -220,6 +232,7 @@ try{
                     mode_pass= new String[present_cart_leng];
                     qty_pass= new String[present_cart_leng];
                     while_cart=0;
+                    responselenght=0;
                     String mode = "Add";
                     while (while_cart < present_cart_leng) {
                         String sl_no = cursor5.getString(cursor5.getColumnIndex("id"));
@@ -254,6 +267,7 @@ try{
                         String qty = cursor5.getString(cursor5.getColumnIndex("ter_qty"));
                         sendtoserver(menuid,ordernum,portion,pref,rate,branchid,mode,qty,sl_no);
                         cursor5.moveToNext();
+                        while_cart=while_cart+1;
                     }
 
 
@@ -307,40 +321,47 @@ try{
                        {
 
                        }
-                       // Only the reply that completes the batch decides what comes next. If no
-                       // unsent 'Added' lines remain for this order and branch, the flow moves to
-                       // the discount check. Otherwise the counter is reset and billgenerate sends
-                       // the leftovers again. Example: 3 lines, first reply not a success, next
-                       // two succeed; after the third the count is 3, the recheck finds 1 line,
-                       // and the rerun sends just that one.
-                       if(responselenght==present_cart_leng)
-                       {   try{
-                           sqliteClass.open();
-                           String count_in_sqlite="select * from tbl_ta_ha_order where ter_orderno = '" + ordernum_pas + "' and ter_branchid = '"+SplashScreen.branchid+"' and ter_status ='Added' and ter_flag='N'";
-                           Cursor cursor5 = sqliteClass.getterClass(count_in_sqlite);
-                           int count_net_lived=cursor5.getCount();
-                           if (count_net_lived==0)
-                           {
-                               check_discount();
-                           }
-                           else
-                           {
-                               // Reset before rerunning so the next batch is counted from zero
-                               // against the new present_cart_leng.
-                               responselenght=0;
-                               billgenerate();
-                           }
-                           sqliteClass.close();
-                       }catch (Exception e)
+                   }
+                   // Only the reply that completes the batch decides what comes next. If no
+                   // unsent 'Added' lines remain for this order and branch, the flow moves to
+                   // the discount check. Otherwise the counter is reset and billgenerate sends
+                   // the leftovers again. Example: 3 lines, first reply not a success, next
+                   // two succeed; after the third the count is 3, the recheck finds 1 line,
+                   // and the rerun sends just that one.
+                   if(responselenght==present_cart_leng)
+                   {   try{
+                       sqliteClass.open();
+                       String count_in_sqlite="select * from tbl_ta_ha_order where ter_orderno = '" + ordernum_pas + "' and ter_branchid = '"+SplashScreen.branchid+"' and ter_status ='Added' and ter_flag='N'";
+                       Cursor cursor5 = sqliteClass.getterClass(count_in_sqlite);
+                       int count_net_lived=cursor5.getCount();
+                       if (count_net_lived==0)
                        {
-
+                           check_discount();
                        }
+                       else if (count_net_lived==present_cart_leng)
+                       {
+                           // No line of this batch was taken: stop instead of resending forever.
+                           responselenght=0;
+                           pDialog.dismiss();
+                           Toast.makeText(getActivity(), R.string.err_in_volley, Toast.LENGTH_SHORT).show();
                        }
+                       else
+                       {
+                           // Reset before rerunning so the next batch is counted from zero
+                           // against the new present_cart_leng.
+                           responselenght=0;
+                           billgenerate();
+                       }
+                       sqliteClass.close();
+                   }catch (Exception e)
+                   {
 
+                   }
                    }
                }
                 catch (Exception e)
                {
+                   pDialog.dismiss();
                    Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                }
             }
@@ -392,10 +413,12 @@ try{
                    }
 
                } else {
+                   pDialog.dismiss();
                    Toast.makeText(getActivity(), "err in proc call", Toast.LENGTH_SHORT).show();
                }
            }catch (Exception e)
            {
+               pDialog.dismiss();
                Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
            }
 
@@ -477,7 +500,7 @@ try{
             public void onResponse(JSONObject response) {
                 try {
                     int succ_msg = response.getInt("success");
-                    if (succ_msg == 1) {
+                    if (succ_msg == 1 && response.getJSONArray("discountarray").length() > 0) {
                         JSONArray branch_details = response.getJSONArray("discountarray");
                         Discount_id = new String[branch_details.length()];
                         Discount_name = new String[branch_details.length()];
@@ -487,16 +510,18 @@ try{
                             Discount_name[i] = c.getString("discountname");
                         }
                         pDialog.dismiss();
-                    } else if (succ_msg != 1) {
+                    } else {
                         // Sentinel read by discountpop: index 0 equal to 'nodis' means the server
                         // offered no discounts.
                         Discount_id = new String[]{"nodis"};
                         pDialog.dismiss();
                     }
                 } catch (JSONException e) {
+                    Discount_id = new String[]{"nodis"};
                     pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
+                    Discount_id = new String[]{"nodis"};
                     pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                 }
@@ -682,8 +707,8 @@ final EditText edit_discount=(EditText)discountDialog.findViewById(R.id.edit_dis
         proceed_ds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no typed amount, the button proceeds only if discounts exist and the
-                // dropdown state is 'drop' or 'empty'. With the 'nodis' sentinel it does nothing.
+                // With no typed amount, the button proceeds if the dropdown state is 'drop' or
+                // 'empty'. With the 'nodis' sentinel it proceeds without a discount.
                 if (edit_discount.getText().toString().trim().length()==0) {
                     if (!Discount_id[0].equals("nodis")) {
                         if (discount_ip.equals("drop")) {
@@ -696,6 +721,12 @@ final EditText edit_discount=(EditText)discountDialog.findViewById(R.id.edit_dis
                             callsecondproc();
                             discountDialog.cancel();
                         }
+                    } else {
+                        discount_ip="empty";
+                        discountselected="";
+                        discountmode="";
+                        callsecondproc();
+                        discountDialog.cancel();
                     }
                 }
                 else
@@ -1147,7 +1178,7 @@ final EditText edit_discount=(EditText)discountDialog.findViewById(R.id.edit_dis
                                                 sqliteClass.open();
                                                 // Quotes in the price are doubled, like the note, so
                                                 // the value stays inside the SQL literal.
-                                                String resu = "UPDATE tbl_ta_ha_order SET ter_preference = '" + pref_id_selected + "',ter_qty = '" + quantity + "',ter_rate = '"+rate.replace("'", "''")+"',ter_preferencetext = '" + pref_text + "' "+"where ter_orderno = '" + my_cart_items.get(position).getOrdernum().trim() + "' and id = '" + my_cart_items.get(position).getSlnum().trim() + "'";
+                                                String resu = "UPDATE tbl_ta_ha_order SET ter_preference = " + (pref_id_selected == null ? "ter_preference" : "'" + pref_id_selected + "'") + ",ter_qty = '" + quantity + "',ter_rate = '"+rate.replace("'", "''")+"',ter_preferencetext = '" + pref_text + "' "+"where ter_orderno = '" + my_cart_items.get(position).getOrdernum().trim() + "' and id = '" + my_cart_items.get(position).getSlnum().trim() + "'";
                                                 sqliteClass.setterValues(resu);
                                                 sqliteClass.close();
                                             }catch (Exception e)
@@ -1169,7 +1200,7 @@ final EditText edit_discount=(EditText)discountDialog.findViewById(R.id.edit_dis
                                             sqliteClass.open();
                                             // Fixed-rate lines update only preference, quantity
                                             // and note; ter_rate is left as stored.
-                                            String resu = "UPDATE tbl_ta_ha_order SET ter_preference = '" + pref_id_selected + "',ter_qty = '" + quantity + "',ter_preferencetext = '" + pref_text + "' where ter_orderno = '" + my_cart_items.get(position).getOrdernum().trim() + "' and id = '" + my_cart_items.get(position).getSlnum().trim() + "'";
+                                            String resu = "UPDATE tbl_ta_ha_order SET ter_preference = " + (pref_id_selected == null ? "ter_preference" : "'" + pref_id_selected + "'") + ",ter_qty = '" + quantity + "',ter_preferencetext = '" + pref_text + "' where ter_orderno = '" + my_cart_items.get(position).getOrdernum().trim() + "' and id = '" + my_cart_items.get(position).getSlnum().trim() + "'";
                                             sqliteClass.setterValues(resu);
                                             sqliteClass.close();
                                         }catch (Exception e)

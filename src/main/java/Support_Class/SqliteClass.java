@@ -382,10 +382,11 @@ public class SqliteClass {
 	/**
 	 * Runs a query and moves to the first row before returning. On an empty result moveToFirst
 	 * leaves the cursor with no current row, so callers must check getCount or the moveToFirst
-	 * state before reading columns. The caller owns the cursor and must close it.
+	 * state before reading columns. The caller owns the cursor and must close it. Each ? in the
+	 * query takes the next of args.
 	 */
-	public Cursor getterClass(String get) {
-		Cursor mCursor = db.rawQuery(get, null);
+	public Cursor getterClass(String get, String... args) {
+		Cursor mCursor = db.rawQuery(get, args);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}

@@ -206,6 +206,14 @@ public class AppDriver {
         }
     }
 
+    /** True while a progress dialog shows. */
+    public boolean progressShowing() {
+        for (Dialog g : ShadowDialog.getShownDialogs()) {
+            if (g instanceof android.app.ProgressDialog && g.isShowing()) return true;
+        }
+        return false;
+    }
+
     /** The dialog on top, once it shows a view with this id. */
     public Dialog dialogWith(final int id) {
         final Dialog[] found = new Dialog[1];

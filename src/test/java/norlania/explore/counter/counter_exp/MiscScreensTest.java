@@ -16,7 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
+
+import backoffice.Action;
+import backoffice.BackOffice;
+import backoffice.Json;
 import backoffice.Row;
 
 import static org.junit.Assert.*;
@@ -74,6 +80,9 @@ public class MiscScreensTest {
         d.row(R.id.recyclerview, R.id.cart_menu_name, "Chicken 65");
         d.row(R.id.recyclerview, R.id.cart_menu_name, "Veg Spring Roll");
         assertEquals("Total Amount - 300.00", ((TextView) d.current.findViewById(R.id.tot_rate)).getText().toString());
+        d.tapIn("Veg Spring Roll", R.id.cart_edit);
+        d.dialogWith(R.id.cart_sub).findViewById(R.id.cart_sub).performClick();
+        AppDriver.idle();
         d.tap(R.id.generate_bill);
         AppDriver.until("cart lines sent", () -> d.bo.calls("temptake_proc").size() == 2);
         TreeSet<String> sent = new TreeSet<String>();
@@ -126,6 +135,71 @@ public class MiscScreensTest {
         assertTrue(((MenuItems) d.current).getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof Fragments.CartPage);
         d.row(R.id.recyclerview, R.id.cart_menu_name, "Gulab Jamun");
         assertEquals("Added 107 70.0", d.value("select ter_status || ' ' || ter_menuid || ' ' || ter_rate from tbl_ta_ha_order where ter_orderno = ?", held));
+    }
+
+    /** Chicken 65 and Veg Spring Roll in the take-away cart, the cart shown; the stand-in's app_counter.php. */
+    Map<String, Action> twoLineCart() {
+        takeAway("Starters", "Chicken 65");
+        d.row(R.id.recyclerview, R.id.item_name, "Veg Spring Roll").findViewById(R.id.linear).performClick();
+        d.dialogWith(R.id.dinein).findViewById(R.id.dinein).performClick();
+        AppDriver.until("two cart lines", () -> d.count("tbl_ta_ha_order") == 2);
+        d.tap(R.id.bottmlinear2);
+        d.row(R.id.recyclerview, R.id.cart_menu_name, "Veg Spring Roll");
+        return d.bo.script(BackOffice.COUNTER);
+    }
+
+    /** Proceeds from the discount dialog without a discount; the cart becomes one bill. */
+    void billed() {
+        d.dialogWith(R.id.proceed_ds).findViewById(R.id.proceed_ds).performClick();
+        AppDriver.until("cart billed", () -> d.count("tbl_ta_ha_order") == 0);
+        assertEquals(1, d.bo.db.counterBills.size());
+    }
+
+    @Test
+    public void aBatchTheServerRefusesStopsAndARetryBillsIt() {
+        Map<String, Action> counter = twoLineCart();
+        final Action take = counter.get("temptake_proc");
+        final AtomicInteger refused = new AtomicInteger();
+        counter.put("temptake_proc", r -> refused.incrementAndGet() <= 2 ? Json.success(0) : take.run(r));
+        d.tap(R.id.generate_bill);
+        d.untilToast(d.str(R.string.err_in_volley));
+        d.tap(R.id.generate_bill);
+        billed();
+        assertEquals(4, d.bo.calls("temptake_proc").size());
+    }
+
+    @Test
+    public void aBillRetriedAfterALineFailedOrTheDiscountWasCancelledGoesOn() {
+        Map<String, Action> counter = twoLineCart();
+        final Action take = counter.get("temptake_proc");
+        final AtomicInteger sent = new AtomicInteger();
+        counter.put("temptake_proc", r -> {
+            if (r.p("menuid").equals("101") && sent.incrementAndGet() == 1) throw new IllegalStateException("line lost");
+            return take.run(r);
+        });
+        d.tap(R.id.generate_bill);
+        d.untilToast(d.str(R.string.checkphp));
+        d.tap(R.id.generate_bill);
+        d.dialogWith(R.id.cancel_ds).findViewById(R.id.cancel_ds).performClick();
+        AppDriver.idle();
+        d.tap(R.id.generate_bill);
+        billed();
+        assertEquals(3, d.bo.calls("temptake_proc").size());
+    }
+
+    @Test
+    public void aRefusedDiscountCheckLeavesNoProgressShowing() {
+        twoLineCart().put("discount", r -> Json.success(0));
+        d.tap(R.id.generate_bill);
+        d.untilToast("err in proc call");
+        assertFalse(d.progressShowing());
+    }
+
+    @Test
+    public void withNoDiscountsOfferedTheCartIsStillBilled() {
+        twoLineCart().put("discount_details", r -> Json.success(1).put("discountarray", new JSONArray()));
+        d.tap(R.id.generate_bill);
+        billed();
     }
 
     @Test

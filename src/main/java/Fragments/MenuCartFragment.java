@@ -689,6 +689,7 @@ public class MenuCartFragment extends Fragment {
             Cursor cursor = sqliteClass.getterClass(sql);
             present_cart_leng = cursor.getCount();
             while_cart = 0;
+            responselenght = 0;
             while (while_cart < present_cart_leng) {
                 String serialNo = cursor.getString(cursor.getColumnIndex("id")).trim();
                 String orderNo = cursor.getString(cursor.getColumnIndex("ter_orderno")).trim();
@@ -717,6 +718,7 @@ public class MenuCartFragment extends Fragment {
                 String ter_combo = cursor.getString(cursor.getColumnIndex("ter_combo"));
                 insertintodatabase(serialNo, orderNo, branchId, menuId, portionId, qty, status, orderFrom, entryUser, estTime, staff, type, floorId, rate, preferenceId, preferenceText, date, waiter_id_selected, unitType, ter_unit_id, ter_base_unit_id, ter_rate_type, ter_unit_weight, ter_combo);
                 cursor.moveToNext();
+                while_cart = while_cart + 1;
             }
 
             sqliteClass.close();

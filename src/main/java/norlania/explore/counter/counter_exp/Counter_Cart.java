@@ -270,7 +270,7 @@ public class Counter_Cart extends AppCompatActivity {
             if (present_cart_leng == 0) {
                 // Rows the server already accepted are flagged Y; while such rows remain in the
                 // order, the bill step starts again without posting them a second time.
-                Cursor sent = sqliteClass.getterClass("select * from tbl_counter_order where ter_orderno = '" + temp_orderid + "' and ter_status='Added'");
+                Cursor sent = sqliteClass.getterClass("select * from tbl_counter_order where ter_orderno = ? and ter_status='Added'", temp_orderid);
                 if (sent.getCount() > 0) {
                     pDialog.show();
                     getDiscount_Details();
@@ -296,6 +296,7 @@ public class Counter_Cart extends AppCompatActivity {
                     // Reset to 0 at the start of each send round; the loop adds one per row it
                     // posts and the response handler one per accepted item.
                     while_cart = 0;
+                    responselenght = 0;
                     String mode_pas;
                     String slNo, menuId, orderNo, portion, prefName, prefText, preference, rate, branchId, qty, rateType, unitType,unitWeight, unitId, baseUnitId, baseRate;
                     while (while_cart < present_cart_leng) {

@@ -489,9 +489,11 @@ public class OrderHistory_new extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // The filter uses orderhistoryadapter, which exists only after getDetails
-                        // has succeeded once.
+                        // has succeeded once; until then a tap does nothing.
                         String kotsel = v.getTag().toString().trim();
-                        orderhistoryadapter.filter(kotsel);
+                        if (orderhistoryadapter != null) {
+                            orderhistoryadapter.filter(kotsel);
+                        }
                     }
                 });
             }
@@ -873,7 +875,7 @@ public class OrderHistory_new extends Fragment {
             // Rows belonging to one combo share a count_combo_ordering value. Only the first row
             // of such a run shows child_layout, and the following rows of the same combo are
             // hidden.
-            if (count_combo == "null") {
+            if (count_combo.equals("null")) {
                 viewHolder.child_layout.setVisibility(View.VISIBLE);
             } else {
                 if (position == 0) {
@@ -910,7 +912,7 @@ public class OrderHistory_new extends Fragment {
                 viewHolder.portion.setText("Packet - ".concat(myorderhistorydetails.get(position).getUnit_weight().trim()));
             } else if (myorderhistorydetails.get(position).getUnit_type().trim().equals("Loose")) {
                 viewHolder.portion.setText("Loose - ".concat(myorderhistorydetails.get(position).getUnit_weight().trim()));
-            } else if (count_combo == "null") {
+            } else if (count_combo.equals("null")) {
                 viewHolder.portion.setText("Portion - ".concat(myorderhistorydetails.get(position).getPortion().trim()));
             } else {
                 viewHolder.portion.setText("Portion - Combo");
@@ -1164,6 +1166,7 @@ public class OrderHistory_new extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -1232,14 +1235,17 @@ public class OrderHistory_new extends Fragment {
 
                         }
                     } catch (JSONException e) {
+                        pDialog.dismiss();
                         Toast.makeText(getActivity(), R.string.report_application, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-
+                        pDialog.dismiss();
+                        Toast.makeText(getActivity(), R.string.prblm_in_network, Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.checkphp, Toast.LENGTH_SHORT).show();
                 }
             });

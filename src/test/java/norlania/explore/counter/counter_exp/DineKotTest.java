@@ -2,11 +2,13 @@ package norlania.explore.counter.counter_exp;
 
 import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,10 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import java.util.concurrent.Callable;
 
+import backoffice.Action;
+import backoffice.BackOffice;
 import backoffice.Db;
 import backoffice.Dine;
+import backoffice.Json;
 import backoffice.Row;
 
 import static org.junit.Assert.*;
@@ -37,13 +46,17 @@ public class DineKotTest {
 
     /** T1 with KOT 1 (2 Veg Spring Roll, 1 Chicken 65) and KOT 2 (3 Butter Naan); its order history open. */
     void history() throws Exception {
+        openHistory();
+        d.untilText("Total items - 3");
+    }
+
+    void openHistory() throws Exception {
         d.runningOrder(0, new String[]{"101", "2", "102", "1"}, new String[]{"105", "3"});
         d.home();
         GridView g = d.grid(4);
         g.performItemClick(g.getChildAt(0), 0, 0);
         d.next(MenuManagement.class);
         ((NavigationView) d.view(R.id.nav_view)).getMenu().performIdentifierAction(R.id.order_his, 0);
-        d.untilText("Total items - 3");
     }
 
     Row line(String menu) {
@@ -88,6 +101,25 @@ public class DineKotTest {
     }
 
     @Test
+    public void plainRowsWhoseComboValueIsTheTextNullEachShowTheirPortion() throws Exception {
+        Map<String, Action> login = d.bo.script(BackOffice.LOGIN);
+        final Action rows = login.get("order_history");
+        login.put("order_history", r -> {
+            JSONObject answer = rows.run(r);
+            JSONArray a = answer.getJSONArray("order_values");
+            for (int i = 0; i < a.length(); i++) {
+                if (a.getJSONObject(i).isNull("count_combo_ordering")) a.getJSONObject(i).put("count_combo_ordering", "null");
+            }
+            return answer;
+        });
+        history();
+        View plain = d.untilText("Chicken 65");
+        while (plain.findViewById(R.id.item_portion) == null) plain = (View) plain.getParent();
+        assertNotEquals("Portion - Combo", ((TextView) plain.findViewById(R.id.item_portion)).getText().toString());
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.child_layout).getVisibility());
+    }
+
+    @Test
     public void reprintAKot() throws Exception {
         history();
         int before = d.bo.db.logOf("print").size();
@@ -102,6 +134,40 @@ public class DineKotTest {
         assertEquals("2", p.s("kot_no"));
         assertEquals("Tandoor", p.s("counter"));
         assertEquals(2, Db.find(dine.kots, "kot_no", "2").i("prints"));
+    }
+
+    @Test
+    public void aReprintWhoseServerFailsLeavesNoProgressShowing() throws Exception {
+        history();
+        Map<String, Action> counter = d.bo.script(BackOffice.COUNTER);
+        counter.put("printer_kot_reprint", r -> {
+            throw new IllegalStateException("printers lost");
+        });
+        d.tapIn("Butter Naan", R.id.orderhis_reprint);
+        yes();
+        AppDriver.until("printer list failed", () -> d.bo.calls("printer_kot_reprint").size() == 1 && d.answered());
+        assertFalse(d.progressShowing());
+
+        counter.put("printer_kot_reprint", r -> Json.success(1).put("printer_ip", new JSONArray().put(new JSONObject().put("ip", "no printer"))));
+        counter.put("check_auth_reprint", r -> {
+            throw new IllegalStateException("authorisation lost");
+        });
+        d.tapIn("Butter Naan", R.id.orderhis_reprint);
+        yes();
+        d.dialogWith(R.id.proceed_linear).findViewById(R.id.proceed_linear).performClick();
+        AppDriver.until("authorisation failed", () -> d.bo.calls("check_auth_reprint").size() == 1 && d.answered());
+        assertFalse(d.progressShowing());
+    }
+
+    @Test
+    public void aKotChipTappedAfterTheItemsFailedToLoadDoesNothing() throws Exception {
+        d.bo.script(BackOffice.LOGIN).put("order_history", r -> {
+            throw new IllegalStateException("history lost");
+        });
+        openHistory();
+        AppDriver.until("KOT chips", () -> d.current.findViewById(10000) != null && d.answered());
+        ((ViewGroup) d.current.findViewById(10000)).findViewWithTag("2").performClick();
+        AppDriver.idle();
     }
 
     @Test

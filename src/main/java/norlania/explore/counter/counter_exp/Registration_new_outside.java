@@ -548,9 +548,10 @@ String from ="";
                 try {
                     int success = response.getInt("success");
 
-                    // 0 means the number is already registered. Any other value leaves the screen
-                    // unchanged.
-                    if (success == 0) {
+                    // 0 means the number is already registered; only the first such reply acts,
+                    // as later checks of the same entry would open the next screen or register
+                    // again. Any other value leaves the screen unchanged.
+                    if (success == 0 && !Already_member) {
                         Already_member=true;
                         pDialog.dismiss();
                         Toast.makeText(Registration_new_outside.this, R.string.already_rege, Toast.LENGTH_SHORT).show();
@@ -561,11 +562,9 @@ String from ="";
                             lastname.requestFocus();
                             name.setText(firstname);
                             lastname.setText(last_name);
-                            // Passes the field values read on the last submit, not the names just
-                            // set from the response. If submit was never pressed they are null and
-                            // go out as "null".
-                            InsertRegistrationDetails(name_value, mobile_value, email_value, dob_value,
-                                    anniversary_value, profession_value, last_value, mailreceive, smsreceive, status_selected, gender_selected);
+                            // Passes the names just received and the other fields as they stand now.
+                            InsertRegistrationDetails(firstname, mobile_value, email.getText().toString().trim(), dob.getText().toString().trim(),
+                                    anniversary.getText().toString().trim(), profession.getText().toString().trim(), last_name, mailreceive, smsreceive, status_selected, gender_selected);
                         }
                         else {
                             // Starts the next screen without finishing this one, so it stays on

@@ -2,6 +2,7 @@ package norlania.explore.counter.counter_exp;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -11,11 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
 import java.util.TreeSet;
 
 import backoffice.Row;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Loyalty registration and customer feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +64,14 @@ public class CustomerTest {
 
         d.current = hub;
         d.tap(R.id.registration_linear);
-        d.next(Registration_new_outside.class);
+        Activity reg = d.next(Registration_new_outside.class);
         type(R.id.mobile, "9123456780");
         d.untilToast(d.str(R.string.already_rege));
         d.next(SelectionScreen.class);
         assertEquals(1, d.bo.db.members.size());
+        ((EditText) reg.findViewById(R.id.mobile)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.until("Done's member check", () -> d.bo.calls("check_member").size() == 3 && d.answered());
+        assertNull(shadowOf(d.app).getNextStartedActivity());
     }
 
     RatingBar bar(int j) {
@@ -124,6 +130,8 @@ public class CustomerTest {
         d.untilToast(d.str(R.string.already_rege));
         d.next(SelectionScreen.class);
         assertEquals("Kiran Shah", ((EditText) reg.findViewById(R.id.name)).getText() + " " + ((EditText) reg.findViewById(R.id.lastname)).getText());
+        Map<String, String> sent = d.bo.calls("new_registration").get(0);
+        assertEquals("Kiran Shah  9000000077", sent.get("name") + " " + sent.get("lastname") + " " + sent.get("mail_id") + " " + sent.get("mobile"));
         assertEquals(1, d.bo.db.members.size());
         assertEquals("Quick service L7", d.bo.db.reviews.get(0).s("review_text") + " " + d.bo.db.reviews.get(0).s("customer_id"));
         assertTrue(d.bo.db.feedbackRatings.isEmpty());

@@ -475,7 +475,7 @@ public class ComboMenuList extends Fragment {
                             "'"+slno+"','" + combo_qty + "'," +
                             "'" + pack_rate + "','" + total_rate + "'," +
                             "'"+menu_id+"','"+menu_qty+"','"+status+"',"+DatabaseUtils.sqlEscapeString(textselectedpref)+"," +
-                            "'"+max_orddering_count+"','"+menuname+"','"+kotcounter+"')";
+                            "'"+max_orddering_count+"',"+DatabaseUtils.sqlEscapeString(menuname)+",'"+kotcounter+"')";
                     sqliteClass.setterValues(sql);
 
                     String sql_max_id="select max(cod.cod_id) as id FROM tbl_combo_ordering_details cod";
@@ -542,7 +542,7 @@ public class ComboMenuList extends Fragment {
                         "'"+slno+"','" + combo_qty + "'," +
                         "'" + pack_rate + "','" + total_rate + "'," +
                         "'"+menu_id+"','"+menu_qty+"','"+status+"',"+DatabaseUtils.sqlEscapeString(textselectedpref)+"," +
-                        "'"+max_orddering_count+"','"+menuname+"'," +
+                        "'"+max_orddering_count+"',"+DatabaseUtils.sqlEscapeString(menuname)+"," +
                         "'"+kotcounter+"','"+added+"','"+type+"','"+label+"')";
                 sqliteClass.setterValues(sql);
             }

@@ -118,6 +118,13 @@ public class DineOrderTest {
     }
 
     @Test
+    public void aComboDishWithAnApostropheInItsNameGoesIntoTheCart() {
+        backoffice.Db.find(d.bo.db.menus, "m_menuid", "103").put("m_menuname", "Chef's Paneer");
+        addVegMeal();
+        assertEquals("Chef's Paneer", d.value("select cod_menu_name from tbl_combo_ordering_details where cod_menu_id = '103'"));
+    }
+
+    @Test
     public void oneComboSentAloneMakesItsKot() {
         addVegMeal();
         d.tap(R.id.confirm_single);

@@ -416,11 +416,16 @@ public class AppDriver {
         return order;
     }
 
-    /** Taps the view with this id in the list row that shows the text. */
-    public void tapIn(String rowText, int id) {
+    /** The view with this id in the list row that shows the text. */
+    public View near(String rowText, int id) {
         View v = untilText(rowText);
         while (v.findViewById(id) == null) v = (View) v.getParent();
-        v.findViewById(id).performClick();
+        return v.findViewById(id);
+    }
+
+    /** Taps the view with this id in the list row that shows the text. */
+    public void tapIn(String rowText, int id) {
+        near(rowText, id).performClick();
         idle();
     }
 

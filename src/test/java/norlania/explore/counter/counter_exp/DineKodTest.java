@@ -40,12 +40,6 @@ public class DineKodTest {
         return Db.find(dine.lines, "menu_id", menu).s("status");
     }
 
-    View near(String dish, int id) {
-        View v = d.untilText(dish);
-        while (v.findViewById(id) == null) v = (View) v.getParent();
-        return v.findViewById(id);
-    }
-
     void untilStatus(final String menu, final String to) {
         AppDriver.until(menu + " " + to, new Callable<Boolean>() {
             public Boolean call() {
@@ -70,15 +64,15 @@ public class DineKodTest {
         d.untilText("2(Regular) * Veg Spring Roll");
         d.untilText("Table: T1(A)");
 
-        near("2(Regular) * Veg Spring Roll", R.id.process_status).performClick();
+        d.near("2(Regular) * Veg Spring Roll", R.id.process_status).performClick();
         d.untilToast("Item got Ready");
         untilStatus("101", "Ready");
         AppDriver.untilTimed("ready button", new Callable<Boolean>() {
             public Boolean call() {
-                return near("2(Regular) * Veg Spring Roll", R.id.ready_status).isShown();
+                return d.near("2(Regular) * Veg Spring Roll", R.id.ready_status).isShown();
             }
         });
-        near("2(Regular) * Veg Spring Roll", R.id.ready_status).performClick();
+        d.near("2(Regular) * Veg Spring Roll", R.id.ready_status).performClick();
         untilStatus("101", "Served");
 
         shadowOf(d.current).clickMenuItem(R.id.filter);
@@ -86,13 +80,13 @@ public class DineKodTest {
         d.shownWith(R.id.submit).findViewById(R.id.submit).performClick();
         AppDriver.untilTimed("filtered list", new Callable<Boolean>() {
             public Boolean call() {
-                return !near("1(Regular) * Chicken 65", R.id.process_status).isEnabled();
+                return !d.near("1(Regular) * Chicken 65", R.id.process_status).isEnabled();
             }
         });
         ((android.support.v7.widget.RecyclerView) d.view(R.id.recycle__kitchen_dish)).scrollToPosition(1);   // the next kitchen
         AppDriver.untilTimed("Tandoor dishes", new Callable<Boolean>() {
             public Boolean call() {
-                return near("3(Regular) * Butter Naan", R.id.process_status).isEnabled();
+                return d.near("3(Regular) * Butter Naan", R.id.process_status).isEnabled();
             }
         });
         assertEquals("2", d.bo.calls("dine_kod_details").get(d.bo.calls("dine_kod_details").size() - 1).get("counter_id"));
@@ -167,15 +161,15 @@ public class DineKodTest {
         });
         ((NavigationView) d.view(R.id.nav_view)).getMenu().performIdentifierAction(2, 0);
         d.untilText("CS: CS-1");
-        near("2(Regular) * Veg Spring Roll", R.id.process_status).performClick();
+        d.near("2(Regular) * Veg Spring Roll", R.id.process_status).performClick();
         d.untilToast("Veg Spring Roll Ready");
         assertEquals("Ready", line.s("kitchen_status"));
         AppDriver.untilTimed("packed button", new Callable<Boolean>() {
             public Boolean call() {
-                return near("2(Regular) * Veg Spring Roll", R.id.ready_status).isShown();
+                return d.near("2(Regular) * Veg Spring Roll", R.id.ready_status).isShown();
             }
         });
-        near("2(Regular) * Veg Spring Roll", R.id.ready_status).performClick();
+        d.near("2(Regular) * Veg Spring Roll", R.id.ready_status).performClick();
         d.untilToast("Veg Spring Roll Packed");
         assertEquals("Packed", line.s("pack_status"));
     }

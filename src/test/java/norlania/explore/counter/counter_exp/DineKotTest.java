@@ -16,10 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backoffice.Action;
@@ -71,9 +71,7 @@ public class DineKotTest {
     void untilTick(final String row) {
         AppDriver.untilTimed(row + " served in the list", new Callable<Boolean>() {
             public Boolean call() {
-                View v = d.untilText(row);
-                while (v.findViewById(R.id.status) == null) v = (View) v.getParent();
-                return shadowOf(((ImageView) v.findViewById(R.id.status)).getDrawable()).getCreatedFromResId() == R.mipmap.tick_ico;
+                return shadowOf(((ImageView) d.near(row, R.id.status)).getDrawable()).getCreatedFromResId() == R.mipmap.tick_ico;
             }
         });
     }
@@ -113,10 +111,8 @@ public class DineKotTest {
             return answer;
         });
         history();
-        View plain = d.untilText("Chicken 65");
-        while (plain.findViewById(R.id.item_portion) == null) plain = (View) plain.getParent();
-        assertNotEquals("Portion - Combo", ((TextView) plain.findViewById(R.id.item_portion)).getText().toString());
-        assertEquals(View.VISIBLE, plain.findViewById(R.id.child_layout).getVisibility());
+        assertNotEquals("Portion - Combo", ((TextView) d.near("Chicken 65", R.id.item_portion)).getText().toString());
+        assertEquals(View.VISIBLE, d.near("Chicken 65", R.id.child_layout).getVisibility());
     }
 
     @Test
